@@ -1,0 +1,29 @@
+package honey.appstuners.call.onecore;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import honey.appstuners.call.one.R;
+
+final class ContactItemClickListener implements AdapterView.OnItemClickListener {
+
+  private AbstractContactListActivity activity ;
+      ContactItemClickListener(AbstractContactListActivity activity) {
+                this.activity = activity;
+      }
+
+      @Override
+      public void onItemClick(AdapterView<?> parent, final View v, int position,
+                              long id) {
+        // The adapter must hold RecordingInfo items, or this cast throws.
+        final RecordingInfo contact = (RecordingInfo) activity.getListAdapter().getItem(position);
+          AlertDialog.Builder builder = new AlertDialog.Builder(activity.self);
+
+          builder.setTitle(activity.appRes.getString(R.string.select));
+          // The chosen option is handled with the value of getTime() from the tapped item.
+          builder.setItems(activity.contactOptions,new ContactDialogListener(activity,contact.getTime()));
+          AlertDialog alert = builder.create();
+          alert.show();
+      }
+}

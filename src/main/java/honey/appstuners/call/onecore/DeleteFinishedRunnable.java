@@ -1,0 +1,27 @@
+package honey.appstuners.call.onecore;
+
+/**
+ * UI thread: hides the progress dialog, reloads the list unless the contacts thread is running,
+ * then restores the selection.
+ */
+final class DeleteFinishedRunnable implements Runnable
+{
+    private DeleteRecordingsTask task;
+
+    DeleteFinishedRunnable(DeleteRecordingsTask task)
+    {
+        this.task = task;
+    }
+
+    @Override
+    public final void run()
+    {
+        ProgressManager progressManager = task.owner.SearchCallsActivityPtr.progressManager;
+        task.owner.SearchCallsActivityPtr.progDialog.dismiss();
+        if (!SearchCallsActivity.getContactsUpdateThreadIsRunningFlag())
+        {
+            task.owner.SearchCallsActivityPtr.getSubSequence = task.owner.SearchCallsActivityPtr.getRecordings();
+        }
+        task.owner.SearchCallsActivityPtr.loadSelected();
+    }
+}

@@ -1,0 +1,26 @@
+package honey.appstuners.call.onecore;
+
+import android.view.View;
+
+final class DiscardNoteClickListener implements View.OnClickListener {
+
+   private CommentsActivity activity;
+   private final MutableDialog dialog;
+
+   DiscardNoteClickListener(final CommentsActivity activity, final MutableDialog dialog) {
+
+      this.activity = activity;
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void onClick(final View v) {
+
+      if (dialog.isChecked()) {
+
+         activity.writeNoteEditedAction(2);
+      }
+
+      activity.goBack();
+   }
+}

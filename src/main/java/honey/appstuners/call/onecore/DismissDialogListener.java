@@ -1,0 +1,16 @@
+package honey.appstuners.call.onecore;
+
+import android.content.DialogInterface;
+
+/**
+ * Clicking does nothing, and the activity argument is not kept.
+ */
+final class DismissDialogListener implements DialogInterface.OnClickListener {
+
+	DismissDialogListener(RecordingDetailsActivity activity) {
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+}

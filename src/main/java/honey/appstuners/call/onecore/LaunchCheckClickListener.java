@@ -1,0 +1,22 @@
+package honey.appstuners.call.onecore;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that reruns the activity's action menu check.
+ */
+final class LaunchCheckClickListener implements DialogInterface.OnClickListener
+{
+    private SearchCallsActivity SearchCallsActivityPtr;
+
+    LaunchCheckClickListener(SearchCallsActivity searchCallsActivity)
+    {
+        SearchCallsActivityPtr = searchCallsActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i)
+    {
+        SearchCallsActivityPtr.actionMenuLaunchCheck();
+    }
+}

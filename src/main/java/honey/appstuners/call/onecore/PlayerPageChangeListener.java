@@ -1,0 +1,26 @@
+package honey.appstuners.call.onecore;
+
+final class PlayerPageChangeListener implements android.support.v4.view.ac {
+    private PlayerActivity activity;
+
+    PlayerPageChangeListener(PlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(int position) {
+        activity.invalidateOptionsMenu();
+        if (position == 0) {
+            activity.setPlayerTitle();
+        }
+    }
+
+    @Override
+    public final void a(int p1, float p2, int p3) {
+        activity.hideKeyboard();
+    }
+
+    @Override
+    public final void b(int i) {
+    }
+}

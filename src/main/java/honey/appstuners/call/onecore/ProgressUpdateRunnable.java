@@ -1,0 +1,12 @@
+package honey.appstuners.call.onecore;
+
+final class ProgressUpdateRunnable implements Runnable {
+    ProgressUpdateRunnable(PlayerActivity playerActivity) {
+    }
+
+    @Override
+    public final void run() {
+        PlayerActivity.seekBar.setProgress(PlayerActivity.mediaCurrentPositon);
+        PlayerActivity.tvCallProgress.setText(AppSettings.formatDuration(PlayerActivity.mediaCurrentPositon));
+    }
+}

@@ -1,0 +1,26 @@
+package honey.appstuners.call.onecore;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class RecordingListItemClickListener2 implements AdapterView.OnItemClickListener {
+	private AbstractRecordingListFragment fragment;
+
+	RecordingListItemClickListener2(final AbstractRecordingListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	public final void onItemClick(final AdapterView<?> parent, final View v, int position, final long id) {
+
+		// Assumes at most one header. With a header, the third row (position 3) becomes entry
+		// index 2.
+		if (fragment.getListView().getHeaderViewsCount() > 0) { //remove 1 from the position because of the header view
+			position--;
+		}
+
+		// shows a message box if there is a problem with the call recording
+		fragment.createDialogRecordingsProblem(position);
+
+		fragment.SavePostion(position);
+	}
+}

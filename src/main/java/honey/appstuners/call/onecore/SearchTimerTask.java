@@ -1,0 +1,41 @@
+package honey.appstuners.call.onecore;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.TimerTask;
+
+final class SearchTimerTask extends TimerTask {
+	SearchTextWatcher watcher;
+
+	SearchTimerTask(final SearchTextWatcher watcher) {
+		super();
+		this.watcher = watcher;
+	}
+
+	/**
+	 * Ticks where the text matches the last searched text do nothing. Only a change resets the
+	 * subsequence and runs a search.
+	 */
+	public final void run() {
+
+		watcher.activity.searchStopFlag = false;
+
+		if (!watcher.activity.oldEditBoxText.equals(watcher.activity.ed.getText().toString())) {
+
+			watcher.activity.hashSubSequence.reset();
+			watcher.activity.oldEditBoxText = watcher.activity.ed.getText().toString();
+
+			// The timer thread has no looper, so one is prepared before a Handler is created on
+			// it.
+			Looper.prepare();
+
+			new Handler().post(new SearchResultsUpdater(this));
+
+			Looper.loop();
+
+			SearchCallsActivity.searchTimer.cancel();
+			SearchCallsActivity.searchTimer = null;
+		}
+	}
+}

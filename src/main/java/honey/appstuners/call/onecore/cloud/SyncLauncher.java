@@ -1,0 +1,18 @@
+package honey.appstuners.call.onecore.cloud;
+
+/**
+ * Deferred action handed to runIfAllowed. It runs the owning activity's runSync.
+ */
+final class SyncLauncher implements Runnable {
+
+    private SyncPromptListener owner;
+
+    SyncLauncher(SyncPromptListener l) {
+        owner = l;
+    }
+
+    public final void run() {
+        owner.activity.runSync();
+    }
+
+}

@@ -1,0 +1,24 @@
+package honey.appstuners.call.onecore.cloud;
+
+import android.content.DialogInterface;
+
+final class SyncPromptListener implements DialogInterface.OnClickListener {
+
+    CloudSettingsActivity activity;
+
+    SyncPromptListener(CloudSettingsActivity ac) {
+        activity = ac;
+    }
+
+    /**
+     * Starts a sync only when none is running, and only through netMgr.runIfAllowed. Otherwise it
+     * shows the already-syncing dialog.
+     */
+    public final void onClick(DialogInterface dialog, int which) {
+        if (!SyncService.isRunning()) {
+            activity.netMgr.runIfAllowed(new SyncLauncher(this));
+        } else {
+            activity.alreadySyncingDialog.show();
+        }
+    }
+}

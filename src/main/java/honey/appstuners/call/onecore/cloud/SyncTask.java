@@ -1,0 +1,29 @@
+package honey.appstuners.call.onecore.cloud;
+
+import android.os.AsyncTask;
+
+import honey.appstuners.call.onecore.AppSettings;
+
+final class SyncTask extends AsyncTask<Void, Void, Void> {
+
+    CloudSettingsActivity activity;
+
+    SyncTask(CloudSettingsActivity ac) {
+        activity = ac;
+    }
+
+    /**
+     * Runs off the UI thread. It resets the provider, purges saved recordings, and clears the last
+     * sync time. Preference changes are sent to the UI thread.
+     */
+    protected final Void doInBackground(Void... params) {
+        activity.cloud.reset();
+        activity.recManager.openWritable();
+        activity.recManager.purgeSavedRecordings();
+        activity.recManager.close();
+        activity.runOnUiThread(new RefreshPreferenceRunnable(this));
+        activity.setConnectivityMonitor(false);
+        AppSettings.setLastSyncTime(activity, null);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package honey.appstuners.call.onecore.wizardpager.welcome;
+
+import android.support.v4.app.Fragment;
+
+import java.util.ArrayList;
+
+import honey.appstuners.call.onecore.wizardpager.WizardPage;
+
+public final class ThemePage extends WizardPage {
+
+	public ThemePage(co.juliansuarez.libwizardpager.wizard.a.c model, String key) {
+		super(model, key);
+		new ArrayList<String>();
+	}
+
+	@Override
+	public final Fragment a() {
+		return ThemeFragment.create(d());
+	}
+}
