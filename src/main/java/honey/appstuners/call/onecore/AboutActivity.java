@@ -30,7 +30,7 @@ public class AboutActivity extends SherlockFragmentActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.about);
 
-    AppSettings.setupActionBarHomeTransparent(this, getSupportActionBar());
+    AppSettings.setupActionBarHomeTransparentLegacy(this, getSupportActionBar());
 
     webview = (WebView) findViewById(R.id.aboutwebview);
     webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);

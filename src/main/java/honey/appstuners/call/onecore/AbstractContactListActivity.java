@@ -59,7 +59,7 @@ public abstract class AbstractContactListActivity extends SherlockListActivity {
 
 		contactOptions = appRes.getStringArray(R.array.contact_options);
 
-		AppSettings.setupActionBarHome(this, getSupportActionBar());
+		AppSettings.setupActionBarHomeLegacy(this, getSupportActionBar());
 
 		load();
 

@@ -53,7 +53,7 @@ public abstract class AbstractRecordingListActivity extends SherlockListActivity
 		setListContentView();
 		recordingManager = new RecordingsManager(this);
 
-		AppSettings.setupActionBarHome(this, getSupportActionBar());
+		AppSettings.setupActionBarHomeLegacy(this, getSupportActionBar());
 
 	}
 
@@ -122,8 +122,8 @@ public abstract class AbstractRecordingListActivity extends SherlockListActivity
 		RecordingNotificationManager.getInstance(this).cancelCallNotification();
 		// A new receiver is registered on each resume and removed in onPause, so every
 		// registration is paired with one removal.
-		receiver = new SyncFinishedReceiver2(AbstractRecordingListActivity.this);
-		android.support.v4.a.h.a(this).a(
+		receiver = new SyncFinishedReceiver2(AbstractRecordingListActivity.this, (byte) 0);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(
 				receiver,
 				new IntentFilter("com.appstar.broadcast.sync.finished"));
 		super.onResume();
@@ -150,7 +150,7 @@ public abstract class AbstractRecordingListActivity extends SherlockListActivity
 
 	@Override
 	protected void onPause() {
-		android.support.v4.a.h.a(this).a(receiver);
+		android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		super.onPause();
 		// Called after super.onPause, once the receiver has been removed.
 		setPositionAfterPause();

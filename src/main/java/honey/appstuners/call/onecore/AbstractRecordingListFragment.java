@@ -92,11 +92,7 @@ public abstract class AbstractRecordingListFragment extends ListFragment {
 			if (AppSettings.updateBlockRecordingFlag(
 					getActivity().getApplicationContext())) {
 				setErrorHeader(appRes.getString(R.string.disabled_because_pro_is_also_installed));
-			}
-
-		} else {
-
-			if (this instanceof InboxFragment
+			} else if (this instanceof InboxFragment
 					&& getListView().getHeaderViewsCount() == 0) {
 				if (!setWelcomeHeader(
 						String.format(
@@ -121,8 +117,9 @@ public abstract class AbstractRecordingListFragment extends ListFragment {
 			}
 		}
 
-		// Only a newly created adapter is attached. A reused one is only notified of the new data.
-		if (adapterExisted) {
+		// A new adapter, or one whose list view was recreated, is attached. A reused one that is
+		// still attached is only notified of the new data.
+		if (adapterExisted && getListAdapter() != null) {
 			adapter.notifyDataSetChanged();
 		} else {
 			setListAdapter(adapter);
@@ -306,7 +303,7 @@ public abstract class AbstractRecordingListFragment extends ListFragment {
 		// A new receiver is registered per resume and removed in onPause, keeping registrations
 		// paired.
 		receiver = new SyncBroadcastReceiver(AbstractRecordingListFragment.this);
-		android.support.v4.a.h.a(getActivity()).a(receiver, new IntentFilter("com.appstar.broadcast.sync.finished"));
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("com.appstar.broadcast.sync.finished"));
 
 	}
 
@@ -329,7 +326,7 @@ public abstract class AbstractRecordingListFragment extends ListFragment {
 
 	@Override
 	public void onPause() {
-		android.support.v4.a.h.a(getActivity()).a(receiver);
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 		super.onPause();
 		setPositionAfterPause();
 	}

@@ -20,7 +20,7 @@ final class ActionConfirmListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        ProgressManager progressManager = SearchCallsActivityPtr.progressManager;
+        ActivityWrapper progressManager = SearchCallsActivityPtr.progressManager;
 
         SearchCallsActivityPtr.progDialog.show();
 

@@ -650,6 +650,12 @@ public final class AppSettings {
         recMgr.close();
     }
 
+    public static void requestCloudAction(Context context, int action) {
+        Intent intent = new Intent(context, SyncService.class);
+        intent.putExtra("action", action);
+        context.startService(intent);
+    }
+
     /**
      * Truncates below one second. Hours appear only when non-zero. For example, 3725000 ms gives
      * "01:02:05" and 65000 ms gives "01:05".

@@ -64,7 +64,7 @@ final class AudioSourceChecker extends Thread {
       }
 
       // Start recording
-      Recorder.reset();
+      recorder.recorder.reset();
       recorder.recorder.setOutputFile(recorder.filePath);
       recorder.recorder.prepare();
       boolean recorderFailure = false;

@@ -26,32 +26,32 @@ final class CallActionReceiver extends BroadcastReceiver {
       if (action.equals("appstar.callrecorder.custom.intent.CONTACTS.LIST")
               || action.equals("appstar.callrecorder.custom.intent.DEFAULT.MODE")) {
          System.out.println("GOT THE INTENT");
-         CallRecorderService.reloadSettings(service);
+         CallRecorderService.refreshRecordingController(service);
       } else {
          if (action.equals("appstar.callrecorder.custom.intent.RECORDING.STATUS.NOTIFICATION")) {
 
-            RecordingNotificationManager.getInstance(service.appContext).refreshNotification();
+            RecordingNotificationManager.getInstance(service.context).refreshNotification();
          } else if (action.equals("appstar.callrecorder.custom.intent.NEWCALL.STATUS.NOTIFICATION")) {
 
-            RecordingNotificationManager.getInstance(service.appContext).clearStaleNotification();
+            RecordingNotificationManager.getInstance(service.context).clearStaleNotification();
             // Change speaker mode
          } else if (action.equals("appstar.callrecorder.custom.intent.SPEAKER")) {
 
             SharedPreferences p = PreferenceManager.getDefaultSharedPreferences(context);
-            service.speakerController.setAutoSpeaker(p.getBoolean("auto_speaker", true));
+            service.recordingController.setAutoSpeaker(p.getBoolean("auto_speaker", true));
             // Start or stop recording
          } else if (action.equals("appstar.callrecorder.custom.intent.START.STOP.RECORDING")) {
-            if (RecordingNotificationManager.getInstance(service.appContext).isOngoing) {
+            if (RecordingNotificationManager.getInstance(service.context).isOngoing) {
                AppSettings.recordingStatus = NotificationState.NOT_RECORDING;
-               service.handleCallState(0, "", true);
+               service.handleCommand(0, "", true);
             } else {
                AppSettings.recordingStatus = NotificationState.RECORDING;
-               service.handleCallState(2, "", true);
+               service.handleCommand(2, "", true);
             }
             // Reload settings
          } else if (action.equals("appstar.callrecorder.custom.intent.REFRASH.RECORDING.SETTINGS")) {
 
-            CallRecorderService.reloadSettings(service);
+            CallRecorderService.refreshRecordingController(service);
          } else {
             // Incoming number
             if (action.equals("appstar.callrecorder.custom.intent.INCOMING_CALL_NUMBER")) {
@@ -62,27 +62,27 @@ final class CallActionReceiver extends BroadcastReceiver {
 
                   AppSettings.recordingStatus = NotificationState.EMPTY;
                   CallSession.getInstance().clear();
-                  RecordingNotificationManager.getInstance(service.appContext).showCallNotification(incomingNumber);
+                  RecordingNotificationManager.getInstance(service.context).showCallNotification(incomingNumber);
                } else if (2 == state) {
 
-                  RecordingNotificationManager.getInstance(service.appContext).markIgnored();
+                  RecordingNotificationManager.getInstance(service.context).markIgnored();
                }
 
-               service.handleCallState(state, incomingNumber, false);
+               service.handleCommand(state, incomingNumber, false);
                service.waitingForNumber = false;
             } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action)) {
 
                CallRecorderService.bluetoothConnected = true;
                if (RecordingNotificationManager.isActive && service.preferences.getBoolean("disable_bt", true)) {
                   AppSettings.recordingStatus = NotificationState.NOT_RECORDING;
-                  service.handleCallState(0, "", true);
+                  service.handleCommand(0, "", true);
                }
             } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
 
                CallRecorderService.bluetoothConnected = false;
                if (RecordingNotificationManager.isActive && service.preferences.getBoolean("disable_bt", true)) {
                   AppSettings.recordingStatus = NotificationState.EMPTY;
-                  service.handleCallState(2, "", true);
+                  service.handleCommand(2, "", true);
                }
             }
          }

@@ -71,6 +71,8 @@ public abstract class CallRecorderService extends Service
 	private CloudStorage cloudClient;
 	
 	private static boolean recordingActive = false;
+	boolean waitingForNumber = false;
+	static boolean bluetoothConnected = false;
 	
 	private BroadcastReceiver commandReceiver = new CallActionReceiver(this);
 
@@ -103,7 +105,6 @@ public abstract class CallRecorderService extends Service
 		iff = new IntentFilter("android.bluetooth.device.action.ACL_DISCONNECTED");
 		registerReceiver(commandReceiver, iff);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		if (preferences.getBoolean("pro_version_flag", false))
 		{
 			// Shake detection through the accelerometer
 			sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);			
@@ -114,8 +115,8 @@ public abstract class CallRecorderService extends Service
 
 		ready = true;
 
-		AppSettings.initialize();
-		RecordingNotificationManager.getInstance(context).resetState();
+		AppSettings.initDefaults();
+		RecordingNotificationManager.getInstance(context).reset();
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		getSystemService(Context.TELEPHONY_SERVICE);
 		recordingsManager = new RecordingsManager(this, 1);
@@ -132,7 +133,7 @@ public abstract class CallRecorderService extends Service
 		recordingActive = false;
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		stopRecording(false);
-		RecordingNotificationManager.getInstance(context).cancelRecordingNotification();
+		RecordingNotificationManager.getInstance(context).cancelStatusNotification();
 		unregisterReceiver(commandReceiver);
 		recordingsManager.close();
 		super.onDestroy();
@@ -173,7 +174,7 @@ public abstract class CallRecorderService extends Service
 					{
 						Intent intent = new Intent(this, RecordingDetailsActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						RecordingEntry entry = recordingsManager.getLatestInboxRecording();
+						RecordingEntry entry = recordingsManager.getRecordingById(recordingId);
 						intent.putExtra("name", entry.getContactName(this));
 						intent.putExtra("phoneNumber", entry.getPhoneNumber());
 						intent.putExtra("time", entry.getDate().getTime());
@@ -341,7 +342,7 @@ public abstract class CallRecorderService extends Service
 				
 				recordingsManager.refreshWidget();
 			}
-			catch (IOException e)
+			catch (RuntimeException e)
 			{
 			}
 			recorder = null;

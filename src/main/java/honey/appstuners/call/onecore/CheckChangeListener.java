@@ -18,7 +18,7 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
     {
         int position = ((Integer) compoundButton.getTag()).intValue();
         SearchCallsActivity.SearchCallsActivityPtr.hashCheckBoxSelection.put(position, flag);
-        SearchCallsActivity.SearchCallsActivityPtr.hashSubSequence.setSelected(Integer.valueOf(position), flag);
+        SearchCallsActivity.SearchCallsActivityPtr.hashSubSequence.setFlag(Integer.valueOf(position), flag);
         SearchCallsActivity.checkBoxCheckedChanged();
         // new Handler() binds to the current thread's looper, so this must run on the UI thread.
         new Handler().post(new MenuLaunchRunnable(this));

@@ -24,8 +24,8 @@ final class CloudDownloadTask implements Runnable {
 			// A temp copy already fetched is reused instead of downloaded again.
 			if (!activity.tmpDownloaded) {
 				activity.prepareTmpDir();
-				activity.cloudService.downloadRecording(activity.recordingEntry, new File(
-						tmpPath), false, activity.upd);
+				activity.cloudService.download(activity.recordingEntry, new File(
+						tmpPath), false, activity.updateDialog);
 			}
 
 			final File tmpRecordingFile = new File(tmpPath);
@@ -36,7 +36,7 @@ final class CloudDownloadTask implements Runnable {
 			}
 
 			// Called whether the file came from this run or an earlier one.
-			activity.playDownloadedRecording(playAfterDownload);
+			activity.runOnUiThread(() -> activity.playTmpFile(playAfterDownload));
 		} catch (FileNotFoundException e) {
 			activity.raiseError(activity.appRes.getString(activity
 					.getResourceForCloud(R.string.failed_to_download_from_dropbox)));
@@ -45,6 +45,6 @@ final class CloudDownloadTask implements Runnable {
 					.getResourceForCloud(R.string.failed_to_download_from_dropbox)));
 		}
 		// Reached on success and after either caught failure.
-		activity.upd.dismiss();
+		activity.updateDialog.dismiss();
 	}
 }

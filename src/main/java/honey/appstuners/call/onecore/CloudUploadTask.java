@@ -19,8 +19,8 @@ final class CloudUploadTask implements Runnable {
 		// Writes the entry to activity.path. The list is refreshed on the UI thread only when the
 		// transfer succeeds.
 		try {
-			activity.cloudService.downloadRecording(activity.recordingEntry, new File(
-					activity.path), true, activity.upd);
+			activity.cloudService.download(activity.recordingEntry, new File(
+					activity.path), true, activity.updateDialog);
 
 			activity.runOnUiThread(new RefreshListTask(this));
 
@@ -34,6 +34,6 @@ final class CloudUploadTask implements Runnable {
 		}
 		// Reached on success and after either caught failure, so the progress dialog closes in
 		// both cases.
-		activity.upd.dismiss();
+		activity.updateDialog.dismiss();
 	}
 }

@@ -133,7 +133,7 @@ public class CommentsActivity extends SherlockFragmentActivity
 		TypedArray styledAttributes = getTheme().obtainStyledAttributes(new int[] { R.attr.separatorBackgroundColor });
 		contentBgColorResourceId = styledAttributes.getResourceId(0, 0);
 
-		AppSettings.setupActionBarHome(this, getSupportActionBar());
+		AppSettings.setupActionBarHomeLegacy(this, getSupportActionBar());
 
 		setContentView(R.layout.comments);
 
@@ -209,12 +209,12 @@ public class CommentsActivity extends SherlockFragmentActivity
 		commentBodyString = recordingsManager.getComment(Id);
 		recordingsManager.close();
 
-		if ("" != commentSubjectString)
+		if (!"".equals(commentSubjectString))
 		{
 			commentSubject.setText(commentSubjectString);
 		}
 
-		if ("" != commentBodyString)
+		if (!"".equals(commentBodyString))
 		{
 			commentBody.setText(commentBodyString);
 		}

@@ -46,12 +46,12 @@ public class CommentsFragment extends SherlockFragment
 		String commentBodyStr = recordingsManager.getComment(Id);
 		recordingsManager.close();
 		
-		if ("" != commentSubjectStr)
+		if (!"".equals(commentSubjectStr))
 		{
 			myCommentSubject.setText(commentSubjectStr);
 		}
 
-		if ("" != commentBodyStr)
+		if (!"".equals(commentBodyStr))
 		{
 			myCommentBody.setText(commentBodyStr);
 		}

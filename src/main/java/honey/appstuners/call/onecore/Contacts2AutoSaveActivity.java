@@ -27,8 +27,8 @@ public class Contacts2AutoSaveActivity extends AbstractContactListActivity {
 
 	@Override
 	protected ArrayList<RecordingInfo> getContacts() {
-		recordingManager.openForReading();
-		final ArrayList<RecordingInfo> phones = recordingManager.getAutoSaveContacts();
+		recordingManager.openReadable();
+		final ArrayList<RecordingInfo> phones = recordingManager.getAutosaveContacts();
 		recordingManager.close();
 		return phones;
 	}
@@ -62,8 +62,8 @@ public class Contacts2AutoSaveActivity extends AbstractContactListActivity {
 
 			// The manager is opened for writing just for this change and closed again. load() then
 			// rebuilds the list so the new contact shows.
-			recordingManager.openForWriting();
-			recordingManager.addAutoSaveContact(id);
+			recordingManager.openWritable();
+			recordingManager.addAutosaveContact(id);
 			recordingManager.close();
 
 			load();
@@ -76,8 +76,8 @@ public class Contacts2AutoSaveActivity extends AbstractContactListActivity {
 	
 	@Override
 	protected void deleteContact(long id) {
-		recordingManager.openForWriting();
-		recordingManager.removeAutoSaveContact(id);
+		recordingManager.openWritable();
+		recordingManager.removeAutosaveContact(id);
 		recordingManager.close();
 		load();
 	}

@@ -18,8 +18,8 @@ public class Contacts2IgnoreActivity extends AbstractContactListActivity {
 
 	@Override
 	protected ArrayList<RecordingInfo> getContacts() {
-		recordingManager.openForReading();
-		final ArrayList<RecordingInfo> phones = recordingManager.getIgnoreContacts();
+		recordingManager.openReadable();
+		final ArrayList<RecordingInfo> phones = recordingManager.getIgnoredContacts();
 		recordingManager.close();
 		return phones;
 	}
@@ -62,8 +62,8 @@ public class Contacts2IgnoreActivity extends AbstractContactListActivity {
 
 			// Writes are bracketed by openForWriting and close. load() re-queries the ignore list
 			// afterwards.
-			recordingManager.openForWriting();
-			recordingManager.addIgnoreContact(id);
+			recordingManager.openWritable();
+			recordingManager.addIgnoredContact(id);
 			recordingManager.close();
 			load();
 
@@ -75,8 +75,8 @@ public class Contacts2IgnoreActivity extends AbstractContactListActivity {
 	
 	@Override
 	protected void deleteContact(long id) {
-		recordingManager.openForWriting();
-		recordingManager.removeIgnoreContact(id);
+		recordingManager.openWritable();
+		recordingManager.removeIgnoredContact(id);
 		recordingManager.close();
 		load();
 	}

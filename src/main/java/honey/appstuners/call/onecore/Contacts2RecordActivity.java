@@ -27,7 +27,7 @@ public class Contacts2RecordActivity extends AbstractContactListActivity {
 
 	@Override
 	protected ArrayList<RecordingInfo> getContacts() {
-		recordingManager.openForReading();
+		recordingManager.openReadable();
 		final ArrayList<RecordingInfo> phones = recordingManager.getRecordContacts();
 		recordingManager.close();
 		return phones;
@@ -60,7 +60,7 @@ public class Contacts2RecordActivity extends AbstractContactListActivity {
 
 			// The manager is opened only around the single write. load() refreshes the displayed
 			// list.
-			recordingManager.openForWriting();
+			recordingManager.openWritable();
 			recordingManager.addRecordContact(id);
 			recordingManager.close();
 
@@ -74,7 +74,7 @@ public class Contacts2RecordActivity extends AbstractContactListActivity {
 
 	@Override
 	protected void deleteContact(long id) {
-		recordingManager.openForWriting();
+		recordingManager.openWritable();
 		recordingManager.removeRecordContact(id);
 		recordingManager.close();
 		load();

@@ -20,7 +20,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        ProgressManager progressManager = SearchCallsActivityPtr.progressManager;
+        ActivityWrapper progressManager = SearchCallsActivityPtr.progressManager;
         SearchCallsActivityPtr.progDialog.show();
         new Thread(new DeleteRecordingsTask(this, dialogInterface)).start();
     }

@@ -16,7 +16,7 @@ final class DeleteFinishedRunnable implements Runnable
     @Override
     public final void run()
     {
-        ProgressManager progressManager = task.owner.SearchCallsActivityPtr.progressManager;
+        ActivityWrapper progressManager = task.owner.SearchCallsActivityPtr.progressManager;
         task.owner.SearchCallsActivityPtr.progDialog.dismiss();
         if (!SearchCallsActivity.getContactsUpdateThreadIsRunningFlag())
         {

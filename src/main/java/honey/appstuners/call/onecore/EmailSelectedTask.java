@@ -22,7 +22,7 @@ final class EmailSelectedTask implements Runnable {
 		for (Map.Entry<Integer, Boolean> checkEntry: activity.hashCheckBoxSelection.entrySet()) {
 			if (checkEntry.getValue()) {
 				if (activity.hashSubSequence.containsKey((Integer) checkEntry.getKey())) {
-					RecordingEntry entry = ((RecordingEntryWrapper) activity.hashSubSequence.get((Integer) checkEntry.getKey())).entry;
+					RecordingEntry entry = ((RecordingSelection) activity.hashSubSequence.get((Integer) checkEntry.getKey())).entry;
 					fileNames.add(entry.getFilePath());
 					// Entries with an empty display name are attached but add no body line. A line
 					// looks like "\nName  date   duration  label".

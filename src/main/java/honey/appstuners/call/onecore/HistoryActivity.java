@@ -28,8 +28,8 @@ public class HistoryActivity extends AbstractRecordingListActivity {
 		// The starting intent must carry extras with "Phone_Number". sNumber keeps the value for
 		// the menu actions.
 		sNumber = getIntent().getExtras().getString("Phone_Number");
-		recordingManager.openForReading();
-		final ArrayList<RecordingEntry> recordings = recordingManager.getRecordingsForNumber(
+		recordingManager.openReadable();
+		final ArrayList<RecordingEntry> recordings = recordingManager.getRecordingsForContact(
 				getBaseContext(), sNumber, false);
 		recordingManager.close();
 		return recordings;

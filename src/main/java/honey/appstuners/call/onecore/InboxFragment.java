@@ -60,7 +60,7 @@ public class InboxFragment extends AbstractRecordingListFragment {
 	@Override
 	protected ArrayList<RecordingEntry> getRecordings() {
 		// The manager is open only for this query and closed right after.
-		recordingManager.open();
+		recordingManager.openWritable();
 		ArrayList<RecordingEntry> recordings = recordingManager.getInboxRecordings();
 		recordingManager.close();
 

@@ -20,6 +20,6 @@ final class IncomingBroadcastThread extends Thread {
       } catch (InterruptedException e) {
          e.printStackTrace();
       }
-      incoming.context.sendBroadcast(incoming.intent);
+      incoming.context.sendBroadcast(incoming.stateIntent);
    }
 }

@@ -38,11 +38,12 @@ public class LanguageSettingsActivity extends SherlockFragmentActivity {
 		a.loadTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.languages_list);
-		AppSettings.setupActionBarHome(this, getSupportActionBar());
+		AppSettings.setupActionBarHomeLegacy(this, getSupportActionBar());
 		mainListView = (ListView) findViewById(R.id.languagesListView);
 		ArrayList<String> languagesList = new ArrayList<String>();
 		// Pairs the system default row with the current locale, keeping both lists at the same
 		// index.
+		localeList.clear();
 		localeList.add(AppSettings.locale);
 		languagesList.add(getResources()
 		.getString(R.string.system_default)); 

@@ -4,7 +4,7 @@ package honey.appstuners.call.onecore;
  * Three-valued outcome. Its constants are a separate type from LicenseStatus.
  */
 public enum LicenseCheckResult {
-    L,
+    LICENSED,
     NL,
     RETRY;
 }

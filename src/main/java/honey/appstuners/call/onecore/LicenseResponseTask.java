@@ -26,7 +26,7 @@ final class LicenseResponseTask implements Runnable {
         Log.i("LicenseChecker", "Received response.");
         // Only handle the response while its check is still in progress.
         if(session.checker.checksInProgress.contains(session.validator)) {
-        	session.clearTimeout();
+        	LicenseSession.clearTimeout(session);
             session.validator.verify(session.checker.publicKey, responseCode, signedData, signature);
             session.checker.completeCheck(session.validator);
         }

@@ -16,15 +16,13 @@ final class ParentDirectoryListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// At the filesystem root getParent is null, and the click does nothing.
 		String parent = picker.dir.getParent();
-		if (parent != null) {
-			picker.dir = new File(picker.dir.getParent());
-		} else {
+		if (parent == null) {
 			return;
 		}
 
-		// The current picker's dir has already moved up. A new picker opens at the parent, showing
+		// A new picker opens at the parent, showing
 		// only non-hidden directories.
-		if (picker.dir.isDirectory()) {
+		if (new File(parent).isDirectory()) {
 			Intent intent = new Intent(picker, DirectoryPicker.class);
 			intent.putExtra("startDir", parent);
 			intent.putExtra("showHidden", false);

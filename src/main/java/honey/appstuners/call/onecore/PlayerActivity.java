@@ -84,7 +84,7 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 		playerPauseResourceId = theme.getResourceId(2, 0);
 		playerPlayResourceId = theme.getResourceId(3, 0);
 		setContentView(R.layout.player);
-		AppSettings.setupActionBarHome(PlayerActivity.this, getSupportActionBar());
+		AppSettings.setupActionBarHomeLegacy(PlayerActivity.this, getSupportActionBar());
 		intent = getIntent();
 		Id = intent.getIntExtra("id", 0);
 		filepath = intent.getStringExtra("filepath");
@@ -189,7 +189,7 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 
 		// Equalizer needs API 9, and it must be created after the MediaPlayer because it uses that
 		// player's audio session id.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= 9 && AppSettings.isBoostVolume(this)) {
 			boostVolume();
 		}
 

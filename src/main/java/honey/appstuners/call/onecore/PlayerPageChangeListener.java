@@ -1,6 +1,6 @@
 package honey.appstuners.call.onecore;
 
-final class PlayerPageChangeListener implements android.support.v4.view.ac {
+final class PlayerPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
     private PlayerActivity activity;
 
     PlayerPageChangeListener(PlayerActivity activity) {
@@ -8,7 +8,7 @@ final class PlayerPageChangeListener implements android.support.v4.view.ac {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         activity.invalidateOptionsMenu();
         if (position == 0) {
             activity.setPlayerTitle();
@@ -16,11 +16,11 @@ final class PlayerPageChangeListener implements android.support.v4.view.ac {
     }
 
     @Override
-    public final void a(int p1, float p2, int p3) {
+    public final void onPageScrolled(int p1, float p2, int p3) {
         activity.hideKeyboard();
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 }

@@ -14,7 +14,7 @@ final class ProcessKillTask implements Runnable {
 	 * nothing.
 	 */
 	public final void run() {
-		boolean DEBUGGABLE = (0 != (holder.context.getApplicationInfo().flags &= ApplicationInfo.FLAG_DEBUGGABLE));
+		boolean DEBUGGABLE = (0 != (holder.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 		if (DEBUGGABLE) {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}

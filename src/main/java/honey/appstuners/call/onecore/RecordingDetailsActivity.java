@@ -153,7 +153,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		appRes = getResources();
 		netMgr = new MobileNetworkWarner(this);
 		
-		AppSettings.setupActionBarHome(this, getSupportActionBar());		
+		AppSettings.setupActionBarHomeLegacy(this, getSupportActionBar());		
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setPositiveButton(appRes.getString(R.string.ok), new RecordingDetailsDismissListener(this));
@@ -428,7 +428,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		// The bracketed union is one character class of digits, '#', '*' and '+'. For example
 		// "+15551234*#" matches, while "Private" or "555-1234" don't. An empty number fails the
 		// length test first.
-		return (recordingEntry.getPhoneNumber().length() != 0) &&
+		return recordingEntry.getPhoneNumber() != null && (recordingEntry.getPhoneNumber().length() != 0) &&
 				recordingEntry.getPhoneNumber().matches("[[0-9][#][*][+]]*");
 	}
 	
@@ -658,7 +658,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 
 	// OnClick
 	public void onContactPhotoClick(View view) {
-		if (recordingEntry.getContactId() != 0)
+		if (contactid > 0)
 			OpenContactCard();
 		else if (! isUnknown())
 			CreateNewContactCard();
@@ -753,7 +753,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 
 	public void OpenContactCard() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		Uri myContactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(recordingEntry.getContactId()));
+		Uri myContactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, String.valueOf(contactid));
 		intent.setData(myContactUri);
 		startActivity(intent);
 	}
@@ -784,13 +784,14 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		String contactName = "";
         if(recordingEntry!=null){
             contactName = recordingEntry.getContactName(this);
-            if("" == contactName)contactName=recordingEntry.getDisplayName();
+            if("".equals(contactName))contactName=recordingEntry.getDisplayName();
         }
         Intent intent = new Intent(this, PlayerActivity.class);
         intent.putExtra("id", Id);
         intent.putExtra("contactid", contactid);
         intent.putExtra("filepath", path);
         intent.putExtra("name", contactName);
+        if (recordingEntry != null) intent.putExtra("phoneNumber", recordingEntry.getPhoneNumber());
         startActivity(intent);
 	}
 
@@ -809,9 +810,9 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		rm.close();
 		shareIntent.setType(mimetype);
 		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-		if ("" != commentSubject)
+		if (!"".equals(commentSubject))
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, commentSubject);
-		if ("" != commentBody)
+		if (!"".equals(commentBody))
 			shareIntent.putExtra(Intent.EXTRA_TEXT, commentBody);
 		try {
 			startActivity(Intent.createChooser(shareIntent,
@@ -909,7 +910,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		playFile(false, useInternal);
 	}
 	
-	private void playTmpFile(boolean useInternal) {
+	final void playTmpFile(boolean useInternal) {
 		playFile(true, useInternal);
 	}
 
@@ -1013,11 +1014,11 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		} catch (DropboxException e) {
 			Log.e("AutoCallRecorderLog", "Something went wrong while downloading.");
 			raiseError(appRes.getString(R.string.failed_to_download_recording));
-			Toast.makeText(this, appRes.getString(R.string.something_went_wrong_while_downloading), Toast.LENGTH_SHORT);
+			Toast.makeText(this, appRes.getString(R.string.something_went_wrong_while_downloading), Toast.LENGTH_SHORT).show();
 		} catch (FileNotFoundException e) {
 			raiseError(appRes.getString(R.string.cant_find_recording));
 			Log.e("AutoCallRecorderLog", "File not found.");
-			Toast.makeText(this, appRes.getString(R.string.cant_find_recording), Toast.LENGTH_SHORT);
+			Toast.makeText(this, appRes.getString(R.string.cant_find_recording), Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -73,7 +73,7 @@ final class RecordingListItemClickListener implements
             // With no linked cloud service the recording is saved locally. Otherwise it uploads at
             // once when auto-save is on, or asks first.
             if (activity.cloudService == null
-                    || !activity.cloudService.isLinked()) {
+                    || !activity.cloudService.isAuthenticated()) {
                 activity.saveRecording();
             } else {
                 if (!AppSettings
@@ -86,7 +86,7 @@ final class RecordingListItemClickListener implements
         } else if (listItem.equalsIgnoreCase(activity.res
                 .getString(R.string.rec_detail_offline))) {
             // Runs through netMgr rather than directly in this handler.
-            activity.netMgr.execute(new OfflineDownloadTask(this));
+            activity.netMgr.checkNetworkThen(new OfflineDownloadTask(this));
         } else if (listItem.equalsIgnoreCase(activity.res
                 .getString(R.string.rec_detail_edit_comment))) {
             activity.addToDrawerStatistics();

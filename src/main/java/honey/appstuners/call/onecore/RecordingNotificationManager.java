@@ -63,7 +63,7 @@ public final class RecordingNotificationManager {
     this.isOngoing = true;
     this.pendingCall = false;
     this.ignored = false;
-    AppSettings.notificationState = NotificationState.EMPTY;
+    AppSettings.recordingStatus = NotificationState.EMPTY;
   }
 
   void cancelStatusNotification() {
@@ -134,7 +134,7 @@ public final class RecordingNotificationManager {
   private void cancelNotification(int id) {
     try {
       if (CallRecorderService.getInstance() != null) {
-        CallRecorderService.getInstance().stopForegroundNotification();
+        CallRecorderService.getInstance().hideNotification();
       }
 
       if (notificationManager != null) {
@@ -157,7 +157,7 @@ public final class RecordingNotificationManager {
     if (!isServiceRunning() || !isActive) return;
 
     if (AppSettings.mainActivityClass == null) {
-      String message = resources.getString(R.string.recording);
+      String message = context.getResources().getString(R.string.recording);
       Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     } else {
       resources = context.getResources();
@@ -222,7 +222,7 @@ public final class RecordingNotificationManager {
       // With a live service, this becomes the service's foreground notification. Otherwise it is
       // posted under ID_CALL_NOTIFICATION.
       if (CallRecorderService.getInstance() != null) {
-        CallRecorderService.getInstance().startForegroundNotification(notification);
+        CallRecorderService.getInstance().showNotification(notification);
       } else {
         postNotification(notification, ID_CALL_NOTIFICATION);
       }

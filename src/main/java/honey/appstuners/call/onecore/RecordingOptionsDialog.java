@@ -64,7 +64,7 @@ public final class RecordingOptionsDialog {
 		// The button offers the opposite of the current state: stop while recording, start
 		// otherwise.
 		String recordText = RecordingNotificationManager.getInstance(context)
-				.isRecording ? resources
+				.isOngoing ? resources
 				.getString(R.string.manual_recording_stop_record) : resources
 				.getString(R.string.manual_recording_start_record);
 

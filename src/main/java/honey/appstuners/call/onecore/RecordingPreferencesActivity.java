@@ -255,12 +255,12 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 
 		// adsManager is created last. onResume, onPause and onDestroy all call it.
 		adsManager = new AdManager(this, sharedPrefs, (ViewGroup)findViewById(R.id.ics_linear_layout_preferences));
-		adsManager.loadAds();
+		adsManager.loadBanner();
 	}
 
 	protected void onDestroy()
 	{
-		adsManager.destroy();
+		adsManager.destroyAd();
 		super.onDestroy();
 	}
 	
@@ -275,13 +275,13 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		super.onResume();
 		
 		RecordingNotificationManager.getInstance(this).cancelCallNotification();
-		adsManager.resume();
+		adsManager.resumeAd();
 	}
 
 	protected void onPause()
 	{
 		mSensorManager.unregisterListener(mShakeDetector);
-		adsManager.pause();
+		adsManager.pauseAd();
 		super.onPause();
 	}
 	
@@ -527,9 +527,9 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		localStringBuilder.append(AppSettings.getPackageName(context));
 		String str = String.format(str4, new Object[] { localStringBuilder.toString() });
 		intent.setType(str3);
-		if("" != share_app_msg_subject)
+		if(!"".equals(share_app_msg_subject))
 			intent.putExtra("android.intent.extra.SUBJECT", share_app_msg_subject);
-		if("" != str)
+		if(!"".equals(str))
 			intent.putExtra("android.intent.extra.TEXT", str);
 		try
 		{

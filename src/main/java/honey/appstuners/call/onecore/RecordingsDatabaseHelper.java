@@ -33,7 +33,7 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public final void onCreate(SQLiteDatabase database) {
-		AppSettings.init();
+		AppSettings.initDefaults();
 
     	// create database entries..
     	SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);

@@ -94,7 +94,7 @@ public final class RecordingsManager {
         // refreshWidget() builds its ComponentName, layout and click intents from AppSettings, so
         // those fields must be set before any write refreshes the widget.
         if (AppSettings.widgetProviderClass == null) {
-            AppSettings.init();
+            AppSettings.initDefaults();
         }
 
         resources = context.getResources();
@@ -242,7 +242,7 @@ public final class RecordingsManager {
         while (!cursor.isAfterLast()) {
             String phoneNumber = normalizeNumber(cursor.getString(3));
             RecordingEntry entry = new RecordingEntry(context, cursor.getInt(0), cursor.getString(1), cursor.getString(2), phoneNumber, cursor.getLong(4), cursor.getInt(5), cursor.getInt(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getInt(10), cursor.getString(11), cursor.getString(12));
-            entry.setContactName(cursor.getString(13));
+            entry.setCustomName(cursor.getString(13));
             recordingsList.add(0, entry);
             cursor.moveToNext();
         }
@@ -308,7 +308,7 @@ public final class RecordingsManager {
         cursor.moveToFirst();
         String phoneNumber = normalizeNumber(cursor.getString(3));
         RecordingEntry entry = new RecordingEntry(context, cursor.getInt(0), cursor.getString(1), cursor.getString(2), phoneNumber, cursor.getLong(4), cursor.getInt(5), cursor.getInt(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getInt(10), cursor.getString(11), cursor.getString(12));
-        entry.setContactName(cursor.getString(13));
+        entry.setCustomName(cursor.getString(13));
         cursor.close();
         return entry;
     }
@@ -326,7 +326,7 @@ public final class RecordingsManager {
             cursor.moveToFirst();
             String phoneNumber = normalizeNumber(cursor.getString(3));
             entry = new RecordingEntry(context, cursor.getInt(0), cursor.getString(1), cursor.getString(2), phoneNumber, cursor.getLong(4), cursor.getInt(5), cursor.getInt(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getInt(10), cursor.getString(11), cursor.getString(12));
-            entry.setContactName(cursor.getString(13));
+            entry.setCustomName(cursor.getString(13));
         }
         cursor.close();
         return entry;
@@ -362,7 +362,7 @@ public final class RecordingsManager {
         if (!cursor.isAfterLast()) {
             String phoneNumber = normalizeNumber(cursor.getString(3));
             entry = new RecordingEntry(context, cursor.getInt(0), cursor.getString(1), cursor.getString(2), phoneNumber, cursor.getLong(4), cursor.getInt(5), cursor.getInt(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getInt(10), cursor.getString(11), cursor.getString(12));
-            entry.setContactName(cursor.getString(13));
+            entry.setCustomName(cursor.getString(13));
         }
         return entry;
     }
@@ -438,7 +438,7 @@ public final class RecordingsManager {
      * @param entry
      */
     public final void markRecordingSaved(RecordingEntry entry) {
-        markSaved(entry.getId());
+        markSaved(entry.getRecordingId());
     }
 
     /**
@@ -453,7 +453,7 @@ public final class RecordingsManager {
         file.delete();
         RecordingsManager.cleanupFolder(file);
 
-        database.execSQL(String.format("DELETE FROM recordings WHERE id=%s", entry.getId()));
+        database.execSQL(String.format("DELETE FROM recordings WHERE id=%s", entry.getRecordingId()));
         refreshWidget();
     }
 
@@ -472,13 +472,13 @@ public final class RecordingsManager {
         switch (entry.getState()) {
             case 2:
             case 8:
-                entry.setLocation(1);
-                updateCloudLocation(entry.getId(), 1);
+                entry.setState(1);
+                updateCloudLocation(entry.getRecordingId(), 1);
                 break;
 
             case 5:
-                entry.setLocation(4);
-                updateCloudLocation(entry.getId(), 4);
+                entry.setState(4);
+                updateCloudLocation(entry.getRecordingId(), 4);
                 break;
         }
 
@@ -537,7 +537,7 @@ public final class RecordingsManager {
                     (new File(folder.getPath() + "/.nomedia")).delete();
                 }
             }
-            if (folder.isDirectory() && (folder.list() != null || folder.list().length <= 0)) {
+            if (folder.isDirectory() && (folder.list() != null && folder.list().length <= 0)) {
                 folder.delete();
             }
         }
@@ -656,7 +656,7 @@ public final class RecordingsManager {
      *
      * @return the list of all contact entries from the record list
      */
-    public final ArrayList<ContactEntry> getRecordContacts() {
+    public final ArrayList<RecordingInfo> getRecordContacts() {
         Cursor cursor = database.rawQuery("select contact_id from contacts_to_record", null);
         return readContacts(cursor);
     }
@@ -666,7 +666,7 @@ public final class RecordingsManager {
      *
      * @return list of Contact entries in the ignore list
      */
-    public final ArrayList<ContactEntry> getIgnoredContacts() {
+    public final ArrayList<RecordingInfo> getIgnoredContacts() {
         Cursor cursor = database.rawQuery("select contact_id from contacts_to_ignore", null);
         return readContacts(cursor);
     }
@@ -676,7 +676,7 @@ public final class RecordingsManager {
      *
      * @return list of contacts in the auto save list
      */
-    public final ArrayList<ContactEntry> getAutosaveContacts() {
+    public final ArrayList<RecordingInfo> getAutosaveContacts() {
         Cursor cursor = database.rawQuery("select contact_id from contacts_to_autosave", null);
         return readContacts(cursor);
     }
@@ -685,15 +685,15 @@ public final class RecordingsManager {
      * Unlike readRecordings(), this closes the cursor itself. add(0, …) reverses table order, and
      * each row costs one display-name lookup.
      */
-    private ArrayList<ContactEntry> readContacts(final Cursor cursor) {
-        ArrayList<ContactEntry> contactsList = new ArrayList<>();
+    private ArrayList<RecordingInfo> readContacts(final Cursor cursor) {
+        ArrayList<RecordingInfo> contactsList = new ArrayList<>();
 
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
             long contactId = cursor.getLong(0);
             String name = RecordingEntry.lookupDisplayName(context, contactId);
-            contactsList.add(0, new ContactEntry(contactId, name));
+            contactsList.add(0, new RecordingInfo(contactId, name));
             cursor.moveToNext();
         }
         cursor.close();
@@ -842,7 +842,7 @@ public final class RecordingsManager {
             // getState() fills CloudLocation, getLocation() fills CloudPath and getKey() fills
             // CloudMetaPath, the same mapping insertRecordingFrom() and the cloud status methods
             // use.
-            database.execSQL(String.format("UPDATE recordings SET CloudLocation=%s, CloudPath=%s, CloudMetaPath=%s WHERE ID=%s;", entry.getState(), DatabaseUtils.sqlEscapeString(entry.getLocation()), DatabaseUtils.sqlEscapeString(entry.getKey()), entry.getId()));
+            database.execSQL(String.format("UPDATE recordings SET CloudLocation=%s, CloudPath=%s, CloudMetaPath=%s WHERE ID=%s;", entry.getState(), DatabaseUtils.sqlEscapeString(entry.getLocation()), DatabaseUtils.sqlEscapeString(entry.getKey()), entry.getRecordingId()));
         } catch (Exception e) {
             Log.e("RecordingsManager", "Failed to update cloud", e);
         }
@@ -903,8 +903,8 @@ public final class RecordingsManager {
      */
     public final void markCloudPending(RecordingEntry entry) {
         // The entry is changed first, so the row is written from its updated fields.
-        entry.setLocation(3);
-        updateCloudInfo(entry.getId(), entry.getState(), entry.getLocation(), entry.getKey());
+        entry.setState(3);
+        updateCloudInfo(entry.getRecordingId(), entry.getState(), entry.getLocation(), entry.getKey());
     }
 
     /**
@@ -919,15 +919,15 @@ public final class RecordingsManager {
         // entries become 6. With neither flag set, the entry is unchanged but still written back.
         if (entry.isPlayable()) {
             if (uploaded) {
-                entry.setLocation(7);
+                entry.setState(7);
             } else if (pending) {
-                entry.setLocation(8);
+                entry.setState(8);
             }
         } else if (pending) {
-            entry.setLocation(6);
+            entry.setState(6);
         }
 
-        updateCloudInfo(entry.getId(), entry.getState(), entry.getLocation(), entry.getKey());
+        updateCloudInfo(entry.getRecordingId(), entry.getState(), entry.getLocation(), entry.getKey());
 
     }
 

@@ -107,7 +107,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	private ReentrantLock lock = new ReentrantLock();
 	boolean searchStopFlag = false;
 	HashMap<String, String> contactsHash = null;
-	private Runnable load_Runnable = new RefreshListRunnable(this);
+	private Runnable load_Runnable = new AdapterRefreshTask(this);
 	
 	private CloudStorage cloudService;
 	
@@ -193,7 +193,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
         
         // Skipped while an update is already marked as running.
         if (!getContactsUpdateThreadIsRunningFlag())
-            new ContactNameUpdateTask(this).execute((Void)null);
+            new ContactNameUpdateTask(this, (byte) 0).execute((Void)null);
         
        
         loadSelected();
@@ -327,7 +327,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 				// each entry, so values from a previous entry never carry over.
 				if (!blank) {
 						contactNameContains = obj.getLabel().toUpperCase().contains(filter);
-						if (("" == name) && ("" != obj.getPhoneNumber()))
+						if (name.equals("") && !obj.getPhoneNumber().equals(""))
 							name = obj.getPhoneNumber().toUpperCase();
 						labelContains = name.contains(filter);
 				}
@@ -349,11 +349,11 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 					subSeqCount++;
 				}
 			}
-		 	lock.unlock();
 			// runOnUiThread runs the refresh at once on the UI thread and posts it from any other
 			// thread.
 			runOnUiThread(load_Runnable);
 	 	}
+	 	lock.unlock();
 	}
 	
 	final boolean isNewAndroidBuildVerion(){

@@ -26,13 +26,8 @@ final class SearchTimerTask extends TimerTask {
 			watcher.activity.hashSubSequence.reset();
 			watcher.activity.oldEditBoxText = watcher.activity.ed.getText().toString();
 
-			// The timer thread has no looper, so one is prepared before a Handler is created on
-			// it.
-			Looper.prepare();
-
-			new Handler().post(new SearchResultsUpdater(this));
-
-			Looper.loop();
+			// The search runs on the main looper, since it updates the activity's views.
+			new Handler(Looper.getMainLooper()).post(new SearchResultsUpdater(this));
 
 			SearchCallsActivity.searchTimer.cancel();
 			SearchCallsActivity.searchTimer = null;

@@ -50,6 +50,11 @@ public final class SelectionHelper extends HashMap<Integer, RecordingSelection> 
 		}
 
 	}
+	public final void reset() {
+		clear();
+		resetCount();
+	}
+
 	public static void resetCount() {
 		count = 0;
 	}

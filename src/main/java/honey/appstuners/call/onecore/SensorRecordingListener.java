@@ -15,10 +15,10 @@ final class SensorRecordingListener implements OnShakeListener {
    public final void onShake() {
 
       if (AppSettings.recordingStatus != NotificationState.RECORDING) {
-         service.sensorManager.unregisterListener(service.sensorListener);
+         service.sensorManager.unregisterListener(service.shakeDetector);
          Intent startStop = new Intent();
          startStop.setAction("appstar.callrecorder.custom.intent.START.STOP.RECORDING");
-         service.appContext.sendBroadcast(startStop);
+         service.context.sendBroadcast(startStop);
       }
    }
 }

@@ -20,7 +20,7 @@ final class SyncFinishedReceiver extends BroadcastReceiver {
             activity.recordingManager.openReadable();
             // get the full recording details
             activity.recordingEntry = activity.recordingManager
-                    .getRecordingById(activity.recordingEntry.getId());
+                    .getRecordingById(activity.recordingEntry.getRecordingId());
             activity.recordingManager.close();
             // A null result means the recording was deleted, so the screen closes.
             if (activity.recordingEntry != null)

@@ -91,7 +91,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 		ctx = getBaseContext();
 		appRes = getResources();
 
-		AppSettings.refresh();
+		AppSettings.initDefaults();
 
 		TabbedActivity.tabbedActivityPtr = this;
 
@@ -121,12 +121,12 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			drawerArrow = new TabbedLicenseHelper(this, this);
 			drawerArrow
-					.setColor(R.color.drawerListBackgroundColor);
+					.setColor(getResources().getColor(R.color.drawerListBackgroundColor));
 
 			drawerArrow = new TabbedPreferenceHelper(this,
 					this);
 			drawerArrow
-					.setColor(R.color.drawerListBackgroundColor);
+					.setColor(getResources().getColor(R.color.drawerListBackgroundColor));
 
 			// The toggle exists only on SDK 11 and up. onPostCreate and onConfigurationChanged
 			// repeat the same version check because it is null otherwise.
@@ -275,7 +275,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
 		mActionBar = getSupportActionBar();
-		mAdapter = new TabsPagerAdapter(getSupportFragmentManager(), ctx);
+		mAdapter = new TabPagerAdapter(getSupportFragmentManager(), ctx);
 
 		getSupportActionBar().setTitle(
 				Html.fromHtml("<font color=\"#FFFFFF\">"
@@ -289,7 +289,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 		selectTabFromIntent();
 
 		TabPageChangeListener x = new TabPageChangeListener(this);
-		mPager.setOnPageChangeListener(x);
+		tabs.setOnPageChangeListener(x);
 
 		tabs.setShouldExpand(true);
 		tabs.setViewPager(mPager);
@@ -298,6 +298,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
+		setIntent(intent);
 		selectTabFromIntent();
 		super.onNewIntent(intent);
 	}
@@ -346,9 +347,9 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 		String cloudTitle;
 		// Type 0 shows the dropbox title and type 1 the gdrive title. No service or no
 		// authentication falls back to the generic cloud_account title.
-		if (cloudStorage != null && cloudStorage.getType() == 0 && cloudStorage.isAuthenticated()) {
+		if (cloudStorage != null && cloudStorage.getServiceType() == 0 && cloudStorage.isAuthenticated()) {
 			cloudTitle = ctx.getResources().getString(R.string.dropbox);
-		} else if (cloudStorage != null && cloudStorage.getType() == 1 && cloudStorage.isAuthenticated()) {
+		} else if (cloudStorage != null && cloudStorage.getServiceType() == 1 && cloudStorage.isAuthenticated()) {
 			cloudTitle = ctx.getResources().getString(R.string.gdrive);
 		} else {
 			cloudTitle = ctx.getResources().getString(R.string.cloud_account);
@@ -398,7 +399,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 
 		mDrawerList.setAdapter(adapter);
 
-		mDrawerList.setOnItemClickListener(new DrawerItemClickListener(this));
+		mDrawerList.setOnItemClickListener(new DrawerItemClickListener(this, (byte) 0));
 
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
-import com.a.a.a;
-import com.a.a.b;
+import com.drawer.arrow.DrawerArrowToggle;
+import com.drawer.arrow.ArrowDrawable;
 
 import honey.appstuners.call.one.R;
 
@@ -13,12 +13,12 @@ import honey.appstuners.call.one.R;
  * Drawer toggle for the tabbed screen. The open and close arguments are ignored, and both drawer
  * descriptions are always R.string.recordings.
  */
-final class TabbedDrawerToggle extends a {
+final class TabbedDrawerToggle extends DrawerArrowToggle {
   private TabbedActivity tabbedActivity ;
 
   TabbedDrawerToggle(
         TabbedActivity tabbedActivity, Activity activity,
-        DrawerLayout drawerLayout, b compatDrawerLayout, int open,
+        DrawerLayout drawerLayout, ArrowDrawable compatDrawerLayout, int open,
         int close) {
     super(activity, drawerLayout, compatDrawerLayout, R.string.recordings,
           R.string.recordings);

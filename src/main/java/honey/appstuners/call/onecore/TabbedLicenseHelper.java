@@ -2,12 +2,12 @@ package honey.appstuners.call.onecore;
 
 import android.content.Context;
 
-import com.a.a.b;
+import com.drawer.arrow.ArrowDrawable;
 
 /**
  * Passes only the context to the superclass; the activity argument is not stored.
  */
-final class TabbedLicenseHelper extends b {
+final class TabbedLicenseHelper extends ArrowDrawable {
 
     TabbedLicenseHelper(TabbedActivity activity, Context context) {
         super(context);

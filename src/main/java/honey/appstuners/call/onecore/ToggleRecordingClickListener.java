@@ -23,7 +23,7 @@ final class ToggleRecordingClickListener implements
 		// The recording state is read before the toggle is broadcast, so the new text is the
 		// opposite of the text the button had: stop while recording, start otherwise.
 		final String recordText = RecordingNotificationManager.getInstance(
-				context).isRecording ? owner.resources
+				context).isOngoing ? owner.resources
 				.getString(R.string.manual_recording_start_record)
 				: owner.resources
 						.getString(R.string.manual_recording_stop_record);
@@ -33,7 +33,7 @@ final class ToggleRecordingClickListener implements
 
 		// Checked again after the broadcast is sent, not before.
 		if (RecordingNotificationManager
-				.getInstance(context).isRecording) {
+				.getInstance(context).isOngoing) {
 			// notify the RecordingDetailsActivity that the record dialog
 			// was closed
 			owner.sendSyncFinishedBroadcast();

@@ -51,7 +51,7 @@ public class UtilsService extends IntentService {
 			break;
 		case 2:
 
-			AppSettings.refresh();
+			AppSettings.initDefaults();
 			RecordingNotificationManager.getInstance(appContext)
 					.clearRecordingNotification();
 			break;

@@ -31,7 +31,7 @@ public final class AdManager {
 	public final void loadBanner() {
 	// The banner is shown only if the settings flag does not require the preference, or the stored
 	// preference is true. It defaults to false when absent.
-	if(!AppSettings.adsPrefRequired || prefs.getBoolean(new String(AppSettings.adsPrefKey), false)) {
+	if(!AppSettings.notificationEnabled || prefs.getBoolean(new String(AppSettings.keyBytesThree), false)) {
 		// create a new ad view
 		adView = new AdView(context);
 		adView.setAdSize(AdSize.g);

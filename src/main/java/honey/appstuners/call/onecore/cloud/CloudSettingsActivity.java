@@ -63,8 +63,8 @@ public class CloudSettingsActivity extends PreferenceActivity implements
 		// This layout must contain ics_linear_layout_preferences, which becomes the banner
 		// container.
 		setContentView(R.layout.preferences_ad);
-		if (AppSettings.getSdkLevel() >= 11 && getActionBar() != null)
-			AppSettings.setupActionBar(this, getActionBar());
+		if (AppSettings.getSdkVersion() >= 11 && getActionBar() != null)
+			AppSettings.setupActionBarHome(this, getActionBar());
 		String action = getIntent().getAction();
 		// 0 = Dropbox, 1 = Google Drive
 		if (action != null && action.equals(ACTION_DROPBOX))
@@ -207,7 +207,7 @@ public class CloudSettingsActivity extends PreferenceActivity implements
 			syncPreference.setEnabled(true);
 
 			// A null last-sync date marks the first sync after login.
-			if (AppSettings.getLastSyncDate(this) == null) {
+			if (AppSettings.getLastSyncTime(this) == null) {
 				// initial sync
 				initialSync();
 			}
@@ -274,7 +274,7 @@ public class CloudSettingsActivity extends PreferenceActivity implements
 		// it asks for logout confirmation first.
 		if (key.equals("dropbox_login")) {
 			if (!cloud.isAuthenticated()) {
-				AppSettings.setLastSyncDate(this, null);
+				AppSettings.setLastSyncTime(this, null);
 				cloud.unlink();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -297,16 +297,16 @@ public class CloudSettingsActivity extends PreferenceActivity implements
 			}
 		} else if (key.equals("auto_save_to_cloud_pro")) {
 			boolean autoSaveEnabled = sharedPrefs.getBoolean(key, false);
-			AppSettings.setAutoSaveToCloud(this, autoSaveEnabled);
+			AppSettings.setAutoSaveToCloudPro(this, autoSaveEnabled);
 			boolean enabled = AppSettings
-					.isCloudAutoSaveEnabled(getApplicationContext());
+					.isAutoSaveToCloudPro(getApplicationContext());
 			if (enabled)
 				AppSettings.requestCloudAction(
 						getApplicationContext(),
 						3);
 		} else if (key.equals("sync_cloud_wifi_only")) {
 			boolean state = sharedPrefs.getBoolean(key, false);
-			AppSettings.setSyncWifiOnly(this, state);
+			AppSettings.setSyncCloudWifiOnly(this, state);
 			// Turning Wi-Fi-only off starts the service with action 1.
 			if (!state) {
 				Intent svc = new Intent(this, SyncService.class);

@@ -234,7 +234,7 @@ public final class DriveCloudService implements CloudStorage {
 					if (props.containsKey("filepath")) {
 						filepath = props.get("filepath");
 					} else {
-						filepath = null;
+						throw new IllegalArgumentException("Missing filepath property");
 					}
 					String phoneNum = props.get("phonenumber");
 					// "date" and "calltype" must be decimal numbers. A missing or malformed value
@@ -408,7 +408,7 @@ public final class DriveCloudService implements CloudStorage {
 			// Make sure it wasn't uploaded before
 			String query = "mimeType='" + entry.getMediaType()
 					+ "' and trashed=false" + " and title='"
-					+ escapeQueryValue(entry.getFileNameWithoutExtension()) + "'";
+					+ escapeQueryValue(entry.getFileName()) + "'";
 			// The title is escaped because file names may contain quotes; a name "it's" gives
 			// title='it\'s'.
 			if (folderId != null)
@@ -538,8 +538,8 @@ public final class DriveCloudService implements CloudStorage {
 				} catch (com.google.b.a.b.c.d ex) {
 					if (ex.a() == 404) {
 						recording.setKey("");
-						localStore.open();
-						localStore.updateRecording(recording);
+						localStore.openWritable();
+						localStore.updateCloudFields(recording);
 						localStore.close();
 						if (retry <= 0) {
 							throw new CloudException(ex);
@@ -558,10 +558,6 @@ public final class DriveCloudService implements CloudStorage {
 			recording.rollbackState(false);
 		} catch (IOException exx) {
 			throw new CloudException(exx);
-		} catch (ParserConfigurationException e) {
-			throw new CloudException(e);
-		} catch (JSONException e1) {
-			throw new CloudException(e1);
 		} catch (Exception e2) {
 			throw new CloudException(e2);
 		}
@@ -592,8 +588,8 @@ public final class DriveCloudService implements CloudStorage {
 			// The local store is updated only when updateState is true and the copy has completed.
 			if (updateState) {
 				recording.advanceState(true);
-				localStore.open();
-				localStore.updateRecording(recording);
+				localStore.openWritable();
+				localStore.updateCloudFields(recording);
 				localStore.close();
 			}
 		} catch (IOException e) {

@@ -25,8 +25,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -310,6 +310,7 @@ final class DropboxService implements CloudStorage {
     @Override
     public final void reset() {
         saveCredentials("", "");
+        AuthActivity.result = null;
     }
 
     @Override
@@ -356,16 +357,15 @@ final class DropboxService implements CloudStorage {
     public final void update(RecordingEntry recording) throws CloudException {
         try {
             createFolder(String.format(RecordingEntry.getMetadataDirectory()));
-            /* Write the metadata to a pipe */
-            PipedOutputStream pipeOut = new PipedOutputStream();
-            PipedInputStream pipeIn = new PipedInputStream(pipeOut);
+            /* Write the metadata to a buffer */
+            ByteArrayOutputStream pipeOut = new ByteArrayOutputStream();
             int mwn = codec.writeRecording(recording, pipeOut);
             // Closed before the upload so the reading side reaches end of stream.
             pipeOut.close();
             /* Upload the metadata to our metadata directory */
             String metaEntry = recording.getMetadataPath();
             createFolder(String.format(RecordingEntry.getMetadataDirectory()));
-            dropboxSession.a(metaEntry, pipeIn, mwn, null);
+            dropboxSession.a(metaEntry, new ByteArrayInputStream(pipeOut.toByteArray()), mwn, null);
             /* Fill out the metadata */
             recording.setKey(metaEntry);
             File recordingFile = new File(recording.getFilePath());
@@ -381,8 +381,6 @@ final class DropboxService implements CloudStorage {
         } catch (FileNotFoundException e) {
             throw new CloudException(e);
         } catch (IOException e) {
-            throw new CloudException(e);
-        } catch (JSONException e) {
             throw new CloudException(e);
         } catch (Exception e) {
             throw new CloudException(e);

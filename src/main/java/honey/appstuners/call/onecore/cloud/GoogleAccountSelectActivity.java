@@ -29,7 +29,7 @@ public class GoogleAccountSelectActivity extends SherlockActivity implements
 		android.support.v4.a.a.loadTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.drive_authentication);
-		AppSettings.setupSherlockActionBar(this, getSupportActionBar());
+		AppSettings.setupActionBarHomeLegacy(this, getSupportActionBar());
 		cloud = new DriveCloudService(this);
 		credential = cloud.buildCredential();
 		allowBack = true;

@@ -33,15 +33,15 @@ public final class JsonRecordingMapper extends RecordingCodec {
 
 	@Override
 	public final RecordingEntry readRecording(InputStream in, Map<String, Object> params)
-			throws IOException, JSONException {
+			throws IOException, JSONException, org.json.simple.parser.ParseException {
 		String metapath = (String) params.get("metapath");
-		org.a.a.a.a parser = new org.a.a.a.a();
+		org.json.simple.parser.JSONParser parser = new org.json.simple.parser.JSONParser();
 		// Format 1 means the data is gzip compressed
 		InputStream inStream = cloudFormat == 1 ? new GZIPInputStream(in) : in;
 		Reader reader = new InputStreamReader(inStream);
-		org.a.a.c json = (org.a.a.c) parser.a(reader, null);
+		org.json.simple.JSONObject json = (org.json.simple.JSONObject) parser.parse(reader);
 		JSONObject jsonObj =
-				new JSONObject(json.a());
+				new JSONObject(json.toJSONString());
 		// Every field is required: getString and getLong throw JSONException when a key is
 		// missing.
 		String phoneNum = jsonObj.getString("phonenumber");
@@ -66,7 +66,7 @@ public final class JsonRecordingMapper extends RecordingCodec {
 	}
 
 	@Override
-	protected final void fillJson(RecordingEntry entry, org.a.a.c json) {
+	protected final void fillJson(RecordingEntry entry, org.json.simple.JSONObject json) {
 		json.put("version", "2.0");
 		json.put("filepath", entry.getParentAndFileName());
 		json.put("phonenumber", entry.getPhoneNumber());

@@ -44,7 +44,7 @@ public class RecordingCodec {
      */
     public final int writeRecording(RecordingEntry rec,
                         OutputStream out) throws IOException {
-        org.a.a.c recMap = new org.a.a.c();
+        org.json.simple.JSONObject recMap = new org.json.simple.JSONObject();
         fillJson(rec, recMap);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         PrintWriter pw = null;
@@ -113,7 +113,7 @@ public class RecordingCodec {
     /**
      * Keys must match what readRecording reads. "size" is written but never read back.
      */
-    protected void fillJson(RecordingEntry rec, org.a.a.c rMap) {
+    protected void fillJson(RecordingEntry rec, org.json.simple.JSONObject rMap) {
         rMap.put("version", "2.0");
         rMap.put("path", rec.getLocation());
         rMap.put("filepath", rec.getParentAndFileName());
@@ -137,14 +137,14 @@ public class RecordingCodec {
      * @throws IOException
      */
     public RecordingEntry readRecording(InputStream in, Map<String, Object> metaData)
-            throws IOException, JSONException {
+            throws IOException, JSONException, org.json.simple.parser.ParseException {
         // metaData must hold "metapath", or the recording gets a null path.
         String xmpPath = (String) metaData.get("metapath");
-        org.a.a.c recMap = (org.a.a.c) new org.a.a.a.a().a(
+        org.json.simple.JSONObject recMap = (org.json.simple.JSONObject) new org.json.simple.parser.JSONParser().parse(
                 new InputStreamReader(cloudFormat == 1 ?
-                new GZIPInputStream(in) : in), null);
+                new GZIPInputStream(in) : in));
         JSONObject robj;
-        robj = new JSONObject(recMap.a());
+        robj = new JSONObject(recMap.toJSONString());
         /*
          * Fall back to the stored path when there is no file path.
          */

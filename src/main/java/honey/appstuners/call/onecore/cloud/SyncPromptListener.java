@@ -16,7 +16,7 @@ final class SyncPromptListener implements DialogInterface.OnClickListener {
      */
     public final void onClick(DialogInterface dialog, int which) {
         if (!SyncService.isRunning()) {
-            activity.netMgr.runIfAllowed(new SyncLauncher(this));
+            activity.netMgr.checkNetworkThen(new SyncLauncher(this));
         } else {
             activity.alreadySyncingDialog.show();
         }

@@ -63,7 +63,7 @@ public class SyncService extends IntentService {
 
     public SyncService() {
         super("SyncService");
-        new SyncServiceListener(this);
+        new SyncBinder(this);
         // Built in the constructor so onBind can return its binder at any time.
         messenger = new Messenger(new ServiceMessageHandler(this));
     }
@@ -73,7 +73,7 @@ public class SyncService extends IntentService {
         created = true;
         running = false;
         foregroundShown = false;
-        AppSettings.initialize();
+        AppSettings.initDefaults();
         syncAction = 1;
         clients = new ArrayList<Messenger>();
         database = new RecordingsManager(this);

@@ -128,7 +128,7 @@ public final class DrawerAdapter extends BaseAdapter {
 			if (iconView != null) {
 				Bitmap picture2;
 				if (cid >= 0) {
-					picture2 = RecordingEntry.loadContactIcon(cid, context, 3);
+					picture2 = RecordingEntry.loadPhoto(cid, context, 3);
 					if (picture2 != null)
 						iconView.setImageBitmap(picture2);
 					else {

@@ -1,0 +1,7 @@
+package honey.appstuners.call.onecore;
+
+/**
+ * Told of a license check's outcome; StateHolder takes one.
+ */
+interface LicenseCallback {
+}

@@ -1,0 +1,11 @@
+// Stand-in for Dropbox's client2 SDK: an error answer of the server, a being its HTTP status.
+package com.dropbox.client2.exception;
+
+public class DropboxServerException extends DropboxException {
+    public final int a;
+
+    public DropboxServerException(int status) {
+        super("Server answered " + status);
+        a = status;
+    }
+}
