@@ -85,6 +85,16 @@ public class SyncService extends IntentService {
     }
 
     /**
+     * A started pass counts as running from here on, so a client that registers before it begins
+     * waits for its end.
+     */
+    @Override
+    public void onStart(Intent intent, int startId) {
+        running = true;
+        super.onStart(intent, startId);
+    }
+
+    /**
      * Promotes the service to foreground once per pass. Later calls from the loops do nothing
      * until onHandleIntent resets foregroundShown. The fixed id 1001 means each pass replaces the
      * same notification.
@@ -334,6 +344,8 @@ public class SyncService extends IntentService {
             database.openWritable();
         } catch (SQLiteException sqlex) {
             Log.e("Sync Service", "Failed to open database file", sqlex);
+            running = false;
+            notifySyncFinished();
             return;
         }
         // A missing extra gives 1, which falls into the default branch: deletions, then uploads.
@@ -451,7 +463,7 @@ public class SyncService extends IntentService {
     /**
      * Notify any clients and broadcast receivers that sync has finished.
      */
-    private void notifySyncFinished() {
+    synchronized void notifySyncFinished() {
         // Each client is removed whether or not the send succeeds, so a dead client cannot stall
         // the loop. A fresh Message is obtained for every send.
         Message outMsg = null;
