@@ -201,6 +201,8 @@ public final class DriveCloudService implements CloudStorage {
 			com.google.b.b.a.a.i taskList = driveService.j().a().a(query).b();
 
 			List<com.google.b.b.a.a.c> taskFolders = taskList.a();
+			String baseDir = PreferenceManager.getDefaultSharedPreferences(context)
+					.getString("recording_path", "/sdcard/CallRecordings");
 			for (com.google.b.b.a.a.c file : taskFolders) {
 				Log.i("GDriveCloudService", file.i());
 				ArrayList<com.google.b.a.f.a_2> appProps = (ArrayList<com.google.b.a.f.a_2>) file
@@ -247,12 +249,12 @@ public final class DriveCloudService implements CloudStorage {
 					String label = props.get("comment_subject");
 					String comment = props.get("comment_body");
 					// Joins the paths with exactly one slash: "x/a.amr" and "/x/a.amr" both give
-					// "/sdcard/CallRecordings/x/a.amr".
-					String fullFilePath = "/sdcard/CallRecordings"
+					// "/sdcard/CallRecordings/x/a.amr" with the default recordings folder.
+					String fullFilePath = baseDir
 							+ (filepath.startsWith("/") ? "" : "/") + filepath;
 					// Rejects a property path such as "../x" that resolves outside the recordings
 					// folder.
-					if (!isInsideDirectory(new File("/sdcard/CallRecordings"),
+					if (!isInsideDirectory(new File(baseDir),
 							new File(fullFilePath))) {
 						Log.e("RecordingEntry", "File path outside recordings folder");
 						throw new IllegalArgumentException("File path outside recordings folder");

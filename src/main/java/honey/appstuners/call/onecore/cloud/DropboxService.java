@@ -94,11 +94,12 @@ final class DropboxService implements CloudStorage {
                 Log.d(TAG, String.format("Reading file %s (%d/%d)",
                         metadataEntryPath, i, recordingsCount));
                 InputStream metadataEntryStream = dropboxSession.a(metadataEntryPath, null);
-                // The codec gets the metadata file's path under "metapath" and the listed value
-                // under "size", next to the stream.
+                // The codec gets the metadata file's path under "metapath", the listed value
+                // under "size" and the recordings folder under "basedir", next to the stream.
                 HashMap<String, Object> metaFields = new HashMap<String, Object>();
                 metaFields.put("metapath", metadataEntryPath);
                 metaFields.put("size", entry.a);
+                metaFields.put("basedir", prefs.getString("recording_path", "/sdcard/CallRecordings"));
                 RecordingEntry recording = codec.readRecording(metadataEntryStream, metaFields);
                 // A failed close is only logged, so the listing goes on once the recording has
                 // been decoded.

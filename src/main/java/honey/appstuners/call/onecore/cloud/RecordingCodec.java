@@ -131,7 +131,7 @@ public class RecordingCodec {
      * Reads the metadata in the JSON file on the cloud storage provider and returns
      * a Recording object.
      * @param in InputStream for the JSON file.
-     * @param metaData Metadata map holding the "metapath" entry.
+     * @param metaData Metadata map holding the "metapath" and "basedir" entries.
      * @return A Recording object with available data.
      * @throws JSONException
      * @throws IOException
@@ -164,9 +164,9 @@ public class RecordingCodec {
         int callType = (int) robj.getLong("calltype");
         String userLabel = robj.getString("comment_subject");
         String origin = robj.getString("comment_body");
-        // The name is placed under this folder. Both "a/b.amr" and "/a/b.amr" become
-        // /sdcard/CallRecordings/a/b.amr.
-        String baseDir = "/sdcard/CallRecordings";
+        // The name is placed under the recordings folder given as "basedir". Both "a/b.amr" and
+        // "/a/b.amr" become /sdcard/CallRecordings/a/b.amr with the default folder.
+        String baseDir = (String) metaData.get("basedir");
         String fullPath = baseDir +
                 (fileName.startsWith("/")? "" : "/") + fileName;
         // State 1 means cloud only, and it becomes 2 when the file already exists locally.
