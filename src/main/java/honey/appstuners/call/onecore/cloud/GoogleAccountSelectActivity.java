@@ -70,7 +70,6 @@ public class GoogleAccountSelectActivity extends SherlockActivity implements
 	}
 
 	private void onAuthenticated() {
-		cloud.setAuthenticated(true);
 		cloud.startAuthentication(lastAcountName, this);
 	}
 
