@@ -216,6 +216,11 @@ public class RecordingDetailsTest {
         assertFalse(PlayerActivity.mMediaPlayer.isPlaying());
         p.findViewById(R.id.btnPlay).performClick();
         assertTrue(PlayerActivity.mMediaPlayer.isPlaying());
+        ShadowLooper.idleMainLooper(40, java.util.concurrent.TimeUnit.SECONDS);
+        assertNull(PlayerActivity.mMediaPlayer);
+        assertEquals("player_play", p.findViewById(R.id.btnPlay).getTag());
+        p.findViewById(R.id.btnPlay).performClick();
+        assertTrue(PlayerActivity.mMediaPlayer.isPlaying());
         p.onOptionsItemSelected(new com.actionbarsherlock.internal.view.menu.ActionMenuItem(p, 0, 1, 0, 0, p.getString(R.string.external_player)));
         assertEquals(Uri.fromFile(new File(path)), next(p).getData());
 
