@@ -242,7 +242,7 @@ public final class RecordingsManager {
         while (!cursor.isAfterLast()) {
             String phoneNumber = normalizeNumber(cursor.getString(3));
             RecordingEntry entry = new RecordingEntry(context, cursor.getInt(0), cursor.getString(1), cursor.getString(2), phoneNumber, cursor.getLong(4), cursor.getInt(5), cursor.getInt(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getInt(10), cursor.getString(11), cursor.getString(12));
-            entry.setCustomName(cursor.getString(13));
+            entry.setNote(cursor.getString(13));
             recordingsList.add(0, entry);
             cursor.moveToNext();
         }
@@ -308,7 +308,7 @@ public final class RecordingsManager {
         cursor.moveToFirst();
         String phoneNumber = normalizeNumber(cursor.getString(3));
         RecordingEntry entry = new RecordingEntry(context, cursor.getInt(0), cursor.getString(1), cursor.getString(2), phoneNumber, cursor.getLong(4), cursor.getInt(5), cursor.getInt(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getInt(10), cursor.getString(11), cursor.getString(12));
-        entry.setCustomName(cursor.getString(13));
+        entry.setNote(cursor.getString(13));
         cursor.close();
         return entry;
     }
@@ -326,7 +326,7 @@ public final class RecordingsManager {
             cursor.moveToFirst();
             String phoneNumber = normalizeNumber(cursor.getString(3));
             entry = new RecordingEntry(context, cursor.getInt(0), cursor.getString(1), cursor.getString(2), phoneNumber, cursor.getLong(4), cursor.getInt(5), cursor.getInt(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getInt(10), cursor.getString(11), cursor.getString(12));
-            entry.setCustomName(cursor.getString(13));
+            entry.setNote(cursor.getString(13));
         }
         cursor.close();
         return entry;
@@ -362,7 +362,7 @@ public final class RecordingsManager {
         if (!cursor.isAfterLast()) {
             String phoneNumber = normalizeNumber(cursor.getString(3));
             entry = new RecordingEntry(context, cursor.getInt(0), cursor.getString(1), cursor.getString(2), phoneNumber, cursor.getLong(4), cursor.getInt(5), cursor.getInt(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getInt(10), cursor.getString(11), cursor.getString(12));
-            entry.setCustomName(cursor.getString(13));
+            entry.setNote(cursor.getString(13));
         }
         return entry;
     }
