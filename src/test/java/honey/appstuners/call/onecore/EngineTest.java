@@ -279,6 +279,10 @@ public class EngineTest {
         View view = shadowOf(widgets).getViewFor(widget);
         assertEquals("Inbox\n2", ((TextView) view.findViewById(R.id.widgetInboxText)).getText().toString());
         assertEquals("Saved\n1", ((TextView) view.findViewById(R.id.widgetSavedText)).getText().toString());
+        view.findViewById(R.id.widgetTextArea).performClick();
+        assertEquals(AppSettings.mainActivityClass.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        view.findViewById(R.id.widgetSearchIcon).performClick();
+        assertEquals(SearchCallsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
