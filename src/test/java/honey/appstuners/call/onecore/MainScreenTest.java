@@ -74,10 +74,6 @@ public class MainScreenTest {
 		return controller;
 	}
 
-	static boolean select(TabbedActivity activity, int id) {
-		return activity.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(id)));
-	}
-
 	static ListFragment page(TabbedActivity activity, int position) {
 		return (ListFragment) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager1 + ":" + position);
 	}
@@ -189,19 +185,20 @@ public class MainScreenTest {
 	@Test
 	public void menuItemsOpenSearchEditAndSettingsForTheShownTab() {
 		TabbedActivity activity = start(new Intent()).get();
-		select(activity, R.id.search_search);
+		// Search and edit are icons on the action bar; settings sits in its overflow.
+		activity.findViewById(R.id.search_search).performClick();
 		Intent search = shadowOf(activity).getNextStartedActivity();
 		assertEquals(SearchCallsActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("search", search.getStringExtra("Option"));
 		assertEquals("inbox", search.getStringExtra("SearchCalledFrom"));
 
 		((android.view.ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(1).performClick();
-		select(activity, R.id.search_edit);
+		activity.findViewById(R.id.search_edit).performClick();
 		Intent edit = shadowOf(activity).getNextStartedActivity();
 		assertEquals("edit", edit.getStringExtra("Option"));
 		assertEquals("saved", edit.getStringExtra("SearchCalledFrom"));
 
-		select(activity, R.id.search_settings);
+		activity.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.search_settings)));
 		assertEquals(RecordingPreferencesActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -211,27 +208,39 @@ public class MainScreenTest {
 		prefs.edit().putString("dropbox_auth_key", "key").putString("dropbox_auth_secret", "secret").commit();
 		new CloudServiceFactory(app).setServiceType(0);
 		TabbedActivity activity = start(new Intent()).get();
-		select(activity, android.R.id.home);
+		View home = (View) activity.findViewById(android.R.id.home).getParent().getParent();
+		home.performClick();
 		frames(activity);
 		assertTrue(activity.mDrawerLayout.isDrawerOpen(activity.mDrawerList));
 		assertEquals("[Dropbox, " + app.getString(R.string.voice_recorder) + ", " + app.getString(R.string.recently_used_contacts)
 				+ ", Anna Berg, " + app.getString(R.string.settings) + ", " + app.getString(R.string.share_this_app)
 				+ ", " + app.getString(R.string.go_pro) + "]", texts(activity.mDrawerList).toString());
 
-		String[] opens = {"cloud.CloudSettingsActivity", null, null, "HistoryActivity", "RecordingPreferencesActivity", null, null};
+		// What each row opens: an activity, the share chooser, or a prompt to open the store.
+		String[] opens = {"onecore.cloud.CloudSettingsActivity", "voice recorder", null, "onecore.HistoryActivity",
+				"onecore.RecordingPreferencesActivity", Intent.ACTION_CHOOSER, "pro"};
 		for (int row = 0; row < opens.length; row++) {
+			if (!activity.mDrawerList.getAdapter().isEnabled(row)) continue; // the "recently used contacts" title
+			if (row > 0) home.performClick();
+			frames(activity);
 			shadowOf(activity.mDrawerList).performItemClick(row);
 			frames(activity);
 			assertFalse(activity.mDrawerLayout.isDrawerOpen(activity.mDrawerList));
 			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (opens[row] != null) assertEquals("honey.appstuners.call.onecore." + opens[row], next.getComponent().getClassName());
+			if (row == 1 || row == 6) {
+				AlertDialog store = (AlertDialog) ShadowDialog.getLatestDialog();
+				assertEquals(app.getString(row == 1 ? R.string.redirect_to_google_play_for_voice_recorder : R.string.redirect_to_google_play), shadowOf(store).getMessage());
+				store.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				ShadowLooper.idleMainLooper();
+				assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().startsWith("market://details?id=honey.appstuners."));
+			} else if (row == 5) {
+				assertEquals(Intent.ACTION_CHOOSER, next.getAction());
+			} else {
+				assertEquals("honey.appstuners.call." + opens[row], next.getComponent().getClassName());
+				if (row == 3) assertEquals("5551234", next.getStringExtra("Phone_Number"));
+			}
 		}
-		// rows 1 and 6 (voice recorder, go pro) ask to open the store; row 5 shares the app.
-		AlertDialog store = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(app.getString(R.string.redirect_to_google_play), shadowOf(store).getMessage());
-		store.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertEquals("market://details?id=honey.appstuners.callpro", shadowOf(activity).getNextStartedActivity().getDataString());
+		new CloudServiceFactory(app).setServiceType(-1);
 	}
 
 	@Test

@@ -56,11 +56,17 @@ public class RecordingListsTest {
 		manager.close();
 	}
 
-	SearchCallsActivity search(String option, String from) throws Exception {
-		Intent intent = new Intent(app, SearchCallsActivity.class).putExtra("Option", option)
-				.putExtra("SearchCalledFrom", from).putExtra("option_called_from", "main");
+	SearchCallsActivity search(String option, String from, int rows) throws Exception {
+		return open(new Intent(app, SearchCallsActivity.class).putExtra("Option", option)
+				.putExtra("SearchCalledFrom", from).putExtra("option_called_from", "main"), rows);
+	}
+
+	/** Opens the screen and lets its contact-name update finish (it stamps lastContactsCheckTime). */
+	SearchCallsActivity open(Intent intent, int rows) throws Exception {
+		app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().remove("lastContactsCheckTime").commit();
 		SearchCallsActivity activity = Robolectric.buildActivity(SearchCallsActivity.class, intent).setup().visible().get();
-		waitFor(() -> !SearchCallsActivity.getContactsUpdateThreadIsRunningFlag() && activity.getListView().getChildCount() == 3);
+		waitFor(() -> AppSettings.getLongPref(app, "lastContactsCheckTime", 0L) > 0
+				&& !SearchCallsActivity.getContactsUpdateThreadIsRunningFlag() && activity.getListView().getChildCount() == rows);
 		return activity;
 	}
 
@@ -73,7 +79,7 @@ public class RecordingListsTest {
 
 	@Test
 	public void searchFiltersByTypedNameNumberAndNote() throws Exception {
-		SearchCallsActivity activity = search("search", "inbox");
+		SearchCallsActivity activity = search("search", "inbox", 3);
 		List<String> byName = typed(activity, "anna");
 		assertTrue(byName.contains("Anna Berg"));
 		assertEquals(1, activity.getListView().getCount());
@@ -88,7 +94,7 @@ public class RecordingListsTest {
 
 	@Test
 	public void multiSelectSomeThenAllAndDelete() throws Exception {
-		SearchCallsActivity activity = search("edit", "inbox");
+		SearchCallsActivity activity = search("edit", "inbox", 3);
 		activity.getListView().getChildAt(0).findViewById(R.id.check_area).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(String.format(app.getString(R.string.selected_count), 1), activity.spinnerArray.get(0));
@@ -123,8 +129,7 @@ public class RecordingListsTest {
 		String[] lists = {"inbox", "inbox", "saved"};
 		RecordingAction[] actions = {RecordingAction.SHARE, RecordingAction.SAVE, RecordingAction.CLOUD};
 		for (int i = 0; i < actions.length; i++) {
-			SearchCallsActivity activity = search("edit", lists[i]);
-			waitFor(() -> activity.getListView().getChildCount() > 0);
+			SearchCallsActivity activity = search("edit", lists[i], lists[i].equals("saved") ? 1 : 2);
 			((CheckBox) activity.findViewById(R.id.checkSelectAll)).performClick();
 			ShadowLooper.idleMainLooper();
 			assertTrue(activity.getActionMode().getMenu().findItem(actions[i].ordinal()).isVisible());
@@ -152,8 +157,7 @@ public class RecordingListsTest {
 		activity.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.search_edit)));
 		Intent edit = shadowOf(activity).getNextStartedActivity();
 		assertEquals("edit", edit.getStringExtra("Option"));
-		SearchCallsActivity search = Robolectric.buildActivity(SearchCallsActivity.class, edit).setup().visible().get();
-		waitFor(() -> search.getListView().getChildCount() == 2);
+		SearchCallsActivity search = open(edit, 2);
 		assertEquals(2, java.util.Collections.frequency(texts(search.getListView()), "Anna Berg"));
 
 		shadowOf(activity.getListView()).performItemClick(0);
