@@ -13,20 +13,14 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
-import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -67,6 +61,9 @@ import java.util.TreeMap;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
+
+    /** The phone's contacts: Bob (id 7, 555-0000) and Alice (id 8, 5551234). */
+    private static final Object[][] CONTACTS = {{7L, "Bob", "555-0000"}, {8L, "Alice", "5551234"}};
 
     private Application app;
     private SharedPreferences prefs;
@@ -129,7 +126,7 @@ public class EngineTest {
 
     @Test
     public void ignoredNumberIsNotRecordedAndAutoSaveNumberIsSaved() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        PhoneContacts.install(CONTACTS);
         RecordingsManager lists = new RecordingsManager(app, 1);
         lists.addIgnoredContact(7);
         lists.addAutosaveContact(8);
@@ -160,7 +157,7 @@ public class EngineTest {
 
     @Test
     public void manualStartAndStopDuringACall() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        PhoneContacts.install(CONTACTS);
         prefs.edit().putBoolean("shake_enable", true).commit();
         SensorManager sensors = (SensorManager) app.getSystemService(Application.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -287,7 +284,7 @@ public class EngineTest {
 
     @Test
     public void storedNamesFollowTheContacts() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        PhoneContacts.install(CONTACTS);
         RecordingsManager recordings = new RecordingsManager(app, 1);
         recordings.saveRecording("call", "a.AMR", "5551234", 0, "Old name");
         // the main screen's list names its rows (ContactNameUpdater)
@@ -398,29 +395,5 @@ public class EngineTest {
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
         }
-    }
-
-    /** The phone's contacts: Bob (id 7, 555-0000) and Alice (id 8, 5551234). */
-    public static class Contacts extends ContentProvider {
-        private static final String[][] ROWS = {{"7", "Bob", "555-0000"}, {"8", "Alice", "5551234"}};
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "contact_id", "display_name", "data1"});
-            for (String[] row : ROWS) {
-                boolean match = uri.getPath().startsWith("/phone_lookup/")
-                        ? row[2].replace("-", "").equals(uri.getLastPathSegment())
-                        : uri.getPath().equals("/data/phones")
-                        && (args == null || !selection.startsWith("contact_id") || row[0].equals(args[0]));
-                if (match) cursor.addRow(new Object[] {row[0], row[0], row[1], row[2]});
-            }
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

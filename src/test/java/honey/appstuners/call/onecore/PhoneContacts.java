@@ -26,8 +26,8 @@ import java.util.concurrent.Callable;
 
 /**
  * The phone's contacts for the tests (Robolectric has no contacts provider): rows of id, name,
- * number. Also the tests' hands and eyes: recordings made as CallRecorder makes them, the texts a
- * screen shows, frames drawn, and waits for the app's own threads.
+ * number (a lookup by 5550000 finds 555-0000). Also the tests' hands and eyes: recordings made as
+ * CallRecorder makes them, the texts a screen shows, frames drawn, and waits for the app's own threads.
  */
 public class PhoneContacts extends ContentProvider {
 
@@ -43,7 +43,7 @@ public class PhoneContacts extends ContentProvider {
 		MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "contact_id", "display_name", "number", "data1"});
 		String path = uri.getPath(), last = uri.getLastPathSegment();
 		for (Object[] p : people) {
-			boolean hit = path.startsWith("/phone_lookup/") ? p[2].equals(last)
+			boolean hit = path.startsWith("/phone_lookup/") ? ((String) p[2]).replace("-", "").equals(last)
 					: path.startsWith("/contacts/") ? String.valueOf(p[0]).equals(last)
 					: path.startsWith("/data/phones") && (args == null || selection.startsWith("has_phone") || String.valueOf(p[0]).equals(args[0]));
 			if (hit) cursor.addRow(new Object[] {p[0], p[0], p[1], p[2], p[2]});

@@ -10,12 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
@@ -51,25 +47,6 @@ import honey.appstuners.call.onecore.cloud.SyncService;
 @RunWith(RobolectricTestRunner.class)
 public class RecordingDetailsTest {
 
-    /** The phone's contacts: 5551234 is the contact 7, Ann Lee; no photos. */
-    public static class Contacts extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] cols, String sel, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(cols == null ? new String[] { "_id" } : cols);
-            if (uri.getPath().startsWith("/phone_lookup/5551234")) {
-                Object[] row = new Object[cols.length];
-                for (int i = 0; i < cols.length; i++)
-                    row[i] = cols[i].equals("_id") ? "7" : cols[i].equals("number") ? "5551234" : "Ann Lee";
-                c.addRow(row);
-            }
-            return c;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     Application app;
     File dir;
 
@@ -79,7 +56,7 @@ public class RecordingDetailsTest {
         dir = new File(app.getCacheDir(), "rec");
         ShadowEnvironment.setExternalStorageState("mounted");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("recording_path", dir.getPath()).commit();
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        PhoneContacts.install(new Object[] {7L, "Ann Lee", "5551234"});
     }
 
     /** A recorded call as CallRecorder and CallRecorderService store it. */
