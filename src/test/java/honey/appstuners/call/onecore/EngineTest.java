@@ -178,34 +178,31 @@ public class EngineTest {
         assertEquals(app.getString(R.string.recording), notificationText(1234));
         assertEquals(1, inbox().size());
 
-        // the main screen opened during the call offers to stop
+        // the main screen opened during the call offers to stop; the notification's record action starts again
         Robolectric.buildActivity(honey.appstuners.call.one.TabbedActivity.class).setup();
         assertEquals(app.getString(R.string.manual_recording_stop_record), RecordingOptionsDialog.recordButton.getText());
-        RecordingOptionsDialog.recordButton.performClick();
-        settle();
-        assertEquals(app.getString(R.string.not_recording), notificationText(1234));
-        assertTrue(inbox().get(0).getDuration().length() > 0);
-
-        // the notification's record action
-        View shown = notification(1234).contentView.apply(app, new FrameLayout(app));
-        shown.findViewById(R.id.recordAction).performClick();
-        runUtilsService(shadowOf(app).getNextStartedService());
-        settle();
-        assertEquals(app.getString(R.string.recording), notificationText(1234));
-        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
-        service.destroy();
-        assertEquals(2, inbox().size());
+        stopsAndResumes(service, RecordingOptionsDialog.recordButton::performClick, () -> {
+            View shown = notification(1234).contentView.apply(app, new FrameLayout(app));
+            shown.findViewById(R.id.recordAction).performClick();
+            runUtilsService(shadowOf(app).getNextStartedService());
+        });
     }
 
     @Test
     public void bluetoothStopsAndResumesTheRecording() throws Exception {
         ServiceController<?> service = ring("5551234");
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));
+        stopsAndResumes(service, () -> app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED)),
+                () -> app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED)));
+    }
+
+    // the recording stops, its part kept; it starts again; the call ends with both parts in the inbox
+    private void stopsAndResumes(ServiceController<?> service, Runnable stop, Runnable resume) throws Exception {
+        stop.run();
         settle();
         assertEquals(app.getString(R.string.not_recording), notificationText(1234));
         assertTrue(inbox().get(0).getDuration().length() > 0);
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED));
+        resume.run();
         settle();
         assertEquals(app.getString(R.string.recording), notificationText(1234));
         phoneState(TelephonyManager.EXTRA_STATE_IDLE);
@@ -301,10 +298,7 @@ public class EngineTest {
     }
 
     private void awaitNames(String expected) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !names().equals(expected) && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        PhoneContacts.waitFor(() -> names().equals(expected));
         assertEquals(expected, names());
     }
 

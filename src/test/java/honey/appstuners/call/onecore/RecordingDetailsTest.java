@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.function.Function;
 
 import honey.appstuners.call.one.R;
 import honey.appstuners.call.onecore.cloud.SyncService;
@@ -72,19 +73,21 @@ public class RecordingDetailsTest {
         return id;
     }
 
-    RecordingEntry entry(int id) {
+    /** What the recordings database answers now. */
+    <T> T read(Function<RecordingsManager, T> query) {
         RecordingsManager rm = new RecordingsManager(app);
         rm.openReadable();
-        try { return rm.getRecordingById(id); } finally { rm.close(); }
+        try { return query.apply(rm); } finally { rm.close(); }
+    }
+
+    RecordingEntry entry(int id) {
+        return read(rm -> rm.getRecordingById(id));
     }
 
     /** Opens the details as the Inbox list does on a tap. */
     RecordingDetailsActivity open(int id) {
-        RecordingsManager rm = new RecordingsManager(app);
-        rm.openReadable();
         RecordingEntry e = null;
-        for (RecordingEntry r : rm.getInboxRecordings()) if (r.getRecordingId() == id) e = r;
-        rm.close();
+        for (RecordingEntry r : read(RecordingsManager::getInboxRecordings)) if (r.getRecordingId() == id) e = r;
         return Robolectric.buildActivity(RecordingDetailsActivity.class,
                 RecordingDetailsActivity.getDetailsIntent(app, e)).setup().get();
     }
@@ -154,15 +157,10 @@ public class RecordingDetailsTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Stop recording calls with this contact?", shadowOf(confirm).getMessage().toString());
         press(confirm, DialogInterface.BUTTON_POSITIVE);
-        RecordingsManager rm = new RecordingsManager(app);
-        rm.openReadable();
-        assertTrue(rm.isIgnored(7));
-        rm.close();
+        assertTrue(read(rm -> rm.isIgnored(7)));
         tap(a, "Record this contact");
-        rm.openReadable();
-        assertFalse(rm.isIgnored(7));
-        assertTrue(rm.isRecorded(7));
-        rm.close();
+        assertFalse(read(rm -> rm.isIgnored(7)));
+        assertTrue(read(rm -> rm.isRecorded(7)));
 
         tap(a, "Auto-save this contact (only in pro)");
         assertEquals(app.getString(R.string.redirect_to_google_play),
@@ -209,10 +207,7 @@ public class RecordingDetailsTest {
         CommentsFragment.myCommentSubject.setText("Lunch");
         c.pause();
         assertNull(PlayerActivity.mMediaPlayer);
-        RecordingsManager rm = new RecordingsManager(app);
-        rm.openReadable();
-        assertEquals("Lunch", rm.getCommentSubject(id));
-        rm.close();
+        assertEquals("Lunch", read(rm -> rm.getCommentSubject(id)));
     }
 
     @Test
@@ -230,12 +225,9 @@ public class RecordingDetailsTest {
         ask.findViewById(R.id.ok).performClick();
         c.pause();
         assertTrue(c.get().isFinishing());
-        RecordingsManager rm = new RecordingsManager(app);
-        rm.openReadable();
-        assertEquals("Lunch", rm.getCommentSubject(id));
-        assertEquals("Call back on Tuesday", rm.getComment(id));
-        assertTrue(rm.getRecordingById(id).isAudio());
-        rm.close();
+        assertEquals("Lunch", read(rm -> rm.getCommentSubject(id)));
+        assertEquals("Call back on Tuesday", read(rm -> rm.getComment(id)));
+        assertTrue(entry(id).isAudio());
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("save_on_comment_edit_exit", ""));
     }
 
@@ -250,11 +242,8 @@ public class RecordingDetailsTest {
         assertTrue(c.get().isFinishing());
         assertTrue(next(c.get()).getBooleanExtra("back-to-main", false));
         c.pause();
-        RecordingsManager rm = new RecordingsManager(app);
-        rm.openReadable();
-        assertEquals("Lunch", rm.getCommentSubject(id));
-        assertFalse(rm.getRecordingById(id).isAudio());
-        rm.close();
+        assertEquals("Lunch", read(rm -> rm.getCommentSubject(id)));
+        assertFalse(entry(id).isAudio());
     }
 
     @Test
