@@ -237,10 +237,9 @@ public final class Recorder {
 				// notifications still queued find no listener
 				audioRecorder.setRecordPositionUpdateListener(null);
 				audioRecorder.stop();
-				writer.seek(4);
-				writer.writeInt(Integer.reverseBytes(36 + payloadSize));
-				writer.seek(40);
-				writer.writeInt(Integer.reverseBytes(payloadSize));
+				// the header is written again, now with the sizes
+				writer.seek(0);
+				writeWavHeader();
 				writer.close();
 			} else {
 				mediaRecorder.stop();
