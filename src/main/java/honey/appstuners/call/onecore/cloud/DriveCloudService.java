@@ -29,9 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.xml.parsers.ParserConfigurationException;
 
-import org.json.JSONException;
 
 /**
  * Cloud storage backed by a Drive account. The client, credential, authentication flag, account
