@@ -61,7 +61,7 @@ final class CallActionReceiver extends BroadcastReceiver {
                if (0 == state) {
 
                   AppSettings.recordingStatus = NotificationState.EMPTY;
-                  CallSession.getInstance().clear();
+                  RecordingOptionsDialog.getInstance().hide();
                   RecordingNotificationManager.getInstance(service.context).showCallNotification(incomingNumber);
                } else if (2 == state) {
 

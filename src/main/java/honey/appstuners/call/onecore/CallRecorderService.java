@@ -105,6 +105,7 @@ public abstract class CallRecorderService extends Service
 		iff = new IntentFilter("android.bluetooth.device.action.ACL_DISCONNECTED");
 		registerReceiver(commandReceiver, iff);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		if (preferences.getBoolean("pro_version_flag", false))
 		{
 			// Shake detection through the accelerometer
 			sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);			
@@ -175,6 +176,7 @@ public abstract class CallRecorderService extends Service
 						Intent intent = new Intent(this, RecordingDetailsActivity.class);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						RecordingEntry entry = recordingsManager.getRecordingById(recordingId);
+						entry.resolveDetails(this);
 						intent.putExtra("name", entry.getContactName(this));
 						intent.putExtra("phoneNumber", entry.getPhoneNumber());
 						intent.putExtra("time", entry.getDate().getTime());

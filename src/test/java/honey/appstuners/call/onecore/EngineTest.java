@@ -152,13 +152,18 @@ public class EngineTest {
         RecordingEntry saved = recordings.getSavedRecordings().get(0);
         recordings.close();
         assertEquals("5551234", saved.getPhoneNumber());
-        assertEquals(saved.getRecordingId(), shadowOf(app).getNextStartedActivity().getIntExtra("id", 0));
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(saved.getRecordingId(), details.getIntExtra("id", 0));
+        // the count-down screen knows the caller as a list tap does
+        RecordingDetailsActivity shown = Robolectric.buildActivity(RecordingDetailsActivity.class, details).setup().get();
+        assertTrue(RecordingDetailsTest.rows(shown).contains("Contact card"));
     }
 
     @Test
     public void manualStartAndStopDuringACall() throws Exception {
         PhoneContacts.install(CONTACTS);
-        prefs.edit().putBoolean("shake_enable", true).commit();
+        // shake is the pro edition's
+        prefs.edit().putBoolean("shake_enable", true).putBoolean("pro_version_flag", true).commit();
         SensorManager sensors = (SensorManager) app.getSystemService(Application.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
@@ -186,6 +191,8 @@ public class EngineTest {
             shown.findViewById(R.id.recordAction).performClick();
             runUtilsService(shadowOf(app).getNextStartedService());
         });
+        // the hang-up closed the dialog
+        assertFalse(RecordingOptionsDialog.getInstance().dialog.isShowing());
     }
 
     @Test

@@ -47,6 +47,7 @@ public class RecordingSettingsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        AppSettings.notificationEnabled = false;
         settings = Robolectric.buildActivity(RecordingPreferencesActivity.class).setup().get();
     }
 
@@ -162,7 +163,12 @@ public class RecordingSettingsTest {
     }
 
     @Test
-    public void shakeSensitivityIsSetWithItsSlider() {
+    public void shakeIsProOnlyAndItsSensitivityIsSetWithItsSlider() {
+        assertFalse(pref("shake_enable").isEnabled());
+        assertFalse(pref("shake_sensitivity").isEnabled());
+        assertEquals(app.getString(R.string.only_in_pro), pref("shake_enable").getSummary());
+        AppSettings.notificationEnabled = true;
+        settings = Robolectric.buildActivity(RecordingPreferencesActivity.class).setup().get();
         tap("shake_enable");
         assertTrue(pref("shake_sensitivity").isEnabled());
         tap("shake_sensitivity");
