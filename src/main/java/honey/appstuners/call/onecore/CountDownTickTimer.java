@@ -34,7 +34,7 @@ final class CountDownTickTimer extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		if (!itemClicked) {
+		if (!itemClicked && !activity.itemClickFlag) {
 			RecordingDetailsActivity.NewRecordingDetailsActivityPTR.finish();
 		}
 	}

@@ -325,6 +325,12 @@ public class RecordingDetailsTest {
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
         assertFalse(b.isFinishing());
+
+        RecordingDetailsActivity c = Robolectric.buildActivity(RecordingDetailsActivity.class, afterCall).setup().get();
+        ShadowLooper.idleMainLooper(9500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        tap(c, "Call history");
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(c.isFinishing());
     }
 
     @Test
