@@ -35,7 +35,7 @@ final class CountDownTickTimer extends CountDownTimer {
 	@Override
 	public final void onFinish() {
 		if (!itemClicked && !activity.itemClickFlag) {
-			RecordingDetailsActivity.NewRecordingDetailsActivityPTR.finish();
+			activity.finish();
 		}
 	}
 }

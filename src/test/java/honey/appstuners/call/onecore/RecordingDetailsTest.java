@@ -331,6 +331,11 @@ public class RecordingDetailsTest {
         tap(c, "Call history");
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertFalse(c.isFinishing());
+
+        Robolectric.buildActivity(RecordingDetailsActivity.class, afterCall).setup().get().onBackPressed();
+        RecordingDetailsActivity opened = open(id);
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(opened.isFinishing());
     }
 
     @Test
