@@ -173,6 +173,7 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 		imageButton.setTag("player_play");
 		findViewById(R.id.viewPlayer).setKeepScreenOn(false);
 		seekBarThread = null;
+		player.release();
 		mMediaPlayer = null;
 		mediaStartPosition = 0;
 		// The equalizer is tied to the finished player's audio session, so it is released with it.

@@ -191,8 +191,10 @@ public class RecordingDetailsTest {
         assertFalse(PlayerActivity.mMediaPlayer.isPlaying());
         p.findViewById(R.id.btnPlay).performClick();
         assertTrue(PlayerActivity.mMediaPlayer.isPlaying());
+        android.media.MediaPlayer played = PlayerActivity.mMediaPlayer;
         ShadowLooper.idleMainLooper(40, java.util.concurrent.TimeUnit.SECONDS);
         assertNull(PlayerActivity.mMediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
         assertEquals("player_play", p.findViewById(R.id.btnPlay).getTag());
         p.findViewById(R.id.btnPlay).performClick();
         assertTrue(PlayerActivity.mMediaPlayer.isPlaying());
