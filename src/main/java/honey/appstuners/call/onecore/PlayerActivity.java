@@ -151,6 +151,10 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 			findViewById(R.id.viewPlayer).setKeepScreenOn(false);
+			if (mEqualizer != null) {
+				mEqualizer.release();
+				mEqualizer = null;
+			}
 		}
 	}
 
