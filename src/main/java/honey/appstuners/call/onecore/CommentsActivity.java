@@ -132,6 +132,7 @@ public class CommentsActivity extends SherlockFragmentActivity
 
 		TypedArray styledAttributes = getTheme().obtainStyledAttributes(new int[] { R.attr.separatorBackgroundColor });
 		contentBgColorResourceId = styledAttributes.getResourceId(0, 0);
+		styledAttributes.recycle();
 
 		AppSettings.setupActionBarHomeLegacy(this, getSupportActionBar());
 

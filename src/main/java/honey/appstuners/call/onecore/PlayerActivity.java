@@ -83,6 +83,7 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 		exportIconResourceId = theme.getResourceId(1, 0);
 		playerPauseResourceId = theme.getResourceId(2, 0);
 		playerPlayResourceId = theme.getResourceId(3, 0);
+		theme.recycle();
 		setContentView(R.layout.player);
 		AppSettings.setupActionBarHomeLegacy(PlayerActivity.this, getSupportActionBar());
 		intent = getIntent();

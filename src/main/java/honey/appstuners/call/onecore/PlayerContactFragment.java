@@ -1,5 +1,6 @@
 package honey.appstuners.call.onecore;
 
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,6 +51,8 @@ public class PlayerContactFragment extends SherlockFragment {
 		int attrs[] = { R.attr.contactBigIcon };
 		// Resolved in onCreate so it is ready before onCreateView uses it; 0 if the theme lacks
 		// the attribute.
-		contactResourceId = getActivity().getTheme().obtainStyledAttributes(attrs).getResourceId(0, 0);
+		TypedArray styledAttributes = getActivity().getTheme().obtainStyledAttributes(attrs);
+		contactResourceId = styledAttributes.getResourceId(0, 0);
+		styledAttributes.recycle();
 	}
 }

@@ -147,6 +147,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		cloudUploadResourceId = arr.getResourceId(13, 0);
 		pinResourceId = arr.getResourceId(14, 0);
 		backResourceId = arr.getResourceId(15, 0);
+		arr.recycle();
 		
 		progressManager = new ActivityWrapper(this);
 
