@@ -200,7 +200,8 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 		}
 
 		seekBarThread = new Thread(new SeekBarRunnable(PlayerActivity.this));
-		// Any failure here is only printed; the updater thread is started regardless.
+		// A file that can't be read ends playback as at completion, with a message; other failures
+		// are only printed and the updater thread is started regardless.
 		try {
 			mMediaPlayer.setOnCompletionListener(this);
 			mMediaPlayer.setDataSource(filepath);
@@ -222,6 +223,9 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(getBaseContext(), appRes.getString(R.string.failed_to_play), Toast.LENGTH_LONG).show();
+			onCompletion(mMediaPlayer);
+			return;
 		}
 		seekBarThread.start();
 	}
