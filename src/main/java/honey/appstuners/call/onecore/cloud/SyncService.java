@@ -122,7 +122,7 @@ public class SyncService extends IntentService {
     /**
      * Handles cloud-tracked rows by state. State 6 drops the row only, 7 deletes from the cloud
      * and then drops the row, and 8 clears the cloud state. Other states are ignored. With
-     * skipCloudOps, state 7 rows wait for a later pass.
+     * skipCloudOps, or with no provider set, state 7 rows wait for a later pass.
      */
     private void processDeletions(boolean skipCloudOps) {
         ArrayList<RecordingEntry> recordings = database.getCloudRecordings();
@@ -133,7 +133,7 @@ public class SyncService extends IntentService {
                 break;
             case 7:
                 // Delete from the cloud first, then from the database.
-                if (!skipCloudOps) {
+                if (!skipCloudOps && cloudService != null) {
                     showSyncNotification();
                     try {
                         cloudService.delete(rec);

@@ -186,6 +186,21 @@ public class CloudTest {
         assertFalse(SyncService.isRunning());
     }
 
+    /** A recording deleted for the cloud waits while no provider is set, instead of ending the pass. */
+    @Test
+    public void cloudDeleteWaitsWithoutProvider() throws Exception {
+        int id = newRecording();
+        RecordingsManager rm = new RecordingsManager(app);
+        rm.openWritable();
+        RecordingEntry rec = rm.getRecordingById(id);
+        rec.setState(2);
+        rm.updateCloudStatus(rec, true, false); // deleted "from the cloud and the device"
+        rm.close();
+        new CloudServiceFactory(app).setServiceType(-1);
+        pass(new Intent(app, SyncService.class));
+        assertEquals(7, row(id).getState());
+    }
+
     @Test
     public void dropboxPlayAndKeepOffline() throws Exception {
         playAndKeepOffline(CloudSettingsActivity.ACTION_DROPBOX);
