@@ -413,6 +413,7 @@ public class SyncService extends IntentService {
                     AppSettings.setLastSyncTime(this, oldSyncTime);
                 } catch (SQLiteException sqle) {
                     Log.e("Sync Service", "Failed to insert to database", sqle);
+                    AppSettings.setLastSyncTime(this, oldSyncTime);
                 }
                 break;
             default:
