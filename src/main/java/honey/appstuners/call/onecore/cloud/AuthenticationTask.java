@@ -28,7 +28,7 @@ final class AuthenticationTask implements Runnable {
 		} catch (com.google.b.a.b.b.a.b.a.e ex) {
 			Log.e("DriveCloudService", "UserRecoverableAuthIOException: ", ex);
 			DriveCloudService.accountName = null;
-			listener.onAuthRecoverable();
+			if(listener != null) listener.onAuthRecoverable();
 			((Activity)owner.context).startActivityForResult(
 					ex.c(), 2);
 		} catch (IOException ioex) {

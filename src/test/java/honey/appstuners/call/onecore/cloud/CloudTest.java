@@ -201,6 +201,16 @@ public class CloudTest {
         assertEquals(7, row(id).getState());
     }
 
+    /** Drive sign-in started without a listener still opens the sign-in screen the account asks for. */
+    @Test
+    public void driveSignInWithoutListener() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        DriveCloudService drive = new DriveCloudService(screen);
+        drive.buildCredential();
+        drive.startAuthentication(null, null); // no account chosen yet: sign-in needed
+        assertEquals(2, waitFor(() -> shadowOf(screen).getNextStartedActivityForResult()).requestCode);
+    }
+
     @Test
     public void dropboxPlayAndKeepOffline() throws Exception {
         playAndKeepOffline(CloudSettingsActivity.ACTION_DROPBOX);
