@@ -75,14 +75,15 @@ public final class JsonRecordingMapper extends RecordingCodec {
 		json.put("duration", entry.getDuration());
 		json.put("calltype", entry.getTypeId());
 		json.put("comment_subject", entry.getLabel());
+		json.put("comment_body", entry.getOrigin());
 	}
 
 	@Override
 	public final java.util.Map<String, Object> toMap(RecordingEntry entry) {
 		java.util.Map<String, Object> result =
 				new HashMap<String, Object>();
-		// Keep the same keys as fillJson, because listRecordings reads them back by these names.
-		// comment_body is absent because it travels in the file description.
+		// Keep the same keys as fillJson, because listRecordings reads them back by these names,
+		// except comment_body, which travels in the file description.
 		result.put("version", "2.0");
 		result.put("filepath", entry.getParentAndFileName());
 		result.put("phonenumber", entry.getPhoneNumber());

@@ -49,9 +49,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -209,6 +212,17 @@ public class CloudTest {
         drive.buildCredential();
         drive.startAuthentication(null, null); // no account chosen yet: sign-in needed
         assertEquals(2, waitFor(() -> shadowOf(screen).getNextStartedActivityForResult()).requestCode);
+    }
+
+    /** Metadata written by the Drive mapper reads back, note included. */
+    @Test
+    public void driveMetadataReadsBack() throws Exception {
+        JsonRecordingMapper mapper = new JsonRecordingMapper();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        mapper.writeRecording(row(newRecording()), out);
+        RecordingEntry back = mapper.readRecording(new ByteArrayInputStream(out.toByteArray()),
+                new HashMap<String, Object>());
+        assertEquals("Sign by Friday", back.getOrigin());
     }
 
     @Test
