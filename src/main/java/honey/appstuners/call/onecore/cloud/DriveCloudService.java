@@ -479,8 +479,8 @@ public final class DriveCloudService implements CloudStorage {
 	public final void update(RecordingEntry recording) throws CloudException {
 		boolean doRetry = true;
 		// At most two attempts. On a 404 the local key is cleared and saved, then the loop retries
-		// once; a second 404 throws. Every completed batch ends the loop, whether or not it
-		// succeeded.
+		// once; a second 404 throws. A completed batch ends the loop; one whose requests reported
+		// an error throws, so the state is left for a later pass.
 		int retry = 2;
 		try {
 			ensureFolders();
@@ -533,7 +533,7 @@ public final class DriveCloudService implements CloudStorage {
 						// Something went wrong
 						Log.e("GDriveCloudService",
 								"Properties update unsuccessfull");
-						doRetry = false;
+						throw new CloudException();
 					}
 				} catch (com.google.b.a.b.c.d ex) {
 					if (ex.a() == 404) {

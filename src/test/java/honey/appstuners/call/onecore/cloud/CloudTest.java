@@ -214,6 +214,16 @@ public class CloudTest {
         assertEquals(2, waitFor(() -> shadowOf(screen).getNextStartedActivityForResult()).requestCode);
     }
 
+    /** A note edit whose Drive file was removed elsewhere stays pending, not counted as synced. */
+    @Test
+    public void driveRefusedUpdateStaysPending() throws Exception {
+        int id = uploadedToDrive();
+        assertTrue(new File(store, "drive/" + row(id).getLocation() + ".properties").delete());
+        AppSettings.saveAndSyncRecording(app, new RecordingsManager(app), id, "Lease", "Signed");
+        pass(startedSync());
+        assertEquals(5, row(id).getState());
+    }
+
     /** Metadata written by the Drive mapper reads back, note included. */
     @Test
     public void driveMetadataReadsBack() throws Exception {
@@ -348,6 +358,15 @@ public class CloudTest {
         ((CheckBox) dialog.findViewById(R.id.cb_save_to_cloud_too)).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    private int uploadedToDrive() throws Exception {
+        link(CloudSettingsActivity.ACTION_GDRIVE);
+        int id = newRecording();
+        saveToCloud(id);
+        pass(startedSync());
+        assertEquals(2, row(id).getState());
+        return id;
     }
 
     private int newRecording() throws Exception {
