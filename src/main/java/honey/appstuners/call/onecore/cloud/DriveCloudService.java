@@ -272,8 +272,8 @@ public final class DriveCloudService implements CloudStorage {
 							calldate.getTime(), (int) calltypeId, duration, label,
 							comment, state, metapath, metapath);
 					result.add(entry);
-					// Only the parents of accepted entries count as used. The remaining folders
-					// under the app folder go to deleteUnusedFolders.
+					// The parents of accepted and skipped entries count as used. The remaining
+					// folders under the app folder go to deleteUnusedFolders.
 					List<com.google.b.b.a.a.j> parents = file.h();
 					for (com.google.b.b.a.a.j parent : parents) {
 						usedFolders.add(parent.a());
@@ -283,6 +283,9 @@ public final class DriveCloudService implements CloudStorage {
 							String.format(
 									"File with missing properties: %s (id=%s)",
 									file.i(), file.g()));
+					for (com.google.b.b.a.a.j parent : file.h()) {
+						usedFolders.add(parent.a());
+					}
 				}
 			}
 			// Cleanup runs only when authenticated. An IOException from it fails the whole

@@ -224,6 +224,20 @@ public class CloudTest {
         assertEquals(5, row(id).getState());
     }
 
+    /** A Drive recording that can't be read back (bad date) keeps its folder in the cloud. */
+    @Test
+    public void driveListingKeepsFolderOfUnreadableRecording() throws Exception {
+        int id = uploadedToDrive();
+        File meta = new File(store, "drive/" + row(id).getLocation() + ".properties");
+        Files.write(meta.toPath(), new String(Files.readAllBytes(meta.toPath()))
+                .replaceAll("property.date=\\d+", "property.date=yesterday").getBytes());
+        pass(new Intent(app, SyncService.class).putExtra("action", 3));
+        File[] stored = new File(store, "drive").listFiles();
+        boolean folder = false;
+        for (File f : stored) folder |= new String(Files.readAllBytes(f.toPath())).contains("title=2024-03-05");
+        assertTrue(folder);
+    }
+
     /** Metadata written by the Drive mapper reads back, note included. */
     @Test
     public void driveMetadataReadsBack() throws Exception {
