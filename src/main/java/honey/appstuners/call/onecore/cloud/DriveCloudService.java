@@ -601,6 +601,11 @@ public final class DriveCloudService implements CloudStorage {
 			// Runs on success and on IOException. It does not run when opening the target file
 			// fails, because that throws before the try.
 			if (progress != null) progress.dismiss();
+			try {
+				fop.close();
+			} catch (IOException e) {
+				Log.e("GDriveCloudService", "Failed to close file output stream");
+			}
 		}
 	}
 

@@ -100,13 +100,17 @@ final class DropboxService implements CloudStorage {
                 metaFields.put("metapath", metadataEntryPath);
                 metaFields.put("size", entry.a);
                 metaFields.put("basedir", prefs.getString("recording_path", "/sdcard/CallRecordings"));
-                RecordingEntry recording = codec.readRecording(metadataEntryStream, metaFields);
-                // A failed close is only logged, so the listing goes on once the recording has
-                // been decoded.
+                RecordingEntry recording;
                 try {
-                    metadataEntryStream.close();
-                } catch (IOException e) {
-                    Log.e(TAG, "Failed to close file input stream");
+                    recording = codec.readRecording(metadataEntryStream, metaFields);
+                } finally {
+                    // A failed close is only logged, so the listing goes on once the recording
+                    // has been decoded.
+                    try {
+                        metadataEntryStream.close();
+                    } catch (IOException e) {
+                        Log.e(TAG, "Failed to close file input stream");
+                    }
                 }
                 recordings.add(recording);
             }
@@ -332,9 +336,10 @@ final class DropboxService implements CloudStorage {
 
     @Override
     public final void upload(RecordingEntry recording, Object arg) throws CloudException {
+        FileInputStream inputStream = null;
         try {
             File localFile = new File(recording.getFilePath());
-            FileInputStream inputStream = new FileInputStream(localFile);
+            inputStream = new FileInputStream(localFile);
             String recordingFile = recording.getParentAndFileName();
             DropboxAPI.Entry response =
                     dropboxSession.a(String.format("%s", recordingFile), inputStream, localFile.length(), null, null);
@@ -345,6 +350,12 @@ final class DropboxService implements CloudStorage {
             throw new CloudException(e);
         } catch (FileNotFoundException e) {
             throw new CloudException(e);
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException e) {
+                Log.e(TAG, "Failed to close file input stream");
+            }
         }
 
     }
@@ -421,6 +432,11 @@ final class DropboxService implements CloudStorage {
         } finally {
             if (dia != null) {
                 dia.dismiss();
+            }
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                Log.e(TAG, "Failed to close file output stream");
             }
         }
     }
