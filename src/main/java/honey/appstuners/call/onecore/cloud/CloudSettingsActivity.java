@@ -147,6 +147,10 @@ public class CloudSettingsActivity extends PreferenceActivity implements
 	protected void onDestroy() {
 		// Destroy the AdView.
 		adsManager.destroyAd();
+		// A sync started here is still bound; once it has finished, CloudHandler has unbound it.
+		try {
+			unbindService(serviceConnection);
+		} catch (IllegalArgumentException e) {}
 		super.onDestroy();
 	}
 	
