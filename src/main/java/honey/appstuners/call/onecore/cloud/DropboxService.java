@@ -372,7 +372,7 @@ final class DropboxService implements CloudStorage {
             /* Write the metadata to a buffer */
             ByteArrayOutputStream pipeOut = new ByteArrayOutputStream();
             int mwn = codec.writeRecording(recording, pipeOut);
-            // Closed before the upload so the reading side reaches end of stream.
+            // writeRecording has closed it already; the upload reads the buffered bytes.
             pipeOut.close();
             /* Upload the metadata to our metadata directory */
             String metaEntry = recording.getMetadataPath();
