@@ -272,8 +272,8 @@ public final class DriveCloudService implements CloudStorage {
 							calldate.getTime(), (int) calltypeId, duration, label,
 							comment, state, metapath, metapath);
 					result.add(entry);
-					// Only the parents of accepted entries count as used. The remaining folders
-					// under the app folder go to deleteUnusedFolders.
+					// The parents of accepted and skipped entries count as used. The remaining
+					// folders under the app folder go to deleteUnusedFolders.
 					List<com.google.b.b.a.a.j> parents = file.h();
 					for (com.google.b.b.a.a.j parent : parents) {
 						usedFolders.add(parent.a());
@@ -283,6 +283,9 @@ public final class DriveCloudService implements CloudStorage {
 							String.format(
 									"File with missing properties: %s (id=%s)",
 									file.i(), file.g()));
+					for (com.google.b.b.a.a.j parent : file.h()) {
+						usedFolders.add(parent.a());
+					}
 				}
 			}
 			// Cleanup runs only when authenticated. An IOException from it fails the whole
@@ -479,8 +482,8 @@ public final class DriveCloudService implements CloudStorage {
 	public final void update(RecordingEntry recording) throws CloudException {
 		boolean doRetry = true;
 		// At most two attempts. On a 404 the local key is cleared and saved, then the loop retries
-		// once; a second 404 throws. Every completed batch ends the loop, whether or not it
-		// succeeded.
+		// once; a second 404 throws. A completed batch ends the loop; one whose requests reported
+		// an error throws, so the state is left for a later pass.
 		int retry = 2;
 		try {
 			ensureFolders();
@@ -533,7 +536,7 @@ public final class DriveCloudService implements CloudStorage {
 						// Something went wrong
 						Log.e("GDriveCloudService",
 								"Properties update unsuccessfull");
-						doRetry = false;
+						throw new CloudException();
 					}
 				} catch (com.google.b.a.b.c.d ex) {
 					if (ex.a() == 404) {
@@ -598,6 +601,11 @@ public final class DriveCloudService implements CloudStorage {
 			// Runs on success and on IOException. It does not run when opening the target file
 			// fails, because that throws before the try.
 			if (progress != null) progress.dismiss();
+			try {
+				fop.close();
+			} catch (IOException e) {
+				Log.e("GDriveCloudService", "Failed to close file output stream");
+			}
 		}
 	}
 

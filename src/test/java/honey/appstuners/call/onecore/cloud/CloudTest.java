@@ -49,9 +49,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -186,6 +189,66 @@ public class CloudTest {
         assertFalse(SyncService.isRunning());
     }
 
+    /** A recording deleted for the cloud waits while no provider is set, instead of ending the pass. */
+    @Test
+    public void cloudDeleteWaitsWithoutProvider() throws Exception {
+        int id = newRecording();
+        RecordingsManager rm = new RecordingsManager(app);
+        rm.openWritable();
+        RecordingEntry rec = rm.getRecordingById(id);
+        rec.setState(2);
+        rm.updateCloudStatus(rec, true, false); // deleted "from the cloud and the device"
+        rm.close();
+        new CloudServiceFactory(app).setServiceType(-1);
+        pass(new Intent(app, SyncService.class));
+        assertEquals(7, row(id).getState());
+    }
+
+    /** Drive sign-in started without a listener still opens the sign-in screen the account asks for. */
+    @Test
+    public void driveSignInWithoutListener() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        DriveCloudService drive = new DriveCloudService(screen);
+        drive.buildCredential();
+        drive.startAuthentication(null, null); // no account chosen yet: sign-in needed
+        assertEquals(2, waitFor(() -> shadowOf(screen).getNextStartedActivityForResult()).requestCode);
+    }
+
+    /** A note edit whose Drive file was removed elsewhere stays pending, not counted as synced. */
+    @Test
+    public void driveRefusedUpdateStaysPending() throws Exception {
+        int id = uploadedToDrive();
+        assertTrue(new File(store, "drive/" + row(id).getLocation() + ".properties").delete());
+        AppSettings.saveAndSyncRecording(app, new RecordingsManager(app), id, "Lease", "Signed");
+        pass(startedSync());
+        assertEquals(5, row(id).getState());
+    }
+
+    /** A Drive recording that can't be read back (bad date) keeps its folder in the cloud. */
+    @Test
+    public void driveListingKeepsFolderOfUnreadableRecording() throws Exception {
+        int id = uploadedToDrive();
+        File meta = new File(store, "drive/" + row(id).getLocation() + ".properties");
+        Files.write(meta.toPath(), new String(Files.readAllBytes(meta.toPath()))
+                .replaceAll("property.date=\\d+", "property.date=yesterday").getBytes());
+        pass(new Intent(app, SyncService.class).putExtra("action", 3));
+        File[] stored = new File(store, "drive").listFiles();
+        boolean folder = false;
+        for (File f : stored) folder |= new String(Files.readAllBytes(f.toPath())).contains("title=2024-03-05");
+        assertTrue(folder);
+    }
+
+    /** Metadata written by the Drive mapper reads back, note included. */
+    @Test
+    public void driveMetadataReadsBack() throws Exception {
+        JsonRecordingMapper mapper = new JsonRecordingMapper();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        mapper.writeRecording(row(newRecording()), out);
+        RecordingEntry back = mapper.readRecording(new ByteArrayInputStream(out.toByteArray()),
+                new HashMap<String, Object>());
+        assertEquals("Sign by Friday", back.getOrigin());
+    }
+
     @Test
     public void dropboxPlayAndKeepOffline() throws Exception {
         playAndKeepOffline(CloudSettingsActivity.ACTION_DROPBOX);
@@ -309,6 +372,15 @@ public class CloudTest {
         ((CheckBox) dialog.findViewById(R.id.cb_save_to_cloud_too)).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    private int uploadedToDrive() throws Exception {
+        link(CloudSettingsActivity.ACTION_GDRIVE);
+        int id = newRecording();
+        saveToCloud(id);
+        pass(startedSync());
+        assertEquals(2, row(id).getState());
+        return id;
     }
 
     private int newRecording() throws Exception {
