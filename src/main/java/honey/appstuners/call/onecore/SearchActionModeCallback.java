@@ -111,13 +111,13 @@ public final class SearchActionModeCallback implements ActionMode.Callback {
 	}
 
 	/**
-	 * Clears every selection and the subsequence, then drops the activity's reference to this
-	 * mode.
+	 * Clears every selection and the selected count, keeping the listed entries, then drops the
+	 * activity's reference to this mode.
 	 */
 	public final void onDestroyActionMode(final ActionMode mode) {
 		SearchCallsActivity.SearchCallsActivityPtr.UncheckSelectAll();
 		SearchCallsActivity.SearchCallsActivityPtr.checkAll(false);
-		SearchCallsActivity.SearchCallsActivityPtr.hashSubSequence.reset();
+		SelectionHelper.resetCount();
 		activity.setActionMode(null);
 	}
 

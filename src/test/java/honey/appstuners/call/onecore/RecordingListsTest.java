@@ -97,6 +97,12 @@ public class RecordingListsTest {
 		SearchCallsActivity activity = search("edit", "inbox", 3);
 		activity.getListView().getChildAt(0).findViewById(R.id.check_area).performClick();
 		ShadowLooper.idleMainLooper();
+		// Unselecting the only selected row ends the action mode; selecting it again opens it again.
+		activity.getListView().getChildAt(0).findViewById(R.id.check_area).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNull(activity.getActionMode());
+		activity.getListView().getChildAt(0).findViewById(R.id.check_area).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals(String.format(app.getString(R.string.selected_count), 1), activity.spinnerArray.get(0));
 		((CheckBox) activity.findViewById(R.id.checkSelectAll)).performClick();
 		ShadowLooper.idleMainLooper();
