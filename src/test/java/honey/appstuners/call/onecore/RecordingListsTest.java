@@ -90,6 +90,9 @@ public class RecordingListsTest {
 		assertTrue(byNote.contains("5558888"));
 		assertEquals(1, activity.getListView().getCount());
 		assertNull(ShadowDialog.getLatestDialog());
+		// Each search's timer ends once it has run the search.
+		waitFor(() -> SearchCallsActivity.searchTimer == null);
+		assertNull(SearchCallsActivity.searchTimer);
 	}
 
 	@Test
