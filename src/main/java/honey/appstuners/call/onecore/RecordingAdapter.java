@@ -95,6 +95,7 @@ public class RecordingAdapter extends ArrayAdapter
         cloudIcon = actionIconId.getResourceId(2, 0);
         cloudPinnedIcon = actionIconId.getResourceId(3, 0);
         cloudSyncingIcon = actionIconId.getResourceId(4, 0);
+        actionIconId.recycle();
 
         // setRecordings reads dateHeaders and resources, so both must be set before it runs.
         dateHeaders = new HashMap<Integer, String>();

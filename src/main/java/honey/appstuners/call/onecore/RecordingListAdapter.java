@@ -33,6 +33,7 @@ public final class RecordingListAdapter extends ArrayAdapter {
 
       TypedArray a = c.getTheme().obtainStyledAttributes(new int[]{R.attr.contactActionIcon});
       iconResId = a.getResourceId(0, 0);
+      a.recycle();
    }
 
    @Override

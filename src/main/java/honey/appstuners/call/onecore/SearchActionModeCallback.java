@@ -41,6 +41,7 @@ public final class SearchActionModeCallback implements ActionMode.Callback {
 		shareIconId = icons.getResourceId(1, 0);
 		saveIconId = icons.getResourceId(2, 0);
 		cloudIconId = icons.getResourceId(3, 0);
+		icons.recycle();
 	}
 
 	public final boolean onCreateActionMode(final ActionMode mode,

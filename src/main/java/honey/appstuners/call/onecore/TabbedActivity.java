@@ -393,6 +393,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 		navDrawerItems
 				.add(new DrawerItem(drawerIcons[6], ta.getResourceId(6, 0),
 						appRes.getString(R.string.go_pro), false, false));
+		ta.recycle();
 
 		// setting the nav drawer list adapter
 		adapter = new DrawerAdapter(this, navDrawerItems, drawerContactsPhoneNumber);

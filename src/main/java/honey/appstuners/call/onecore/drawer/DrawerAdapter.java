@@ -122,6 +122,7 @@ public final class DrawerAdapter extends BaseAdapter {
 					new int[] { R.attr.contactActionDrawerIcon });
 			// Resource id from the theme attribute, 0 when unset.
 			int defResId = ta.getResourceId(0, 0);
+			ta.recycle();
 
 			ImageView iconView = picture;
 
