@@ -44,8 +44,8 @@ import java.util.ArrayList;
 public abstract class TabbedActivity extends SherlockFragmentActivity {
 
 	/**
-	 * Holds the most recently created instance; it is set in onCreate and never cleared in this
-	 * class.
+	 * Holds the most recently created instance; it is set in onCreate and cleared when that
+	 * instance is destroyed.
 	 */
 	public static TabbedActivity tabbedActivityPtr = null;
 	private Resources appRes = null;
@@ -190,6 +190,8 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		adsManager.destroyAd();
+		if (tabbedActivityPtr == this)
+			tabbedActivityPtr = null;
 		super.onDestroy();
 	}
 
