@@ -41,6 +41,7 @@ public final class SearchActionModeCallback implements ActionMode.Callback {
 		shareIconId = icons.getResourceId(1, 0);
 		saveIconId = icons.getResourceId(2, 0);
 		cloudIconId = icons.getResourceId(3, 0);
+		icons.recycle();
 	}
 
 	public final boolean onCreateActionMode(final ActionMode mode,
@@ -111,13 +112,13 @@ public final class SearchActionModeCallback implements ActionMode.Callback {
 	}
 
 	/**
-	 * Clears every selection and the subsequence, then drops the activity's reference to this
-	 * mode.
+	 * Clears every selection and the selected count, keeping the listed entries, then drops the
+	 * activity's reference to this mode.
 	 */
 	public final void onDestroyActionMode(final ActionMode mode) {
 		SearchCallsActivity.SearchCallsActivityPtr.UncheckSelectAll();
 		SearchCallsActivity.SearchCallsActivityPtr.checkAll(false);
-		SearchCallsActivity.SearchCallsActivityPtr.hashSubSequence.reset();
+		SelectionHelper.resetCount();
 		activity.setActionMode(null);
 	}
 

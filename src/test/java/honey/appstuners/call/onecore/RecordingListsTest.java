@@ -90,11 +90,20 @@ public class RecordingListsTest {
 		assertTrue(byNote.contains("5558888"));
 		assertEquals(1, activity.getListView().getCount());
 		assertNull(ShadowDialog.getLatestDialog());
+		// Each search's timer ends once it has run the search.
+		waitFor(() -> SearchCallsActivity.searchTimer == null);
+		assertNull(SearchCallsActivity.searchTimer);
 	}
 
 	@Test
 	public void multiSelectSomeThenAllAndDelete() throws Exception {
 		SearchCallsActivity activity = search("edit", "inbox", 3);
+		activity.getListView().getChildAt(0).findViewById(R.id.check_area).performClick();
+		ShadowLooper.idleMainLooper();
+		// Unselecting the only selected row ends the action mode; selecting it again opens it again.
+		activity.getListView().getChildAt(0).findViewById(R.id.check_area).performClick();
+		ShadowLooper.idleMainLooper();
+		assertNull(activity.getActionMode());
 		activity.getListView().getChildAt(0).findViewById(R.id.check_area).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(String.format(app.getString(R.string.selected_count), 1), activity.spinnerArray.get(0));
