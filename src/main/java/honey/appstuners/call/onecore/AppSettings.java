@@ -522,12 +522,12 @@ public final class AppSettings {
                 } else {
                     boolean isServiceRunning = false;
                     String serviceName = null;
-                    // serviceName ends up as the pro package name plus ".CallRecorderService". The
+                    // serviceName ends up as the pro edition's service class, ProRecorderService. The
                     // loop compares each running service's class name against it.
                     if ("honey.appstuners.callpro".equals("honey.appstuners.call.one")) {
                         serviceName = "honey.appstuners.call.one" + ".CallRecorderService";
                     } else if ("honey.appstuners.callpro".equals("honey.appstuners.callpro")) {
-                        serviceName = "honey.appstuners.callpro" + ".CallRecorderService";
+                        serviceName = ProRecorderService.class.getName();
                     }
 
                     // "activity" is the ActivityManager service name.

@@ -15,6 +15,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 
 import honey.appstuners.call.one.R;
 import honey.appstuners.call.one.widget.CallRecorderWidgetProvider;
+import honey.appstuners.call.onepro.ProRecorderService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +75,8 @@ public class EngineTest {
         app = RuntimeEnvironment.getApplication();
         // the process-wide state a new process starts with
         ReflectionHelpers.setStaticField(RecordingNotificationManager.class, "instance", null);
-        for (String cache : new String[] {"booleanCache", "intCache", "stringCache", "serviceRun"}) {
+        for (String cache : new String[] {"booleanCache", "intCache", "stringCache", "serviceRun", "serviceRunLastState",
+                "proServiceWasRunning", "blockRecordingFlag"}) {
             ReflectionHelpers.setStaticField(AppSettings.class, cache, null);
         }
         ReflectionHelpers.setStaticField(CallRecorderService.class, "recordingActive", false);
@@ -101,6 +104,23 @@ public class EngineTest {
                 notification(1235).extras.getString(Notification.EXTRA_TITLE));
         assertNull(notification(1234));
         service.destroy();
+    }
+
+    @Test
+    public void aRunningProEditionBlocksRecording() throws Exception {
+        PackageInfo pro = new PackageInfo();
+        pro.packageName = "honey.appstuners.callpro";
+        pro.firstInstallTime = 1000;
+        shadowOf(app.getPackageManager()).installPackage(pro);
+        ServiceController<?> service = ring("5551234");
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(pro.packageName, ProRecorderService.class.getName());
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        service.destroy();
+        assertEquals(0, inbox().size());
     }
 
     @Test
