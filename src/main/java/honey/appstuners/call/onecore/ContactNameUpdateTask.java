@@ -79,10 +79,10 @@ final class ContactNameUpdateTask extends AsyncTask<Void, Void, Void> {
         }
 	
         // Recordings with an empty note get the phone number as their name, or the unknown label
-        // when the number is empty too.
+        // when the number is empty too. Numbers that just got their contact name are left alone.
         if (!activity.contactsHash.isEmpty()) {
             for (final Map.Entry entry : activity.contactsHash.entrySet()) {
-        		if(((String) entry.getValue()).equals("")) {
+        		if(((String) entry.getValue()).equals("") && !mismatchedEntries.containsKey(entry.getKey())) {
             		activity.setLoadSelectedFlag(RecordingSection.INBOX.ordinal());
                 	try {
                 		final RecordingsManager manager = activity.getRecordingManager();

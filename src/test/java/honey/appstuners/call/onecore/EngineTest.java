@@ -64,8 +64,8 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
 
-    /** The phone's contacts: Bob (id 7, 555-0000) and Alice (id 8, 5551234). */
-    private static final Object[][] CONTACTS = {{7L, "Bob", "555-0000"}, {8L, "Alice", "5551234"}};
+    /** The phone's contacts: Bob (id 7, 555-0000), Alice (id 8, 5551234) and Carol (id 9, 5552222). */
+    private static final Object[][] CONTACTS = {{7L, "Bob", "555-0000"}, {8L, "Alice", "5551234"}, {9L, "Carol", "5552222"}};
 
     private Application app;
     private SharedPreferences prefs;
@@ -318,10 +318,16 @@ public class EngineTest {
         // the search screen brings every stored name in line (ContactNameUpdateTask)
         recordings.saveRecording("call", "b.AMR", "5550000", 0, "Robert");
         recordings.saveRecording("call", "c.AMR", "5557777", 1, "");
+        // a saved recording, which the inbox's search does not show, with no name yet
+        recordings.markSaved(recordings.saveRecording("call", "d.AMR", "5552222", 0, ""));
         recordings.close();
         Robolectric.buildActivity(SearchCallsActivity.class,
                 new Intent().putExtra("Option", "search").putExtra("SearchCalledFrom", "inbox")).setup();
         awaitNames("{5550000=Bob, 5551234=Alice, 5557777=5557777}");
+        PhoneContacts.waitFor(() -> !SearchCallsActivity.getContactsUpdateThreadIsRunningFlag());
+        recordings.openReadable();
+        assertEquals("Carol", recordings.getSavedRecordings().get(0).getNote());
+        recordings.close();
     }
 
     private void awaitNames(String expected) throws Exception {
