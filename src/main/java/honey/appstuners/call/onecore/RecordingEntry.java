@@ -278,6 +278,8 @@ public final class RecordingEntry {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                mPlayer.release();
             }
         } else {
             calculated = this.duration;

@@ -143,6 +143,24 @@ public class RecordingDetailsTest {
     }
 
     @Test
+    public void aDurationNotYetStoredIsReadFromTheFile() throws Exception {
+        int id = record("5550000");
+        RecordingsManager rm = new RecordingsManager(app);
+        rm.openWritable();
+        rm.updateDuration(id, "");
+        rm.close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(entry(id).getFilePath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ArrayList<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        RecordingDetailsActivity a = open(id);
+        assertEquals("00:01:05", ((TextView) a.findViewById(R.id.dur_txt)).getText().toString());
+        assertEquals("00:01:05", entry(id).getDuration());
+        // the player that read it is let go
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
     public void aContactsRowsOpenItsCardAndToggleItsRecording() throws Exception {
         int id = record("5551234");
         RecordingDetailsActivity a = open(id);
