@@ -549,7 +549,11 @@ public final class RecordingsManager {
     public final void purgeSavedRecordings() {
         // Only saved recordings at 1, 4 or 7 lose their files, the same values whose rows the
         // final DELETE drops. Files at other values stay on disk.
+        // Saved rows at 7 are left out of the saved list, so they are added from the cloud list.
         ArrayList<RecordingEntry> recordings = getSavedRecordings();
+        for (RecordingEntry recoding : getCloudRecordings()) {
+            if (recoding.isAudio()) recordings.add(recoding);
+        }
         for (RecordingEntry recoding : recordings) {
             boolean isDeletable;
             switch (recoding.getState()) {

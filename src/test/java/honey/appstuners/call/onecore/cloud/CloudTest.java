@@ -92,7 +92,7 @@ public class CloudTest {
     }
 
     @Test
-    public void dropboxLinkFromSettingsAndLogout() {
+    public void dropboxLinkFromSettingsAndLogout() throws Exception {
         RecordingPreferencesActivity settings = Robolectric.buildActivity(RecordingPreferencesActivity.class).setup().get();
         settings.onPreferenceClick(settings.findPreference("cloud_dropbox"));
         ActivityController<CloudSettingsActivity> c = chooseProvider(settings, 0, "Dropbox");
@@ -104,8 +104,17 @@ public class CloudTest {
         signIn(c);
         assertTrue(latestDialog().isShowing()); // the first link offers a sync
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // a saved recording deleted from phone and cloud, its deletion not yet synced, goes with its file
+        File deleted = new File(recordings, "call_IN_5551234.AMR");
+        Files.write(deleted.toPath(), AUDIO);
+        RecordingsManager rm = new RecordingsManager(app, 1);
+        int id = rm.saveRecording("call", deleted.getPath(), "5551234", 0, "");
+        rm.markSaved(id);
+        rm.updateCloudLocation(id, 7);
+        rm.close();
 
         logout(c);
+        assertFalse(deleted.exists());
         c.pause().resume(); // the sign-in answer is not taken again
         assertEquals("Log in", cloud.findPreference("dropbox_login").getTitle().toString());
         assertFalse(new CloudServiceFactory(app).getCloudService().isAuthenticated());
