@@ -97,15 +97,27 @@ public final class RecordingOptionsDialog {
 	}
 
 	/**
-	 * Sends sync-finished whenever a dialog exists, even one no longer showing. Uses hide(), not
-	 * dismiss().
+	 * Sends sync-finished whenever a dialog exists, even one no longer showing. The dialog is
+	 * dismissed, so its window goes.
 	 */
 	public final void hide() {
 		if (dialog != null) {
 			sendSyncFinishedBroadcast();
 			if (dialog.isShowing()) {
-				dialog.hide();
+				dialog.dismiss();
 			}
+		}
+	}
+
+	/**
+	 * Called when the activity that showed the dialog is destroyed: the dialog is closed and the
+	 * activity is let go. A dialog shown by another activity stays.
+	 */
+	public static void release(Context context) {
+		if (instance != null && instance.context == context) {
+			instance.hide();
+			instance = null;
+			recordButton = null;
 		}
 	}
 

@@ -190,6 +190,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		adsManager.destroyAd();
+		RecordingOptionsDialog.release(this);
 		super.onDestroy();
 	}
 

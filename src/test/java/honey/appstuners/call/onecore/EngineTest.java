@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -213,6 +215,20 @@ public class EngineTest {
         });
         // the hang-up closed the dialog
         assertFalse(RecordingOptionsDialog.getInstance().dialog.isShowing());
+    }
+
+    @Test
+    public void theRecordingDialogGoesWithTheMainScreen() throws Exception {
+        ServiceController<?> service = ring("5551234");
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        ActivityController<?> main = Robolectric.buildActivity(honey.appstuners.call.one.TabbedActivity.class).setup();
+        Dialog dialog = RecordingOptionsDialog.getInstance().dialog;
+        assertTrue(dialog.isShowing());
+        main.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+        assertNull(RecordingOptionsDialog.recordButton);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        service.destroy();
     }
 
     @Test
