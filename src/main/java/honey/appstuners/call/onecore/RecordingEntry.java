@@ -501,6 +501,7 @@ public final class RecordingEntry {
                     return null;
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(photoInputStream);
+                photoInputStream.close();
                 final float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, context.getResources().getDisplayMetrics());;
                 final float scalex = pixels / bitmap.getWidth();
                 final float scaley = pixels / bitmap.getHeight();

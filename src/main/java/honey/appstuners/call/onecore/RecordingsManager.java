@@ -179,6 +179,7 @@ public final class RecordingsManager {
         } catch (Exception e) {
             // Don't care
         }
+        cursor.close();
         return Id;
     }
 
@@ -200,6 +201,7 @@ public final class RecordingsManager {
         } catch (Exception e) {
             // Don't care
         }
+        cursor.close();
         return Id;
     }
 
@@ -364,6 +366,7 @@ public final class RecordingsManager {
             entry = new RecordingEntry(context, cursor.getInt(0), cursor.getString(1), cursor.getString(2), phoneNumber, cursor.getLong(4), cursor.getInt(5), cursor.getInt(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getInt(10), cursor.getString(11), cursor.getString(12));
             entry.setNote(cursor.getString(13));
         }
+        cursor.close();
         return entry;
     }
 
