@@ -83,7 +83,7 @@ public final class RecordingsManager {
     }
 
     public RecordingsManager(Context context, int access) {
-        this.setup(context, WRITABLE);
+        this.setup(context, access);
     }
 
     private void setup(Context context, int access) {
