@@ -342,7 +342,7 @@ public final class RecordingsManager {
     public final int countInbox() {
         // Capped at the inbox limit, so the count matches what getInboxRecordings() leaves after
         // trimming. For example, 55 rows with a limit of 40 gives 40.
-        Cursor cursor = database.rawQuery("select Id from recordings where status=0 and  CloudLocation <> 6 and CloudLocation <> 7", null);
+        Cursor cursor = database.rawQuery("select Id from recordings where status=0 and  CloudLocation <> 6 and CloudLocation <> 7 and CloudLocation <> 8", null);
         String inboxMaxRecLimitStr = PreferenceManager.getDefaultSharedPreferences(context).getString("inbox_max_rec_limit", "40");
         Integer inboxMaxRecLimit = new Integer(inboxMaxRecLimitStr);
         int count = Math.min(cursor.getCount(), inboxMaxRecLimit);
