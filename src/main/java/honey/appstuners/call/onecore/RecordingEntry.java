@@ -201,7 +201,7 @@ public final class RecordingEntry {
             if (prefixDate) {
                 dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());;
             }
-            SimpleDateFormat hourMinuteSdf = new SimpleDateFormat("kk:mm");
+            SimpleDateFormat hourMinuteSdf = new SimpleDateFormat("HH:mm");
             timestamp = prefixDate ? dateFormat.format(date) + ("  ") + hourMinuteSdf.format(date.getTime()) : hourMinuteSdf.format(date.getTime());
         } else {
             timestamp = (String) DateUtils.getRelativeDateTimeString(context, date.getTime(), 60000, DateUtils.WEEK_IN_MILLIS, 0);
@@ -212,7 +212,7 @@ public final class RecordingEntry {
     public final String formatDateTime() {
         DateFormat dateFormat = null;
         dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
-        SimpleDateFormat hourMinuteSdf = new SimpleDateFormat("kk:mm");
+        SimpleDateFormat hourMinuteSdf = new SimpleDateFormat("HH:mm");
         return dateFormat.format(date) + ("  ") + hourMinuteSdf.format(date.getTime());
     }
 
