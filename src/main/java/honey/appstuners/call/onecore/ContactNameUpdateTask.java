@@ -108,6 +108,7 @@ final class ContactNameUpdateTask extends AsyncTask<Void, Void, Void> {
 
     private void findMismatchedContacts(HashMap<String, String> mismatchedEntries) {
         Cursor cursor = null;
+        final long checkTime = System.currentTimeMillis();
 
         final Uri PhoneCONTENT_URI = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 		final String DISPLAY_NAME = ContactsContract.Contacts.DISPLAY_NAME;
@@ -197,13 +198,13 @@ final class ContactNameUpdateTask extends AsyncTask<Void, Void, Void> {
             cursor.close();
         }
         
-        // The check time is stored only after the query has run, so a contact edited between the
-        // two steps can be missed on the next run.
+        // The time stored is the one taken before the query, so a contact edited while the query
+        // and the reads ran is read again on the next run.
         if(activity.isNewAndroidBuildVerion()){
 	        synchronized (AppSettings.LOCK) {
 	        AppSettings.setLongPref(activity.getBaseContext(),
 	        		"lastContactsCheckTime",
-	        		System.currentTimeMillis());
+	        		checkTime);
 	        }
         }
     }
