@@ -19,11 +19,11 @@ final class RecordingPositionListener implements AudioRecord.OnRecordPositionUpd
 	 */
 	@Override
 	public final void onPeriodicNotification(AudioRecord record) {
-		// payloadSize grows by the full buffer length on every notification.
-		recorder.audioRecorder.read(recorder.buffer, 0, recorder.buffer.length);
+		// Only the bytes the read returned are written and counted; an error code writes none.
+		int read = Math.max(recorder.audioRecorder.read(recorder.buffer, 0, recorder.buffer.length), 0);
 		try {
-			recorder.writer.write(recorder.buffer);
-			recorder.payloadSize += recorder.buffer.length;
+			recorder.writer.write(recorder.buffer, 0, read);
+			recorder.payloadSize += read;
 
 			if (recorder.bitsPerSample == 16) {
 				// For 16-bit audio, each sample is two bytes. A 4096-byte buffer gives 2048
@@ -36,10 +36,11 @@ final class RecordingPositionListener implements AudioRecord.OnRecordPositionUpd
 					}
 				}
 			} else {
-				// For other sample sizes, each byte is compared as one sample.
+				// For other sample sizes, each byte is compared as one sample. 8-bit samples are
+				// unsigned, centred on 128.
 				for (int x = 0; x < recorder.buffer.length; x++) {
-					if (recorder.buffer[x] > recorder.maxAmplitude) {
-						recorder.maxAmplitude = (short) recorder.buffer[x];
+					if ((recorder.buffer[x] & 0xff) - 128 > recorder.maxAmplitude) {
+						recorder.maxAmplitude = (recorder.buffer[x] & 0xff) - 128;
 					}
 				}
 			}
