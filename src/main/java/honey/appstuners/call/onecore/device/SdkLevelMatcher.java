@@ -6,6 +6,7 @@ public final class SdkLevelMatcher implements DeviceMatcher {
 	private int maxSdk = 13;
 
 	public SdkLevelMatcher(int maxSdk) {
+		this.maxSdk = maxSdk;
 	}
 
 	@Override
