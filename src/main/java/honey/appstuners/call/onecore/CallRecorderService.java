@@ -134,6 +134,7 @@ public abstract class CallRecorderService extends Service
 		recordingActive = false;
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		stopRecording(false);
+		if (shakeDetector != null) sensorManager.unregisterListener(shakeDetector);
 		RecordingNotificationManager.getInstance(context).cancelStatusNotification();
 		unregisterReceiver(commandReceiver);
 		recordingsManager.close();
@@ -333,7 +334,7 @@ public abstract class CallRecorderService extends Service
 				}
 				catch (Exception e)
 				{
-					
+					Log.e("RecordingService", "Failed to update recording duration", e);
 				}
 				
 				Log.v("RecordingService", "lastCallerNumber = " + lastCallerNumber);
