@@ -83,7 +83,7 @@ public final class RecordingsManager {
     }
 
     public RecordingsManager(Context context, int access) {
-        this.setup(context, WRITABLE);
+        this.setup(context, access);
     }
 
     private void setup(Context context, int access) {
@@ -179,6 +179,7 @@ public final class RecordingsManager {
         } catch (Exception e) {
             // Don't care
         }
+        cursor.close();
         return Id;
     }
 
@@ -200,6 +201,7 @@ public final class RecordingsManager {
         } catch (Exception e) {
             // Don't care
         }
+        cursor.close();
         return Id;
     }
 
@@ -340,7 +342,7 @@ public final class RecordingsManager {
     public final int countInbox() {
         // Capped at the inbox limit, so the count matches what getInboxRecordings() leaves after
         // trimming. For example, 55 rows with a limit of 40 gives 40.
-        Cursor cursor = database.rawQuery("select Id from recordings where status=0 and  CloudLocation <> 6 and CloudLocation <> 7", null);
+        Cursor cursor = database.rawQuery("select Id from recordings where status=0 and  CloudLocation <> 6 and CloudLocation <> 7 and CloudLocation <> 8", null);
         String inboxMaxRecLimitStr = PreferenceManager.getDefaultSharedPreferences(context).getString("inbox_max_rec_limit", "40");
         Integer inboxMaxRecLimit = new Integer(inboxMaxRecLimitStr);
         int count = Math.min(cursor.getCount(), inboxMaxRecLimit);
@@ -364,6 +366,7 @@ public final class RecordingsManager {
             entry = new RecordingEntry(context, cursor.getInt(0), cursor.getString(1), cursor.getString(2), phoneNumber, cursor.getLong(4), cursor.getInt(5), cursor.getInt(6), cursor.getString(7), cursor.getString(8), cursor.getString(9), cursor.getInt(10), cursor.getString(11), cursor.getString(12));
             entry.setNote(cursor.getString(13));
         }
+        cursor.close();
         return entry;
     }
 
@@ -549,7 +552,11 @@ public final class RecordingsManager {
     public final void purgeSavedRecordings() {
         // Only saved recordings at 1, 4 or 7 lose their files, the same values whose rows the
         // final DELETE drops. Files at other values stay on disk.
+        // Saved rows at 7 are left out of the saved list, so they are added from the cloud list.
         ArrayList<RecordingEntry> recordings = getSavedRecordings();
+        for (RecordingEntry recoding : getCloudRecordings()) {
+            if (recoding.isAudio()) recordings.add(recoding);
+        }
         for (RecordingEntry recoding : recordings) {
             boolean isDeletable;
             switch (recoding.getState()) {

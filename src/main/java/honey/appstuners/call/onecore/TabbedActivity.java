@@ -192,6 +192,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 		adsManager.destroyAd();
 		if (tabbedActivityPtr == this)
 			tabbedActivityPtr = null;
+		RecordingOptionsDialog.release(this);
 		super.onDestroy();
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
@@ -15,6 +16,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -29,6 +31,7 @@ import android.widget.TextView;
 
 import honey.appstuners.call.one.R;
 import honey.appstuners.call.one.widget.CallRecorderWidgetProvider;
+import honey.appstuners.call.onepro.ProRecorderService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -62,8 +66,8 @@ import java.util.TreeMap;
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest {
 
-    /** The phone's contacts: Bob (id 7, 555-0000) and Alice (id 8, 5551234). */
-    private static final Object[][] CONTACTS = {{7L, "Bob", "555-0000"}, {8L, "Alice", "5551234"}};
+    /** The phone's contacts: Bob (id 7, 555-0000), Alice (id 8, 5551234) and Carol (id 9, 5552222). */
+    private static final Object[][] CONTACTS = {{7L, "Bob", "555-0000"}, {8L, "Alice", "5551234"}, {9L, "Carol", "5552222"}};
 
     private Application app;
     private SharedPreferences prefs;
@@ -73,7 +77,8 @@ public class EngineTest {
         app = RuntimeEnvironment.getApplication();
         // the process-wide state a new process starts with
         ReflectionHelpers.setStaticField(RecordingNotificationManager.class, "instance", null);
-        for (String cache : new String[] {"booleanCache", "intCache", "stringCache", "serviceRun"}) {
+        for (String cache : new String[] {"booleanCache", "intCache", "stringCache", "serviceRun", "serviceRunLastState",
+                "proServiceWasRunning", "blockRecordingFlag"}) {
             ReflectionHelpers.setStaticField(AppSettings.class, cache, null);
         }
         ReflectionHelpers.setStaticField(CallRecorderService.class, "recordingActive", false);
@@ -101,6 +106,23 @@ public class EngineTest {
                 notification(1235).extras.getString(Notification.EXTRA_TITLE));
         assertNull(notification(1234));
         service.destroy();
+    }
+
+    @Test
+    public void aRunningProEditionBlocksRecording() throws Exception {
+        PackageInfo pro = new PackageInfo();
+        pro.packageName = "honey.appstuners.callpro";
+        pro.firstInstallTime = 1000;
+        shadowOf(app.getPackageManager()).installPackage(pro);
+        ServiceController<?> service = ring("5551234");
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(pro.packageName, ProRecorderService.class.getName());
+        shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        service.destroy();
+        assertEquals(0, inbox().size());
     }
 
     @Test
@@ -193,6 +215,20 @@ public class EngineTest {
         });
         // the hang-up closed the dialog
         assertFalse(RecordingOptionsDialog.getInstance().dialog.isShowing());
+    }
+
+    @Test
+    public void theRecordingDialogGoesWithTheMainScreen() throws Exception {
+        ServiceController<?> service = ring("5551234");
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        ActivityController<?> main = Robolectric.buildActivity(honey.appstuners.call.one.TabbedActivity.class).setup();
+        Dialog dialog = RecordingOptionsDialog.getInstance().dialog;
+        assertTrue(dialog.isShowing());
+        main.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+        assertNull(RecordingOptionsDialog.recordButton);
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        service.destroy();
     }
 
     @Test
@@ -298,10 +334,16 @@ public class EngineTest {
         // the search screen brings every stored name in line (ContactNameUpdateTask)
         recordings.saveRecording("call", "b.AMR", "5550000", 0, "Robert");
         recordings.saveRecording("call", "c.AMR", "5557777", 1, "");
+        // a saved recording, which the inbox's search does not show, with no name yet
+        recordings.markSaved(recordings.saveRecording("call", "d.AMR", "5552222", 0, ""));
         recordings.close();
         Robolectric.buildActivity(SearchCallsActivity.class,
                 new Intent().putExtra("Option", "search").putExtra("SearchCalledFrom", "inbox")).setup();
         awaitNames("{5550000=Bob, 5551234=Alice, 5557777=5557777}");
+        PhoneContacts.waitFor(() -> !SearchCallsActivity.getContactsUpdateThreadIsRunningFlag());
+        recordings.openReadable();
+        assertEquals("Carol", recordings.getSavedRecordings().get(0).getNote());
+        recordings.close();
     }
 
     private void awaitNames(String expected) throws Exception {
