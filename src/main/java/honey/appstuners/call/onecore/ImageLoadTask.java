@@ -29,7 +29,7 @@ final class ImageLoadTask extends AsyncTask
         // loadPhoto.
         if (contactId > -1)
         {
-            bm = new LoadedPhoto(adapter, (byte) 0);
+            bm = new LoadedPhoto(adapter);
             bm.bitmap = RecordingEntry.loadPhoto(contactId, adapter.context, 0);
             bm.text = re.getDisplayName();
         }

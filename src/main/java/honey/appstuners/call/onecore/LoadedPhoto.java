@@ -10,11 +10,7 @@ final class LoadedPhoto
     Bitmap bitmap;
     String text;
 
-    private LoadedPhoto(RecordingAdapter recordingAdapter)
+    LoadedPhoto(RecordingAdapter recordingAdapter)
     {
-    }
-
-    LoadedPhoto(RecordingAdapter recordingAdapter, byte b) {
-        this(recordingAdapter);
     }
 }
