@@ -14,7 +14,7 @@ final class ImageLoadTask extends AsyncTask
     private RecordingAdapter adapter;
 
     @Override
-    protected final Object doInBackground(Object... paramArrayOfEntry)
+    protected final Object doInBackground(Object... params)
     {
         LoadedPhoto bm = null;
         // Reads the holder when the task runs, so a row rebound in the meantime resolves its newer
@@ -38,9 +38,9 @@ final class ImageLoadTask extends AsyncTask
     }
 
     @Override
-    protected final void onPostExecute(Object paramObject)
+    protected final void onPostExecute(Object result)
     {
-        LoadedPhoto entry = (LoadedPhoto) paramObject;
+        LoadedPhoto entry = (LoadedPhoto) result;
         super.onPostExecute(entry);
 
         if (entry != null && position == holder.position)                    // See if a view holder still points to the original recording.
@@ -56,11 +56,11 @@ final class ImageLoadTask extends AsyncTask
         }
     }
 
-    public ImageLoadTask(RecordingAdapter recordingAdapter, int i, ViewHolder recordingViewHolder)
+    public ImageLoadTask(RecordingAdapter recordingAdapter, int position, ViewHolder recordingViewHolder)
     {
         super();
         this.adapter = recordingAdapter;
-        position = i;
+        this.position = position;
         holder = recordingViewHolder;
     }
 }
