@@ -12,7 +12,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(final View arg0) {
+    public final void onClick(final View v) {
         if (activity.imageButton.getTag().equals("player_play")) {
             //set image pause in image button
             activity.imageButton.setImageResource(activity.playerPauseResourceId);

@@ -16,11 +16,11 @@ final class PlayerPageChangeListener implements android.support.v4.view.ViewPage
     }
 
     @Override
-    public final void onPageScrolled(int p1, float p2, int p3) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         activity.hideKeyboard();
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }
