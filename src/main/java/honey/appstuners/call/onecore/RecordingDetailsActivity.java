@@ -377,7 +377,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 			} else {
 				// When there is no recording, this opens the main screen and finishes. The
 				// database is closed before returning early.
-				loadMainAvtivity();
+				loadMainActivity();
 				recordingManager.close();
 				return;
 			}
@@ -698,7 +698,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
             rm.openWritable();
             rm.removeIgnoredContact(contactId);
             rm.addRecordContact(contactId);
-            refrashRecordingSettings();
+            refreshRecordingSettings();
         } else {
             showAlertDialog(R.string.are_you_sure_dont_record_contact, contactId);
         }
@@ -716,7 +716,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
             rm.openWritable();
             rm.addRecordContact(contactId);
             rm.removeIgnoredContact(contactId);
-            refrashRecordingSettings();
+            refreshRecordingSettings();
         }
         rm.close();
     }
@@ -725,7 +725,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
      * The broadcast tells listeners that the record/ignore settings changed. The screen is then
      * reloaded and the list rebuilt so the labels flip.
      */
-    final void refrashRecordingSettings() {
+    final void refreshRecordingSettings() {
     	Intent intent = new Intent();
         intent.setAction("appstar.callrecorder.custom.intent.REFRASH.RECORDING.SETTINGS");
         sendBroadcast(intent);
@@ -1063,7 +1063,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		return lastIntent;
 	}
 
-	private void loadMainAvtivity() {
+	private void loadMainActivity() {
 		try {
 			// A NullPointerException here is logged, so finish() still runs.
 			startActivity(new Intent(this, AppSettings.mainActivityClass));
@@ -1081,7 +1081,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		if (! (loadLast || backToMainActivity)) {
 			finish();
 		} else {
-			loadMainAvtivity();
+			loadMainActivity();
 		}
 	}
 	

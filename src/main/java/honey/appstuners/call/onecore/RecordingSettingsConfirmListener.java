@@ -31,7 +31,7 @@ final class RecordingSettingsConfirmListener implements
                 // remove candidate from auto save list
                 activity.recordingManager.openWritable();
                 activity.recordingManager.removeAutosaveContact(contactId);
-                activity.refrashRecordingSettings();
+                activity.refreshRecordingSettings();
                 activity.recordingManager.close();
                 break;
             case R.string.are_you_sure_dont_record_contact:
@@ -41,14 +41,14 @@ final class RecordingSettingsConfirmListener implements
                 // same step.
                 activity.recordingManager.addIgnoredContact(contactId);
                 activity.recordingManager.removeRecordContact(contactId);
-                activity.refrashRecordingSettings();
+                activity.refreshRecordingSettings();
                 activity.recordingManager.close();
                 break;
             case R.string.are_you_sure_save_contact:
                 // add candidate to auto save list
                 activity.recordingManager.openWritable();
                 activity.recordingManager.addAutosaveContact(contactId);
-                activity.refrashRecordingSettings();
+                activity.refreshRecordingSettings();
                 activity.recordingManager.close();
                 break;
             default:
