@@ -218,7 +218,6 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 	}
 
 	public void countDown() {
-		View layout = (View) findViewById(R.id.count_down);
 	    handler = new CountDownHandler(this);
 		// Run first count_down ten seconds
 		CountDownTickTimer ct = new CountDownTickTimer(this, 10000, 1000);
@@ -797,7 +796,6 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 	}
 
 	public void shareRecording(int id) {
-		RecordingEntry recEntry = recordingEntry;
 		String fileExtension = MimeTypeMap
 				.getFileExtensionFromUrl(RecordingEntry.buildPathUri(path).getEncodedPath());
 		// lets find the proper MimeType for this file
@@ -1045,10 +1043,6 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 	}	
 
 	final void callContact() {
-		AlertDialog.Builder alertBox = new AlertDialog.Builder(this);
-		alertBox.setTitle(getResources().getString(R.string.call));
-		String name = recordingEntry.getTitle();
-		String number = recordingEntry.getPhoneNumber();
 		String telNumber = "tel:" + recordingEntry.getPhoneNumber();
 		startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(telNumber)));
 	}
