@@ -25,29 +25,29 @@ public class RecordingEntryAdapter extends BaseAdapter {
 	private Context context;
 
 	public RecordingEntryAdapter(Context context,
-			ArrayList<String> labels2, ArrayList<Integer> icons2) {
+			ArrayList<String> labels, ArrayList<Integer> icons) {
 		this.context = context;
-		labels = labels2;
-		icons = icons2;
+		this.labels = labels;
+		this.icons = icons;
 	}
 
 	/**
 	 * Sets new data
 	 */
-	public final void setData(ArrayList<String> labels2,
-			ArrayList<Integer> icons2) {
-		labels = labels2;
-		icons = icons2;
+	public final void setData(ArrayList<String> labels,
+			ArrayList<Integer> icons) {
+		this.labels = labels;
+		this.icons = icons;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Reuses the recycled row when one is passed in; otherwise a new one is inflated.
-		View View = convertView;
-		if (View == null) {
-			final LayoutInflater Inflater = (LayoutInflater) context
+		View row = convertView;
+		if (row == null) {
+			final LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View = Inflater.inflate(
+			row = inflater.inflate(
 					R.layout.rec_details_entry, null);
 		}
 
@@ -59,21 +59,21 @@ public class RecordingEntryAdapter extends BaseAdapter {
 
 		// A row with a null label keeps whatever it showed when it was recycled.
 		if (null != label) {
-			final TextView Title = (TextView) View
+			final TextView title = (TextView) row
 					.findViewById(R.id.toptext);
-			final ImageView Icon = (ImageView) View
+			final ImageView icon = (ImageView) row
 					.findViewById(R.id.icon);
 
-			if (Title != null) {
-				Title.setTextSize(20);
-				Title.setText(label);
+			if (title != null) {
+				title.setTextSize(20);
+				title.setText(label);
 			}
 
-			if (Icon != null) {
+			if (icon != null) {
 				try {
 					Bitmap image = BitmapFactory.decodeResource(
 							context.getResources(), iconId);
-					Icon.setImageBitmap(image);
+					icon.setImageBitmap(image);
 				} catch (OutOfMemoryError e) {
 					Log.e(RecordingEntryAdapter.class.getName(),
 							"OutOfMemory error occured while decoding resource",
@@ -82,7 +82,7 @@ public class RecordingEntryAdapter extends BaseAdapter {
 			}
 		}
 
-		return View;
+		return row;
 	}
 
 	@Override
