@@ -340,7 +340,7 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 
 	void hideKeyboard() {
 
-		((InputMethodManager) getSystemService(getBaseContext().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 				CommentsFragment.myCommentSubject.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
