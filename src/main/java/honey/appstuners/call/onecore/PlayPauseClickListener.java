@@ -19,7 +19,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
             activity.imageButton.setTag("player_pause");
             activity.findViewById(R.id.viewPlayer).setKeepScreenOn(true);
             if (activity.mMediaPlayer != null) {
-                activity.mMediaPlayer.seekTo(PlayerActivity.mediaCurrentPositon);
+                activity.mMediaPlayer.seekTo(PlayerActivity.mediaCurrentPosition);
                 activity.mMediaPlayer.start();
             } else {
                 activity.PlayFileInternalPlayer();

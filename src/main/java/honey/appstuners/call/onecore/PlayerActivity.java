@@ -51,7 +51,7 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 	FragmentPagerAdapter mAdapter;
 	public static ViewPager mPager;
 	RecordingsManager recordingsManager = null;
-	static int mediaCurrentPositon = 0;
+	static int mediaCurrentPosition = 0;
 	private static int mediaDuration;
 	static SeekBar seekBar;
 	private static TextView tvCallDuration;
@@ -144,9 +144,9 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 			// Dropping this reference does not stop the thread; nulling mMediaPlayer below is what
 			// ends the seekBarUpdater loop on its next tick.
 			seekBarThread = null;
-			mediaCurrentPositon = 0;
-			seekBar.setProgress(mediaCurrentPositon);
-			tvCallProgress.setText(AppSettings.formatDuration(mediaCurrentPositon));
+			mediaCurrentPosition = 0;
+			seekBar.setProgress(mediaCurrentPosition);
+			tvCallProgress.setText(AppSettings.formatDuration(mediaCurrentPosition));
 			mMediaPlayer.stop();
 			mMediaPlayer.reset();
 			mMediaPlayer.release();
@@ -171,9 +171,9 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 		// Clearing playNotCompleted and mMediaPlayer ends the updater loop and makes later
 		// seek-bar drags store a start position instead of seeking.
 		playNotCompleted = false;
-		mediaCurrentPositon = 0;
-		seekBar.setProgress(mediaCurrentPositon);
-		tvCallProgress.setText(AppSettings.formatDuration(mediaCurrentPositon));
+		mediaCurrentPosition = 0;
+		seekBar.setProgress(mediaCurrentPosition);
+		tvCallProgress.setText(AppSettings.formatDuration(mediaCurrentPosition));
 		imageButton.setImageResource(playerPlayResourceId);
 		imageButton.setTag("player_play");
 		findViewById(R.id.viewPlayer).setKeepScreenOn(false);
@@ -247,9 +247,9 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 			try {
 				// If the player is in a state that rejects this call, the position falls back to
 				// 0.
-				mediaCurrentPositon = mMediaPlayer.getCurrentPosition();
+				mediaCurrentPosition = mMediaPlayer.getCurrentPosition();
 			} catch (Exception e) {
-				mediaCurrentPositon = 0;
+				mediaCurrentPosition = 0;
 			}
 			myHandler.post(updateRunnable);
 		}
@@ -402,12 +402,12 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// While playing, the drop position is sought to; with no player it is kept as the start of
 		// the next playback.
-		mediaCurrentPositon = seekBar.getProgress();
+		mediaCurrentPosition = seekBar.getProgress();
 		if (mMediaPlayer != null) {
-			mMediaPlayer.seekTo(mediaCurrentPositon);
+			mMediaPlayer.seekTo(mediaCurrentPosition);
 		} else {
-			mediaStartPosition = mediaCurrentPositon;
-			tvCallProgress.setText(AppSettings.formatDuration(mediaCurrentPositon));
+			mediaStartPosition = mediaCurrentPosition;
+			tvCallProgress.setText(AppSettings.formatDuration(mediaCurrentPosition));
 		}
 	}
 

@@ -6,7 +6,7 @@ final class ProgressUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PlayerActivity.seekBar.setProgress(PlayerActivity.mediaCurrentPositon);
-        PlayerActivity.tvCallProgress.setText(AppSettings.formatDuration(PlayerActivity.mediaCurrentPositon));
+        PlayerActivity.seekBar.setProgress(PlayerActivity.mediaCurrentPosition);
+        PlayerActivity.tvCallProgress.setText(AppSettings.formatDuration(PlayerActivity.mediaCurrentPosition));
     }
 }
