@@ -284,14 +284,14 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 		File file = new File(filepath);
 		// Unrecognised extensions keep video/3gpp; contains() also accepts longer forms such as
 		// "3gpp".
-		String MimeType = "video/3gpp";
+		String mimeType = "video/3gpp";
 		if (extension.toLowerCase().contains("3gp"))
-			MimeType = "video/3gpp";
+			mimeType = "video/3gpp";
 		else if (extension.toLowerCase().contains("amr"))
-			MimeType = "audio/amr";
+			mimeType = "audio/amr";
 		else if (extension.toLowerCase().contains("wav"))
-			MimeType = "audio/wav";
-		intent.setDataAndType(Uri.fromFile(file), MimeType);
+			mimeType = "audio/wav";
+		intent.setDataAndType(Uri.fromFile(file), mimeType);
 		try {
 			// Throws when no app can handle the intent, which shows the toast instead.
 			startActivity(intent);
