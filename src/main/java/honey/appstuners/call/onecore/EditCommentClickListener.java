@@ -25,15 +25,15 @@ final class EditCommentClickListener implements
 		// get the latest recording id
 		RecordingsManager manager = new RecordingsManager(context);
 		manager.openReadable();
-		int Id = manager.getMaxRecordingId();
+		int id = manager.getMaxRecordingId();
 		// The database is closed before the activity starts.
 		manager.close();
 
-		commentIntent.putExtra("id", Id);
+		commentIntent.putExtra("id", id);
 		context.startActivity(commentIntent);
 
 		// close the dialog since now we have the edit comment
 		// activity
 		owner.dialog.dismiss();
 	}
-};
+}
