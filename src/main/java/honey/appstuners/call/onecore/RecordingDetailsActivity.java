@@ -511,7 +511,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 			// The preference is parsed as an integer, so a non-numeric value throws
 			// NumberFormatException. Mode 0 lists contacts that are ignored; any other mode lists
 			// contacts that are recorded.
-			int selected_mode = new Integer(defaultMode).intValue();
+			int selected_mode = Integer.parseInt(defaultMode);
 			RecordingsManager rm = recordingManager;
 			rm.openReadable();
             if (selected_mode == 0) {
