@@ -111,22 +111,22 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		// The order of this array fixes the indices read below, from 0 to 15. Inserting or moving
 		// an attribute means renumbering every getResourceId call after it.
 		int[] attrs = new int[] {
-				honey.appstuners.call.one.R.attr.contactIcon,
-				honey.appstuners.call.one.R.attr.contactMedIcon,
-				honey.appstuners.call.one.R.attr.detailsPlay,
-				honey.appstuners.call.one.R.attr.trashIcon,
-				honey.appstuners.call.one.R.attr.shareIcon,
-				honey.appstuners.call.one.R.attr.saveIcon,
-				honey.appstuners.call.one.R.attr.editIcon,
-				honey.appstuners.call.one.R.attr.callIcon,
-				honey.appstuners.call.one.R.attr.autosaveAddIcon,
-				honey.appstuners.call.one.R.attr.autosaveRemoveIcon,
-				honey.appstuners.call.one.R.attr.contactAddIcon,
-				honey.appstuners.call.one.R.attr.contactRemoveIcon,
-				honey.appstuners.call.one.R.attr.historyIcon,
-				honey.appstuners.call.one.R.attr.cloudUploadIcon,
-				honey.appstuners.call.one.R.attr.pinIcon,
-				honey.appstuners.call.one.R.attr.navigationBackIcon
+				R.attr.contactIcon,
+				R.attr.contactMedIcon,
+				R.attr.detailsPlay,
+				R.attr.trashIcon,
+				R.attr.shareIcon,
+				R.attr.saveIcon,
+				R.attr.editIcon,
+				R.attr.callIcon,
+				R.attr.autosaveAddIcon,
+				R.attr.autosaveRemoveIcon,
+				R.attr.contactAddIcon,
+				R.attr.contactRemoveIcon,
+				R.attr.historyIcon,
+				R.attr.cloudUploadIcon,
+				R.attr.pinIcon,
+				R.attr.navigationBackIcon
 		};
 		TypedArray arr = getTheme().obtainStyledAttributes(attrs);
 		
