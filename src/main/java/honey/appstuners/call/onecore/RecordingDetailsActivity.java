@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 public class RecordingDetailsActivity extends SherlockListActivity {
 	public static final String TAG = "RecordingDetailsActivity";
-	public static RecordingDetailsActivity NewRecordingDetailsActivityPTR = null;
+	public static RecordingDetailsActivity recordingDetailsActivityPtr = null;
 	
 	SharedPreferences preferences = null;
 	SharedPreferences sharedPrefs = null;
@@ -160,7 +160,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		builder.setPositiveButton(appRes.getString(R.string.ok), new RecordingDetailsDismissListener(this));
 		msgDialog = builder.create();
 
-		NewRecordingDetailsActivityPTR = this;
+		recordingDetailsActivityPtr = this;
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// The layout has to be set before load(), because load() looks up the contact photo and
 		// call-type views.

@@ -46,7 +46,7 @@ final class RecordingListItemClickListener implements
         if (listItem.equalsIgnoreCase(activity.res
                 .getString(R.string.app_name))) {
             Intent callIntent = new Intent(
-                    RecordingDetailsActivity.NewRecordingDetailsActivityPTR,
+                    RecordingDetailsActivity.recordingDetailsActivityPtr,
                     honey.appstuners.call.one.TabbedActivity.class);
             // finishFlag is set after actions that leave this screen: opening the main screen,
             // deleting, calling.
