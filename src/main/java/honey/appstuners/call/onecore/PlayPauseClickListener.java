@@ -12,14 +12,14 @@ final class PlayPauseClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(final View arg0) {
+    public final void onClick(final View v) {
         if (activity.imageButton.getTag().equals("player_play")) {
             //set image pause in image button
             activity.imageButton.setImageResource(activity.playerPauseResourceId);
             activity.imageButton.setTag("player_pause");
             activity.findViewById(R.id.viewPlayer).setKeepScreenOn(true);
             if (activity.mMediaPlayer != null) {
-                activity.mMediaPlayer.seekTo(PlayerActivity.mediaCurrentPositon);
+                activity.mMediaPlayer.seekTo(PlayerActivity.mediaCurrentPosition);
                 activity.mMediaPlayer.start();
             } else {
                 activity.PlayFileInternalPlayer();

@@ -51,7 +51,7 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 	FragmentPagerAdapter mAdapter;
 	public static ViewPager mPager;
 	RecordingsManager recordingsManager = null;
-	static int mediaCurrentPositon = 0;
+	static int mediaCurrentPosition = 0;
 	private static int mediaDuration;
 	static SeekBar seekBar;
 	private static TextView tvCallDuration;
@@ -144,9 +144,9 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 			// Dropping this reference does not stop the thread; nulling mMediaPlayer below is what
 			// ends the seekBarUpdater loop on its next tick.
 			seekBarThread = null;
-			mediaCurrentPositon = 0;
-			seekBar.setProgress(mediaCurrentPositon);
-			tvCallProgress.setText(AppSettings.formatDuration(mediaCurrentPositon));
+			mediaCurrentPosition = 0;
+			seekBar.setProgress(mediaCurrentPosition);
+			tvCallProgress.setText(AppSettings.formatDuration(mediaCurrentPosition));
 			mMediaPlayer.stop();
 			mMediaPlayer.reset();
 			mMediaPlayer.release();
@@ -171,9 +171,9 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 		// Clearing playNotCompleted and mMediaPlayer ends the updater loop and makes later
 		// seek-bar drags store a start position instead of seeking.
 		playNotCompleted = false;
-		mediaCurrentPositon = 0;
-		seekBar.setProgress(mediaCurrentPositon);
-		tvCallProgress.setText(AppSettings.formatDuration(mediaCurrentPositon));
+		mediaCurrentPosition = 0;
+		seekBar.setProgress(mediaCurrentPosition);
+		tvCallProgress.setText(AppSettings.formatDuration(mediaCurrentPosition));
 		imageButton.setImageResource(playerPlayResourceId);
 		imageButton.setTag("player_play");
 		findViewById(R.id.viewPlayer).setKeepScreenOn(false);
@@ -247,9 +247,9 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 			try {
 				// If the player is in a state that rejects this call, the position falls back to
 				// 0.
-				mediaCurrentPositon = mMediaPlayer.getCurrentPosition();
+				mediaCurrentPosition = mMediaPlayer.getCurrentPosition();
 			} catch (Exception e) {
-				mediaCurrentPositon = 0;
+				mediaCurrentPosition = 0;
 			}
 			myHandler.post(updateRunnable);
 		}
@@ -284,14 +284,14 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 		File file = new File(filepath);
 		// Unrecognised extensions keep video/3gpp; contains() also accepts longer forms such as
 		// "3gpp".
-		String MimeType = "video/3gpp";
+		String mimeType = "video/3gpp";
 		if (extension.toLowerCase().contains("3gp"))
-			MimeType = "video/3gpp";
+			mimeType = "video/3gpp";
 		else if (extension.toLowerCase().contains("amr"))
-			MimeType = "audio/amr";
+			mimeType = "audio/amr";
 		else if (extension.toLowerCase().contains("wav"))
-			MimeType = "audio/wav";
-		intent.setDataAndType(Uri.fromFile(file), MimeType);
+			mimeType = "audio/wav";
+		intent.setDataAndType(Uri.fromFile(file), mimeType);
 		try {
 			// Throws when no app can handle the intent, which shows the toast instead.
 			startActivity(intent);
@@ -340,7 +340,7 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 
 	void hideKeyboard() {
 
-		((InputMethodManager) getSystemService(getBaseContext().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
+		((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 				CommentsFragment.myCommentSubject.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -402,12 +402,12 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// While playing, the drop position is sought to; with no player it is kept as the start of
 		// the next playback.
-		mediaCurrentPositon = seekBar.getProgress();
+		mediaCurrentPosition = seekBar.getProgress();
 		if (mMediaPlayer != null) {
-			mMediaPlayer.seekTo(mediaCurrentPositon);
+			mMediaPlayer.seekTo(mediaCurrentPosition);
 		} else {
-			mediaStartPosition = mediaCurrentPositon;
-			tvCallProgress.setText(AppSettings.formatDuration(mediaCurrentPositon));
+			mediaStartPosition = mediaCurrentPosition;
+			tvCallProgress.setText(AppSettings.formatDuration(mediaCurrentPosition));
 		}
 	}
 

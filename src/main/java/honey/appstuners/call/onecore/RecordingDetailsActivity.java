@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 public class RecordingDetailsActivity extends SherlockListActivity {
 	public static final String TAG = "RecordingDetailsActivity";
-	public static RecordingDetailsActivity NewRecordingDetailsActivityPTR = null;
+	public static RecordingDetailsActivity recordingDetailsActivityPtr = null;
 	
 	SharedPreferences preferences = null;
 	SharedPreferences sharedPrefs = null;
@@ -111,22 +111,22 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		// The order of this array fixes the indices read below, from 0 to 15. Inserting or moving
 		// an attribute means renumbering every getResourceId call after it.
 		int[] attrs = new int[] {
-				honey.appstuners.call.one.R.attr.contactIcon,
-				honey.appstuners.call.one.R.attr.contactMedIcon,
-				honey.appstuners.call.one.R.attr.detailsPlay,
-				honey.appstuners.call.one.R.attr.trashIcon,
-				honey.appstuners.call.one.R.attr.shareIcon,
-				honey.appstuners.call.one.R.attr.saveIcon,
-				honey.appstuners.call.one.R.attr.editIcon,
-				honey.appstuners.call.one.R.attr.callIcon,
-				honey.appstuners.call.one.R.attr.autosaveAddIcon,
-				honey.appstuners.call.one.R.attr.autosaveRemoveIcon,
-				honey.appstuners.call.one.R.attr.contactAddIcon,
-				honey.appstuners.call.one.R.attr.contactRemoveIcon,
-				honey.appstuners.call.one.R.attr.historyIcon,
-				honey.appstuners.call.one.R.attr.cloudUploadIcon,
-				honey.appstuners.call.one.R.attr.pinIcon,
-				honey.appstuners.call.one.R.attr.navigationBackIcon
+				R.attr.contactIcon,
+				R.attr.contactMedIcon,
+				R.attr.detailsPlay,
+				R.attr.trashIcon,
+				R.attr.shareIcon,
+				R.attr.saveIcon,
+				R.attr.editIcon,
+				R.attr.callIcon,
+				R.attr.autosaveAddIcon,
+				R.attr.autosaveRemoveIcon,
+				R.attr.contactAddIcon,
+				R.attr.contactRemoveIcon,
+				R.attr.historyIcon,
+				R.attr.cloudUploadIcon,
+				R.attr.pinIcon,
+				R.attr.navigationBackIcon
 		};
 		TypedArray arr = getTheme().obtainStyledAttributes(attrs);
 		
@@ -160,7 +160,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		builder.setPositiveButton(appRes.getString(R.string.ok), new RecordingDetailsDismissListener(this));
 		msgDialog = builder.create();
 
-		NewRecordingDetailsActivityPTR = this;
+		recordingDetailsActivityPtr = this;
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 		// The layout has to be set before load(), because load() looks up the contact photo and
 		// call-type views.
@@ -218,7 +218,6 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 	}
 
 	public void countDown() {
-		View layout = (View) findViewById(R.id.count_down);
 	    handler = new CountDownHandler(this);
 		// Run first count_down ten seconds
 		CountDownTickTimer ct = new CountDownTickTimer(this, 10000, 1000);
@@ -377,7 +376,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 			} else {
 				// When there is no recording, this opens the main screen and finishes. The
 				// database is closed before returning early.
-				loadMainAvtivity();
+				loadMainActivity();
 				recordingManager.close();
 				return;
 			}
@@ -512,7 +511,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 			// The preference is parsed as an integer, so a non-numeric value throws
 			// NumberFormatException. Mode 0 lists contacts that are ignored; any other mode lists
 			// contacts that are recorded.
-			int selected_mode = new Integer(defaultMode).intValue();
+			int selected_mode = Integer.parseInt(defaultMode);
 			RecordingsManager rm = recordingManager;
 			rm.openReadable();
             if (selected_mode == 0) {
@@ -698,7 +697,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
             rm.openWritable();
             rm.removeIgnoredContact(contactId);
             rm.addRecordContact(contactId);
-            refrashRecordingSettings();
+            refreshRecordingSettings();
         } else {
             showAlertDialog(R.string.are_you_sure_dont_record_contact, contactId);
         }
@@ -716,7 +715,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
             rm.openWritable();
             rm.addRecordContact(contactId);
             rm.removeIgnoredContact(contactId);
-            refrashRecordingSettings();
+            refreshRecordingSettings();
         }
         rm.close();
     }
@@ -725,7 +724,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
      * The broadcast tells listeners that the record/ignore settings changed. The screen is then
      * reloaded and the list rebuilt so the labels flip.
      */
-    final void refrashRecordingSettings() {
+    final void refreshRecordingSettings() {
     	Intent intent = new Intent();
         intent.setAction("appstar.callrecorder.custom.intent.REFRASH.RECORDING.SETTINGS");
         sendBroadcast(intent);
@@ -797,7 +796,6 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 	}
 
 	public void shareRecording(int id) {
-		RecordingEntry recEntry = recordingEntry;
 		String fileExtension = MimeTypeMap
 				.getFileExtensionFromUrl(RecordingEntry.buildPathUri(path).getEncodedPath());
 		// lets find the proper MimeType for this file
@@ -1045,10 +1043,6 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 	}	
 
 	final void callContact() {
-		AlertDialog.Builder alertBox = new AlertDialog.Builder(this);
-		alertBox.setTitle(getResources().getString(R.string.call));
-		String name = recordingEntry.getTitle();
-		String number = recordingEntry.getPhoneNumber();
 		String telNumber = "tel:" + recordingEntry.getPhoneNumber();
 		startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(telNumber)));
 	}
@@ -1063,7 +1057,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		return lastIntent;
 	}
 
-	private void loadMainAvtivity() {
+	private void loadMainActivity() {
 		try {
 			// A NullPointerException here is logged, so finish() still runs.
 			startActivity(new Intent(this, AppSettings.mainActivityClass));
@@ -1081,7 +1075,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		if (! (loadLast || backToMainActivity)) {
 			finish();
 		} else {
-			loadMainAvtivity();
+			loadMainActivity();
 		}
 	}
 	
