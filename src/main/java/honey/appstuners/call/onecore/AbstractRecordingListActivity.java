@@ -122,7 +122,7 @@ public abstract class AbstractRecordingListActivity extends SherlockListActivity
 		RecordingNotificationManager.getInstance(this).cancelCallNotification();
 		// A new receiver is registered on each resume and removed in onPause, so every
 		// registration is paired with one removal.
-		receiver = new SyncFinishedReceiver2(AbstractRecordingListActivity.this, (byte) 0);
+		receiver = new ListSyncFinishedReceiver(AbstractRecordingListActivity.this);
 		android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(
 				receiver,
 				new IntentFilter("com.appstar.broadcast.sync.finished"));

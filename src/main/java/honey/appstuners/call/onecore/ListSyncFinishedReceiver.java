@@ -4,15 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class SyncFinishedReceiver2 extends BroadcastReceiver {
+final class ListSyncFinishedReceiver extends BroadcastReceiver {
 	private AbstractRecordingListActivity activity;
 
-	private SyncFinishedReceiver2(final AbstractRecordingListActivity activity) {
+	ListSyncFinishedReceiver(final AbstractRecordingListActivity activity) {
 		this.activity = activity;
-	}
-
-	SyncFinishedReceiver2(final AbstractRecordingListActivity activity, final byte unused) {
-		this(activity);
 	}
 
 	@Override
