@@ -963,7 +963,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		updateDialog = new RecordingProgressDialog(this,
 				this, msg + "...");
 		updateDialog.show();
-		new Thread(new CloudUploadTask(this)).start();		
+		new Thread(new DownloadFromCloudTask(this)).start();		
 	}	
 
 	/**

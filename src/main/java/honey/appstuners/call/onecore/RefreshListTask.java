@@ -5,9 +5,9 @@ package honey.appstuners.call.onecore;
  */
 final class RefreshListTask implements Runnable {
 
-    private CloudUploadTask task;
+    private DownloadFromCloudTask task;
 
-    RefreshListTask(CloudUploadTask task) {
+    RefreshListTask(DownloadFromCloudTask task) {
         this.task = task;
     }
 

@@ -6,11 +6,11 @@ import honey.appstuners.call.onecore.cloud.CloudException;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-final class CloudUploadTask implements Runnable {
+final class DownloadFromCloudTask implements Runnable {
 
 	final RecordingDetailsActivity activity;
 
-	CloudUploadTask(RecordingDetailsActivity activity) {
+	DownloadFromCloudTask(RecordingDetailsActivity activity) {
 		this.activity = activity;
 	}
 
