@@ -158,7 +158,7 @@ public class CloudSettingsActivity extends PreferenceActivity implements
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setMessage(R.string.sync_already_running);
 		dialogBuilder.setPositiveButton(R.string.ok,
-				new IgnoreClickListener2(this));
+				new AlreadySyncingOkListener(this));
 		return dialogBuilder.create();
 	}
 
