@@ -284,7 +284,7 @@ public class CloudSettingsActivity extends PreferenceActivity implements
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(R.string.cloud_logout_confirm);
 				builder.setPositiveButton(R.string.ok,
-						new StartSyncClickListener(this));
+						new LogoutClickListener(this));
 				builder.setNegativeButton(R.string.cancel,
 						new DismissClickListener(this));
 				AlertDialog d = builder.create();

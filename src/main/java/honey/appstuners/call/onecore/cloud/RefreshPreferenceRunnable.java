@@ -6,15 +6,15 @@ import honey.appstuners.call.one.R;
 
 final class RefreshPreferenceRunnable implements Runnable {
 
-    private SyncTask task;
+    private LogoutTask task;
 
-    RefreshPreferenceRunnable(SyncTask t) {
+    RefreshPreferenceRunnable(LogoutTask t) {
         task = t;
     }
 
     /**
      * Must run on the UI thread. It restores the login preference title, disables sync, and
-     * dismisses the progress dialog shown by StartSyncClickListener.
+     * dismisses the progress dialog shown by LogoutClickListener.
      */
     public final void run() {
         Preference dropboxLogin = task.activity.preferenceManager

@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 
 import honey.appstuners.call.onecore.AppSettings;
 
-final class SyncTask extends AsyncTask<Void, Void, Void> {
+final class LogoutTask extends AsyncTask<Void, Void, Void> {
 
     CloudSettingsActivity activity;
 
-    SyncTask(CloudSettingsActivity ac) {
+    LogoutTask(CloudSettingsActivity ac) {
         activity = ac;
     }
 

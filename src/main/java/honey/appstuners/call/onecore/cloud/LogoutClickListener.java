@@ -2,11 +2,11 @@ package honey.appstuners.call.onecore.cloud;
 
 import android.content.DialogInterface;
 
-final class StartSyncClickListener implements DialogInterface.OnClickListener {
+final class LogoutClickListener implements DialogInterface.OnClickListener {
 
     private CloudSettingsActivity activity;
 
-    StartSyncClickListener(CloudSettingsActivity ac) {
+    LogoutClickListener(CloudSettingsActivity ac) {
         activity = ac;
     }
 
@@ -17,6 +17,6 @@ final class StartSyncClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         activity.pd.setMessage("");
         activity.pd.show();
-        new SyncTask(activity).execute();
+        new LogoutTask(activity).execute();
     }
 }
