@@ -198,7 +198,7 @@ public class CloudSettingsActivity extends PreferenceActivity implements
 		if (Integer.valueOf(Build.VERSION.SDK) >= 11)
 			getActionBar().setTitle(title);
 		// Authenticated: logout shown, sync allowed, initial sync only without a last-sync date.
-		// Only connected: the same, but the initial sync runs on every resume. Otherwise login is
+		// Just logged in: the same, but the initial sync runs on every resume. Otherwise login is
 		// shown and sync is disabled.
 		if (cloud != null && cloud.isAuthenticated()) {
 			Preference loginLogoutPreference = preferenceManager
@@ -215,7 +215,7 @@ public class CloudSettingsActivity extends PreferenceActivity implements
 				// initial sync
 				initialSync();
 			}
-		} else if (cloud != null && cloud.isConnected()) {
+		} else if (cloud != null && cloud.finishLogin()) {
 			Preference loginLogoutPreference = preferenceManager
 					.findPreference("dropbox_login");
 			loginLogoutPreference.setTitle(appRes
@@ -274,12 +274,12 @@ public class CloudSettingsActivity extends PreferenceActivity implements
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		String key = preference.getKey();
-		// When not authenticated, this clears the last sync date and unlinks. When authenticated,
+		// When not authenticated, this clears the last sync date and starts login. When authenticated,
 		// it asks for logout confirmation first.
 		if (key.equals("dropbox_login")) {
 			if (!cloud.isAuthenticated()) {
 				AppSettings.setLastSyncTime(this, null);
-				cloud.unlink();
+				cloud.startLogin();
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setMessage(R.string.cloud_logout_confirm);

@@ -18,9 +18,9 @@ public interface CloudStorage {
      * SyncService calls this once in onCreate, after the factory has built the instance.
      */
     void init();
-    void unlink();
+    void startLogin();
     int getServiceType();
-    boolean isConnected();
+    boolean finishLogin();
     /**
      * Uploads a file to the cloud storage provider.
      * @param rec Object that contains data about the local call

@@ -653,14 +653,14 @@ public final class DriveCloudService implements CloudStorage {
 	 * Opens the Google account selection screen
 	 */
 	@Override
-	public final void unlink() {
+	public final void startLogin() {
 		Intent i = new Intent(context, GoogleAccountSelectActivity.class);
 		((Activity) context).startActivityForResult(i, 0);
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final boolean isConnected() {
+	public final boolean finishLogin() {
 		return false;
 	}
 

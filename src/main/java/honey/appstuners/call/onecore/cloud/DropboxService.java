@@ -236,7 +236,7 @@ final class DropboxService implements CloudStorage {
     }
 
     @Override
-    public final void unlink() {
+    public final void startLogin() {
         AndroidAuthSession session = (AndroidAuthSession) dropboxSession.a();
         session.a(context);
     }
@@ -257,7 +257,7 @@ final class DropboxService implements CloudStorage {
      * Otherwise false is returned.
      */
     @Override
-    public final boolean isConnected() {
+    public final boolean finishLogin() {
         dropboxSession.a();
         Intent result = AuthActivity.result;
         boolean noSetupNeeded =
