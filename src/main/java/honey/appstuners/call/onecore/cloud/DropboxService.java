@@ -207,8 +207,7 @@ final class DropboxService implements CloudStorage {
         dropboxSession = new DropboxAPI<AndroidAuthSession>(session);
         /* Retrieve the token if already authed */
         if (isAuthenticated()) {
-            DropboxAPI wrapper = dropboxSession;
-            AndroidAuthSession as = (AndroidAuthSession) wrapper.a();
+            AndroidAuthSession as = dropboxSession.a();
             String key;
             String secret;
             prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -237,7 +236,7 @@ final class DropboxService implements CloudStorage {
 
     @Override
     public final void startLogin() {
-        AndroidAuthSession session = (AndroidAuthSession) dropboxSession.a();
+        AndroidAuthSession session = dropboxSession.a();
         session.a(context);
     }
 
