@@ -82,7 +82,6 @@ public final class DriveCloudService implements CloudStorage {
 		authenticated = prefs.getBoolean(GDRIVE_AUTHENTICATED_KEY, false);
 		accountName = prefs.getString(GDRIVE_ACCOUNTNAME_KEY, null);
 
-		context = ctx;
 		metadataMapper = new JsonRecordingMapper();
 		localStore = new RecordingsManager(ctx);
 	}
@@ -367,7 +366,6 @@ public final class DriveCloudService implements CloudStorage {
 			// Some folders may have remained empty after file deletion
 			for (String id : usedFolders) {
 				if (id.equals(getMetadataDirectoryId())) continue;
-				String filePath = recording.getLocation();
 				com.google.b.b.a.a.a list;
 				list = driveService.i()
 						.a(id).b();
@@ -667,7 +665,7 @@ public final class DriveCloudService implements CloudStorage {
 	/** {@inheritDoc} */
 	@Override
 	public final void cleanup() throws CloudException {
-		ArrayList<RecordingEntry> entries = listRecordings();
+		listRecordings();
 	}
 
 	/** {@inheritDoc} */
