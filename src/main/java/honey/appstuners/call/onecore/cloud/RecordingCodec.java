@@ -87,12 +87,12 @@ public class RecordingCodec {
         if (storage != null &&
                 storage.getServiceType() == 0 &&
                 storage.isAuthenticated()) {
-            intent.setAction("honey.appstuners.audiorecorder.cloud.DROPBOX");
+            intent.setAction(CloudSettingsActivity.ACTION_DROPBOX);
             context.startActivity(intent);
         } else if (storage != null &&
                 storage.getServiceType() == 1 &&
                 storage.isAuthenticated()) {
-            intent.setAction("honey.appstuners.audiorecorder.cloud.GDRIVE");
+            intent.setAction(CloudSettingsActivity.ACTION_GDRIVE);
             context.startActivity(intent);
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
