@@ -55,7 +55,7 @@ public final class CloudServiceFactory {
             service = new DriveCloudService(context);
             break;
         }
-        return service == null ? null : service;
+        return service;
     }
 
 }
