@@ -10,7 +10,7 @@ final class CloudProgressListener extends ProgressListener {
     public CloudProgressListener(RecordingDetailsActivity activity,
                                  ProgressDialog pd) {
         progressDialog = pd;
-    };
+    }
 
     @Override
     public final void onProgress(long bytes, long total) {
