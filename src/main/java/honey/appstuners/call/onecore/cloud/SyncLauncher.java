@@ -1,7 +1,7 @@
 package honey.appstuners.call.onecore.cloud;
 
 /**
- * Deferred action handed to runIfAllowed. It runs the owning activity's runSync.
+ * Deferred action handed to checkNetworkThen. It runs the owning activity's runSync.
  */
 final class SyncLauncher implements Runnable {
 

@@ -11,7 +11,7 @@ final class SyncPromptListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Starts a sync only when none is running, and only through netMgr.runIfAllowed. Otherwise it
+     * Starts a sync only when none is running, and only through netMgr.checkNetworkThen. Otherwise it
      * shows the already-syncing dialog.
      */
     public final void onClick(DialogInterface dialog, int which) {
