@@ -48,13 +48,13 @@ public interface CloudStorage {
      * Downloads a recording from the cloud to the device.
      * @param rec Object that contains data about the cloud recording
      * to download to the device.
-     * @param saveFolder The folder to save the file into.
+     * @param targetFile The file to save the recording into.
      * @param pd A ProgressDialog to update with progress, or null.
      *
      * @throws CloudException If a download error occurs.
      */
-    void download(RecordingEntry rec, File saveFolder,
-                  boolean byId, ProgressDialog pd)
+    void download(RecordingEntry rec, File targetFile,
+                  boolean updateEntry, ProgressDialog pd)
             throws CloudException, FileNotFoundException;
 
     /**
