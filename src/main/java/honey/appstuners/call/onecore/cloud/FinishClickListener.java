@@ -3,12 +3,12 @@ package honey.appstuners.call.onecore.cloud;
 import android.content.DialogInterface;
 
 /**
- * Finishes the activity held by the owning AuthErrorDialog, whichever button was pressed.
+ * Finishes the activity held by the owning ShowAuthErrorRunnable, whichever button was pressed.
  */
 final class FinishClickListener implements DialogInterface.OnClickListener {
-	private AuthErrorDialog owner;
+	private ShowAuthErrorRunnable owner;
 
-	FinishClickListener(AuthErrorDialog owner) {
+	FinishClickListener(ShowAuthErrorRunnable owner) {
 		this.owner = owner;
 	}
 

@@ -94,7 +94,7 @@ public class GoogleAccountSelectActivity extends SherlockActivity implements
 	@Override
 	public void onAuthenticationError(String error) {
 		// Posted to the UI thread so the error dialog is built there.
-		runOnUiThread(new AuthErrorDialog(this, error));
+		runOnUiThread(new ShowAuthErrorRunnable(this, error));
 	}
 
 	@Override

@@ -9,11 +9,11 @@ import honey.appstuners.call.one.R;
 /**
  * Builds and shows a dialog, which must happen on the UI thread.
  */
-final class AuthErrorDialog implements Runnable {
+final class ShowAuthErrorRunnable implements Runnable {
 	GoogleAccountSelectActivity activity;
 	private final String message;
 
-	AuthErrorDialog(GoogleAccountSelectActivity activity,
+	ShowAuthErrorRunnable(GoogleAccountSelectActivity activity,
 			String message) {
 		this.activity = activity;
 		this.message = message;
