@@ -42,13 +42,13 @@ final class CloudTypeClickListener implements DialogInterface.OnClickListener
 				int gplayServicesCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 				if(Build.VERSION.SDK_INT < 11) 
 				{
-					AlertDialog.Builder dialogBuilder0 = new AlertDialog.Builder(
+					AlertDialog.Builder unsupportedDialogBuilder = new AlertDialog.Builder(
 							context);
-					dialogBuilder0.setMessage(R.string.gdrive_unsupported_message);
-					dialogBuilder0.setPositiveButton(R.string.ok,
+					unsupportedDialogBuilder.setMessage(R.string.gdrive_unsupported_message);
+					unsupportedDialogBuilder.setPositiveButton(R.string.ok,
 							new IgnoreClickListener(this));
-					AlertDialog dialog1 = dialogBuilder0.create();
-					dialog1.show();
+					AlertDialog unsupportedDialog = unsupportedDialogBuilder.create();
+					unsupportedDialog.show();
 				}
 				else if(gplayServicesCode != ConnectionResult.SUCCESS) {
 					// Non-recoverable errors show no dialog.
@@ -67,8 +67,8 @@ final class CloudTypeClickListener implements DialogInterface.OnClickListener
 							dialogBuilder.setMessage(R.string.google_play_services_error);
 							dialogBuilder.setPositiveButton(R.string.ok,
 									new EmptyClickListener(this));
-							AlertDialog dialog2 = dialogBuilder.create();
-							dialog2.show();
+							AlertDialog fallbackDialog = dialogBuilder.create();
+							fallbackDialog.show();
 						}
 					}
 				} else {
