@@ -38,9 +38,9 @@ import org.json.simple.parser.ParseException;
  */
 final class DropboxService implements CloudStorage {
     /**
-     * The Dropbox session that is used for all the API calls
+     * The Dropbox API, with its session, that is used for all the calls
      */
-    private DropboxAPI<AndroidAuthSession> dropboxSession;
+    private DropboxAPI<AndroidAuthSession> dropboxApi;
     /**
      * The metadata encoder/decoder we're going to use for serialization and de-serialization
      */
@@ -84,7 +84,7 @@ final class DropboxService implements CloudStorage {
         try {
             Log.d(TAG, "Reading metadata directory");
             DropboxAPI.Entry dir
-                    = dropboxSession.a(RecordingEntry.getMetadataDirectory(), 0, null, true, null);
+                    = dropboxApi.a(RecordingEntry.getMetadataDirectory(), 0, null, true, null);
             int recordingsCount = dir.d.size();
             int i = 0;
             for (DropboxAPI.Entry entry : dir.d) {
@@ -93,7 +93,7 @@ final class DropboxService implements CloudStorage {
                 i++;
                 Log.d(TAG, String.format("Reading file %s (%d/%d)",
                         metadataEntryPath, i, recordingsCount));
-                InputStream metadataEntryStream = dropboxSession.a(metadataEntryPath, null);
+                InputStream metadataEntryStream = dropboxApi.a(metadataEntryPath, null);
                 // The codec gets the metadata file's path under "metapath", the listed value
                 // under "size" and the recordings folder under "basedir", next to the stream.
                 HashMap<String, Object> metaFields = new HashMap<String, Object>();
@@ -140,7 +140,7 @@ final class DropboxService implements CloudStorage {
     public final void delete(RecordingEntry recording) throws CloudException {
         /* Delete the recording */
         try {
-            dropboxSession.b(recording.getLocation());
+            dropboxApi.b(recording.getLocation());
         } catch (DropboxException e) {
             try {
                 // Only a DropboxServerException carries the code; any other DropboxException fails
@@ -157,7 +157,7 @@ final class DropboxService implements CloudStorage {
         }
         /* Delete the metadata */
         try {
-            dropboxSession.b(recording.getKey());
+            dropboxApi.b(recording.getKey());
         } catch (DropboxException e) {
             try {
                 int errorCode = ((DropboxServerException) e).a;
@@ -174,10 +174,10 @@ final class DropboxService implements CloudStorage {
         try {
             String dirPath = recording.getDirectory();
             DropboxAPI.Entry dir =
-                    dropboxSession.a(dirPath, 0, null, true, null);
+                    dropboxApi.a(dirPath, 0, null, true, null);
             // A null listing and an empty listing both count as empty.
             if (dir.d == null || dir.d.isEmpty()) {
-                dropboxSession.b(dirPath);
+                dropboxApi.b(dirPath);
             }
         } catch (DropboxException e) {
             try {
@@ -194,7 +194,7 @@ final class DropboxService implements CloudStorage {
     }
 
     /**
-     * Must run before any method that uses dropboxSession. Stored credentials are reapplied to the
+     * Must run before any method that uses dropboxApi. Stored credentials are reapplied to the
      * new session only when isAuthenticated finds both values non-empty.
      */
     @Override
@@ -204,10 +204,10 @@ final class DropboxService implements CloudStorage {
          */
         AppKeyPair appKeyPair = new AppKeyPair("YOUR_APP_KEY", "YOUR_APP_SECRET");
         AndroidAuthSession session = new AndroidAuthSession(appKeyPair, Session.AccessType.APP_FOLDER);
-        dropboxSession = new DropboxAPI<AndroidAuthSession>(session);
+        dropboxApi = new DropboxAPI<AndroidAuthSession>(session);
         /* Retrieve the token if already authed */
         if (isAuthenticated()) {
-            AndroidAuthSession as = dropboxSession.a();
+            AndroidAuthSession as = dropboxApi.a();
             String key;
             String secret;
             prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -236,7 +236,7 @@ final class DropboxService implements CloudStorage {
 
     @Override
     public final void startLogin() {
-        AndroidAuthSession session = dropboxSession.a();
+        AndroidAuthSession session = dropboxApi.a();
         session.a(context);
     }
 
@@ -257,7 +257,7 @@ final class DropboxService implements CloudStorage {
      */
     @Override
     public final boolean finishLogin() {
-        dropboxSession.a();
+        dropboxApi.a();
         Intent result = AuthActivity.result;
         boolean noSetupNeeded =
                 result != null && result.getStringExtra("ACCESS_TOKEN") != null
@@ -268,7 +268,7 @@ final class DropboxService implements CloudStorage {
                         && !result.getStringExtra("UID").equals("");
         if (noSetupNeeded) {
             try {
-                AndroidAuthSession as = dropboxSession.a();
+                AndroidAuthSession as = dropboxApi.a();
                 Intent result2 = AuthActivity.result;
                 if (result2 == null) {
                     throw new IllegalStateException();
@@ -294,7 +294,7 @@ final class DropboxService implements CloudStorage {
                 } else {
                     as.a(new AccessTokenPair(stringKey, stringSecret));
                 }
-                AccessTokenPair authKeys = dropboxSession.a().i();
+                AccessTokenPair authKeys = dropboxApi.a().i();
                 // Saving makes isAuthenticated true and lets init restore the session on the next
                 // start.
                 saveCredentials(authKeys.a, authKeys.b);
@@ -325,7 +325,7 @@ final class DropboxService implements CloudStorage {
     /* Creates the folder; a 403 from the server (folder already there) is ignored */
     private void createFolder(String folder) throws DropboxException {
         try {
-            dropboxSession.a(String.format(folder));
+            dropboxApi.a(String.format(folder));
         } catch (DropboxServerException e) {
             if (e.a != 403) {
                 throw e;
@@ -341,7 +341,7 @@ final class DropboxService implements CloudStorage {
             inputStream = new FileInputStream(localFile);
             String recordingFile = recording.getParentAndFileName();
             DropboxAPI.Entry response =
-                    dropboxSession.a(String.format("%s", recordingFile), inputStream, localFile.length(), null, null);
+                    dropboxApi.a(String.format("%s", recordingFile), inputStream, localFile.length(), null, null);
             // delete and download both use this stored location, so it must match the path on the
             // server.
             recording.setLocation(response.b);
@@ -376,7 +376,7 @@ final class DropboxService implements CloudStorage {
             /* Upload the metadata to our metadata directory */
             String metaEntry = recording.getMetadataPath();
             createFolder(String.format(RecordingEntry.getMetadataDirectory()));
-            dropboxSession.a(metaEntry, new ByteArrayInputStream(pipeOut.toByteArray()), mwn, null);
+            dropboxApi.a(metaEntry, new ByteArrayInputStream(pipeOut.toByteArray()), mwn, null);
             /* Fill out the metadata */
             recording.setKey(metaEntry);
             File recordingFile = new File(recording.getFilePath());
@@ -417,7 +417,7 @@ final class DropboxService implements CloudStorage {
                 listener = new DownloadProgressListener(this, dia);
             }
             Log.i("AutoCallRecorderLog", "The file's rev is: "
-                    + dropboxSession.a(record.getLocation(), null, outputStream, listener).b().c);
+                    + dropboxApi.a(record.getLocation(), null, outputStream, listener).b().c);
             // The store is opened and closed around this single update; with updateEntry false the
             // local store is not touched.
             if (updateEntry) {
