@@ -47,7 +47,7 @@ public abstract class AbstractContactListActivity extends SherlockListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		// The theme is loaded before super.onCreate and before any layout is inflated.
-		android.support.v4.a.a.loadTheme(this);
+		AppUtils.loadTheme(this);
 
 		super.onCreate(savedInstanceState);
 		appRes = getResources();

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a;
 import android.widget.ListAdapter;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -45,7 +44,7 @@ public abstract class AbstractRecordingListActivity extends SherlockListActivity
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		a.loadTheme(this);
+		AppUtils.loadTheme(this);
 
 		super.onCreate(savedInstanceState);
 

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.sqlite.SQLiteException;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a;
 import android.util.Log;
 
 import java.util.Locale;
@@ -22,7 +21,7 @@ public class CallRecorderApplication extends Application
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		a.languageSwitch(getBaseContext(), preferences.getString("language_selected", ""));
+		AppUtils.languageSwitch(getBaseContext(), preferences.getString("language_selected", ""));
 	}
 
 	@Override
@@ -54,6 +53,6 @@ public class CallRecorderApplication extends Application
 
 		AppSettings.locale = Locale.getDefault();
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		a.languageSwitch(getBaseContext(), preferences.getString("language_selected", ""));
+		AppUtils.languageSwitch(getBaseContext(), preferences.getString("language_selected", ""));
 	}
 }

@@ -6,7 +6,6 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -127,7 +126,7 @@ public class CommentsActivity extends SherlockFragmentActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		a.loadTheme(this);
+		AppUtils.loadTheme(this);
 		super.onCreate(savedInstanceState);
 
 		TypedArray styledAttributes = getTheme().obtainStyledAttributes(new int[] { R.attr.separatorBackgroundColor });
@@ -226,8 +225,8 @@ public class CommentsActivity extends SherlockFragmentActivity
 			Bitmap temp = RecordingEntry.loadPhoto(rec.getContactId(), getBaseContext(), 2, false);
 			if (temp != null)
 			{
-				Bitmap bitmap = a.grayScale(temp, 50);
-				a.setViewBackground(this, commentBody, bitmap);
+				Bitmap bitmap = AppUtils.grayScale(temp, 50);
+				AppUtils.setViewBackground(this, commentBody, bitmap);
 			}
 		}
 		

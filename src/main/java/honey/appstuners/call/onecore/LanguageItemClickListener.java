@@ -2,7 +2,6 @@ package honey.appstuners.call.onecore;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -40,7 +39,7 @@ final class LanguageItemClickListener implements AdapterView.OnItemClickListener
         editor.putString("language_selected", code);
         // commit writes synchronously, so the choice is saved before the restart.
         editor.commit();
-		a.languageSwitch(activity.getBaseContext(), code);
-		a.restartApplication(activity);
+		AppUtils.languageSwitch(activity.getBaseContext(), code);
+		AppUtils.restartApplication(activity);
 	}
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.preference.PreferenceManager;
-import android.support.v4.a.a;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +52,7 @@ final class LanguageRowAdapter extends ArrayAdapter<String> {
 		languageTextView.setText(languageNames.get(position));
 		Locale locale = 
 		LanguageSettingsActivity.localeList.get(position);
-		Locale selectedLocale = a
+		Locale selectedLocale = AppUtils
 		.getLocaleFromString(selectedLanguage);
 		// Highlights the row whose language and country match the stored choice. Row 0 is
 		// highlighted when the stored locale string is empty.

@@ -2,7 +2,6 @@ package honey.appstuners.call.onecore;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.a.a;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -35,7 +34,7 @@ public class LanguageSettingsActivity extends SherlockFragmentActivity {
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		// The theme is loaded before super.onCreate so the views created below use it.
-		a.loadTheme(this);
+		AppUtils.loadTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.languages_list);
 		AppSettings.setupActionBarHomeLegacy(this, getSupportActionBar());
@@ -49,7 +48,7 @@ public class LanguageSettingsActivity extends SherlockFragmentActivity {
 		.getString(R.string.system_default)); 
 		String[] languages = AppSettings.supportedLocales;
 		for (String langCode : languages) {
-			Locale newLocale = a.getLocaleFromString(langCode);
+			Locale newLocale = AppUtils.getLocaleFromString(langCode);
 			localeList.add(newLocale);
 			String country = newLocale.getDisplayCountry();
 			// Locales without a country show only the language name. Spanish instead shows the
@@ -58,7 +57,7 @@ public class LanguageSettingsActivity extends SherlockFragmentActivity {
 				if (newLocale.getLanguage().equals(
 					"es")) {
 					Locale esUS = 
-						a.getLocaleFromString("es_419");
+						AppUtils.getLocaleFromString("es_419");
 					languagesList.add(String.format("%s (%s)",
 						newLocale.getDisplayLanguage(), 
 							esUS.getDisplayCountry()));

@@ -73,7 +73,7 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		android.support.v4.a.a.loadTheme(PlayerActivity.this);
+		AppUtils.loadTheme(PlayerActivity.this);
 		super.onCreate(savedInstanceState);
 		int attrs[] = { R.attr.editActionIcon, R.attr.exportActionIcon, R.attr.playerPauseIcon,
 				R.attr.playerPlayIcon, };
@@ -107,8 +107,8 @@ public class PlayerActivity extends SherlockFragmentActivity implements MediaPla
 		if (id > -1)
 			playerBitmap = RecordingEntry.loadPhoto(id, getBaseContext(), 2, false);
 		if (playerBitmap != null) {
-			android.support.v4.a.a.setViewBackground(PlayerActivity.this, view,
-					android.support.v4.a.a.grayScale(playerBitmap, 50));
+			AppUtils.setViewBackground(PlayerActivity.this, view,
+					AppUtils.grayScale(playerBitmap, 50));
 		}
 
 		seekBar = (SeekBar) findViewById(R.id.seekBarPlayer);

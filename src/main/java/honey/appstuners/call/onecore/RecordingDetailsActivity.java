@@ -104,7 +104,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-	    android.support.v4.a.a.loadTheme(this);
+	    AppUtils.loadTheme(this);
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "On Create");
 		

@@ -154,7 +154,7 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 	@SuppressWarnings("deprecation")
 	public void onCreate(Bundle savedInstanceState)
 	{
-		android.support.v4.a.a.loadTheme(this);
+		AppUtils.loadTheme(this);
 		super.onCreate(savedInstanceState);
 		recordingPreferencesActivityPtr = this;
 		setContentView(R.layout.preferences_ad);
@@ -380,7 +380,7 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 			preferenceManager.findPreference("newcall_notification_caller_image").setEnabled(paramObject == Boolean.valueOf(true) ? true : false);
 		} else if(charSequence.equals("app-theme")) {
 			// The theme change is accepted even though the restart is requested first.
-			android.support.v4.a.a.restartApplication(this);
+			AppUtils.restartApplication(this);
 			returnFlag = true;
 		} else if(charSequence.equals("audio_source")) {
 			// For VOICE_CALL, a warning is shown only when that source is not enabled and its test

@@ -84,7 +84,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		android.support.v4.a.a.loadTheme(this);
+		AppUtils.loadTheme(this);
 
 		super.onCreate(savedInstanceState);
 

@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 
 import honey.appstuners.call.one.R;
 import honey.appstuners.call.onecore.AppSettings;
+import honey.appstuners.call.onecore.AppUtils;
 import honey.appstuners.call.onecore.ConnectivityBroadcastReceiver;
 import honey.appstuners.call.onecore.MobileNetworkWarner;
 import honey.appstuners.call.onecore.RecordingsManager;
@@ -55,7 +56,7 @@ public class CloudSettingsActivity extends PreferenceActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The theme is applied before super.onCreate so the first views use it.
-		android.support.v4.a.a.loadTheme(this);
+		AppUtils.loadTheme(this);
 		super.onCreate(savedInstanceState);
 		appRes = getResources();
 		preferenceManager = getPreferenceManager();

@@ -11,6 +11,7 @@ import android.util.Log;
 import com.google.b.b.a.a_2;
 
 import honey.appstuners.call.onecore.AppSettings;
+import honey.appstuners.call.onecore.AppUtils;
 import honey.appstuners.call.onecore.RecordingEntry;
 import honey.appstuners.call.onecore.RecordingsManager;
 
@@ -131,7 +132,7 @@ public final class DriveCloudService implements CloudStorage {
 	private static a_2 buildDriveService(
 			com.google.b.a.b.b.a.b.a.a credential) {
 		com.google.b.b.a.b builder = new com.google.b.b.a.b(
-				android.support.v4.a.a.isMinimumSdkLevel(9) ? new com.google.b.a.c.b.c()
+				AppUtils.isMinimumSdkLevel(9) ? new com.google.b.a.c.b.c()
 						: new com.google.b.a.c.a.c(),
 				new com.google.b.a.a.a.a.a(), credential);
 		return builder.a();

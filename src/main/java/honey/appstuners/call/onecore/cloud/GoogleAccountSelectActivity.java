@@ -9,6 +9,7 @@ import com.google.b.b.a.a_2;
 
 import honey.appstuners.call.one.R;
 import honey.appstuners.call.onecore.AppSettings;
+import honey.appstuners.call.onecore.AppUtils;
 
 /**
  * Lets the user pick a Google account and authenticates it for Drive, finishing when
@@ -26,7 +27,7 @@ public class GoogleAccountSelectActivity extends SherlockActivity implements
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		android.support.v4.a.a.loadTheme(this);
+		AppUtils.loadTheme(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.drive_authentication);
 		AppSettings.setupActionBarHomeLegacy(this, getSupportActionBar());

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import honey.appstuners.call.onecore.AppSettings;
+import honey.appstuners.call.onecore.AppUtils;
 import honey.appstuners.call.onecore.wizardpager.AbstractWizardActivity;
 
 public class WelcomeWizardActivity extends AbstractWizardActivity {
@@ -87,7 +88,7 @@ public class WelcomeWizardActivity extends AbstractWizardActivity {
 			SharedPreferences.Editor ed = sharedPrefs.edit();
 			ed.putString("app-theme", String.valueOf(getSelectedTheme()));
 			ed.commit();
-			android.support.v4.a.a.restartApplication(this);
+			AppUtils.restartApplication(this);
 		}
 	}
 

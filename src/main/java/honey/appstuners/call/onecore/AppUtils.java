@@ -1,4 +1,4 @@
-package android.support.v4.a;
+package honey.appstuners.call.onecore;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,14 +16,13 @@ import android.preference.PreferenceManager;
 import android.view.View;
 
 import honey.appstuners.call.one.R;
-import honey.appstuners.call.onecore.AppSettings;
 
 import java.util.Locale;
 
 /**
  * The app's shared static helpers: theme, language, restart and background images.
  */
-public final class a {
+public final class AppUtils {
 
     /** Must run before super.onCreate: "1" in app-theme is the dark theme, anything else light. */
     public static void loadTheme(Activity activity) {
