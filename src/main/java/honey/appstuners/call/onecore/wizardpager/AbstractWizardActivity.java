@@ -7,6 +7,9 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import co.juliansuarez.libwizardpager.wizard.model.AbstractWizardModel;
+import co.juliansuarez.libwizardpager.wizard.model.PageList;
+
 import honey.appstuners.call.one.R;
 
 /**
@@ -19,9 +22,9 @@ public abstract class AbstractWizardActivity extends FragmentActivity {
 
 	protected Button mNextButton;
 	private ViewPager mPager;
-	private co.juliansuarez.libwizardpager.wizard.a.f mPages;
+	private PageList mPages;
 
-	protected abstract co.juliansuarez.libwizardpager.wizard.a.a getWizardModel();
+	protected abstract AbstractWizardModel getWizardModel();
 
 	/** Runs when Next is pressed on the last page, before the wizard finishes. */
 	protected abstract void onDoneBtnPressed();

@@ -4,18 +4,20 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
+import co.juliansuarez.libwizardpager.wizard.model.PageList;
+
 final class WizardPagerAdapter extends FragmentStatePagerAdapter {
 
-	private co.juliansuarez.libwizardpager.wizard.a.f pages;
+	private PageList pages;
 
-	WizardPagerAdapter(FragmentManager fm, co.juliansuarez.libwizardpager.wizard.a.f pages) {
+	WizardPagerAdapter(FragmentManager fm, PageList pages) {
 		super(fm);
 		this.pages = pages;
 	}
 
 	@Override
 	public final Fragment getItem(int position) {
-		return pages.get(position).a();
+		return pages.get(position).createFragment();
 	}
 
 	@Override

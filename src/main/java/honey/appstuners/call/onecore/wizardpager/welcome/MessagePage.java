@@ -2,19 +2,21 @@ package honey.appstuners.call.onecore.wizardpager.welcome;
 
 import android.support.v4.app.Fragment;
 
+import co.juliansuarez.libwizardpager.wizard.model.ModelCallbacks;
+
 import java.util.ArrayList;
 
 import honey.appstuners.call.onecore.wizardpager.WizardPage;
 
 public final class MessagePage extends WizardPage {
 
-	public MessagePage(co.juliansuarez.libwizardpager.wizard.a.c model, String key) {
+	public MessagePage(ModelCallbacks model, String key) {
 		super(model, key);
 		new ArrayList<String>();
 	}
 
 	@Override
-	public final Fragment a() {
-		return WelcomeWizardMessageFragment.create(d());
+	public final Fragment createFragment() {
+		return WelcomeWizardMessageFragment.create(getKey());
 	}
 }

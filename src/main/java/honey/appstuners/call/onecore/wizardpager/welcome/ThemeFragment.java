@@ -9,6 +9,8 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.RadioGroup;
 
+import co.juliansuarez.libwizardpager.wizard.ui.PageFragmentCallbacks;
+
 import honey.appstuners.call.one.R;
 import honey.appstuners.call.onecore.wizardpager.AbstractMessageFragment;
 
@@ -19,7 +21,7 @@ public class ThemeFragment extends AbstractMessageFragment {
 
 	protected static final String ARG_KEY = "key";
 
-	private co.juliansuarez.libwizardpager.wizard.ui.d mCallbacks;
+	private PageFragmentCallbacks mCallbacks;
 	private String mKey;
 
 	private ImageButton initSettingsCloudButton;

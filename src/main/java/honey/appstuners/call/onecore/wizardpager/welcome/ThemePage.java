@@ -2,19 +2,21 @@ package honey.appstuners.call.onecore.wizardpager.welcome;
 
 import android.support.v4.app.Fragment;
 
+import co.juliansuarez.libwizardpager.wizard.model.ModelCallbacks;
+
 import java.util.ArrayList;
 
 import honey.appstuners.call.onecore.wizardpager.WizardPage;
 
 public final class ThemePage extends WizardPage {
 
-	public ThemePage(co.juliansuarez.libwizardpager.wizard.a.c model, String key) {
+	public ThemePage(ModelCallbacks model, String key) {
 		super(model, key);
 		new ArrayList<String>();
 	}
 
 	@Override
-	public final Fragment a() {
-		return ThemeFragment.create(d());
+	public final Fragment createFragment() {
+		return ThemeFragment.create(getKey());
 	}
 }

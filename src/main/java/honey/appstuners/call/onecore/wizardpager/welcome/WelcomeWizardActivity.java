@@ -6,6 +6,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import co.juliansuarez.libwizardpager.wizard.model.AbstractWizardModel;
+
 import honey.appstuners.call.onecore.AppSettings;
 import honey.appstuners.call.onecore.AppUtils;
 import honey.appstuners.call.onecore.wizardpager.AbstractWizardActivity;
@@ -13,7 +15,7 @@ import honey.appstuners.call.onecore.wizardpager.AbstractWizardActivity;
 public class WelcomeWizardActivity extends AbstractWizardActivity {
 
 	@Override
-	protected co.juliansuarez.libwizardpager.wizard.a.a getWizardModel() {
+	protected AbstractWizardModel getWizardModel() {
 
 		Intent in = getIntent();
 		String value = "";
@@ -36,7 +38,7 @@ public class WelcomeWizardActivity extends AbstractWizardActivity {
 		return welcomeWizardModel;
 	}
 
-	public co.juliansuarez.libwizardpager.wizard.a.a welcomeWizardModel;
+	public AbstractWizardModel welcomeWizardModel;
 	private SharedPreferences sharedPrefs;
 	private int firstSelectedTheme = 0;
 	private int selectedTheme = 0;

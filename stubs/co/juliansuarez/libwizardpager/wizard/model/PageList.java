@@ -1,12 +1,12 @@
 // Stand-in for the wizard library's page list.
-package co.juliansuarez.libwizardpager.wizard.a;
+package co.juliansuarez.libwizardpager.wizard.model;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class f extends ArrayList<Page> {
+public class PageList extends ArrayList<Page> {
 
-	public f(Page... pages) {
+	public PageList(Page... pages) {
 		super(Arrays.asList(pages));
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for the wizard library's page-fragment callbacks (ThemeFragment's field type).
 package co.juliansuarez.libwizardpager.wizard.ui;
 
-public interface d {
+public interface PageFragmentCallbacks {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the wizard library's page: a key and the fragment showing it.
-package co.juliansuarez.libwizardpager.wizard.a;
+package co.juliansuarez.libwizardpager.wizard.model;
 
 import android.support.v4.app.Fragment;
 
@@ -7,13 +7,13 @@ public abstract class Page {
 
 	private final String key;
 
-	public Page(c model, String key) {
+	public Page(ModelCallbacks model, String key) {
 		this.key = key;
 	}
 
-	public abstract Fragment a();
+	public abstract Fragment createFragment();
 
-	public String d() {
+	public String getKey() {
 		return key;
 	}
 }

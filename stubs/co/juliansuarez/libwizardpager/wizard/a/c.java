@@ -1,5 +1,0 @@
-// Stand-in for the wizard library's model type that pages are given.
-package co.juliansuarez.libwizardpager.wizard.a;
-
-public interface c {
-}
