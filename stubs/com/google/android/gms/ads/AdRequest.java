@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 public final class AdRequest {
 
 	/** The emulator's test-device id. */
-	public static final String a = "emulator";
+	public static final String DEVICE_ID_EMULATOR = "emulator";
 
 	public static final int ERROR_CODE_NO_FILL = 3;
 
@@ -14,7 +14,7 @@ public final class AdRequest {
 	public static final class Builder {
 
 		/** Test devices matter only to a real ad server. */
-		public Builder b(String testDevice) {
+		public Builder addTestDevice(String testDevice) {
 			return this;
 		}
 

@@ -1,9 +1,9 @@
-// Stand-in for the ad service's banner size; g is a full-width banner 50dp high.
+// Stand-in for the ad service's banner size; SMART_BANNER is a full-width banner 50dp high.
 package com.google.android.gms.ads;
 
 public final class AdSize {
 
-	public static final AdSize g = new AdSize(-1, 50);
+	public static final AdSize SMART_BANNER = new AdSize(-1, 50);
 
 	/** In dp; a negative width fills the container. */
 	final int width;

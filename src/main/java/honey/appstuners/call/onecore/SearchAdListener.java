@@ -12,7 +12,7 @@ final class SearchAdListener extends AdListener {
 	}
 	
 	@Override
-	public final void a() {
+	public final void onAdClosed() {
 	}
 
 	/**
@@ -26,17 +26,17 @@ final class SearchAdListener extends AdListener {
 	}
 
 	@Override
-	public final void b() {
+	public final void onAdLeftApplication() {
 	}
 
 	@Override
-	public final void c() {
+	public final void onAdLoaded() {
 		if (activity.SelectedOption.contains("search")) {
 			activity.showKeyboard();
 		}
 	}
 
 	@Override
-	public final void d() {
+	public final void onAdOpened() {
 	}
 }

@@ -238,13 +238,13 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
         // Ads are shown under this condition. Only the other branch schedules the search keyboard.
         if (!AppSettings.notificationEnabled||sharedPrefs.getBoolean(new String(AppSettings.keyBytesThree), false)){
 		    adView = new AdView(this);
-		    adView.setAdSize(AdSize.g);
+		    adView.setAdSize(AdSize.SMART_BANNER);
 		    adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		    RelativeLayout layout = (RelativeLayout) findViewById(R.id.adContainerSearchEdit);
 		    layout.setGravity(Gravity.BOTTOM);
 		    layout.addView(adView);
 		    AdRequest call = new AdRequest.Builder()
-		    .b(AdRequest.a)
+		    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 		    .build();
 		    // A failing ad load is swallowed so the screen still opens without an ad.
 		    try{

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c;
 
 import honey.appstuners.call.onecore.AppSettings;
 
@@ -34,14 +33,15 @@ public final class AdManager {
 	if(!AppSettings.notificationEnabled || prefs.getBoolean(new String(AppSettings.keyBytesThree), false)) {
 		// create a new ad view
 		adView = new AdView(context);
-		adView.setAdSize(AdSize.g);
+		adView.setAdSize(AdSize.SMART_BANNER);
 		adView.setAdUnitId("ca-app-pub-2031362773431665/7336824431");
 
 		// attach the ad view to our layout
 		adContainer.addView(adView);
 
 		// create an ad request
-		AdRequest adRequest = new c().b(AdRequest.a).a();
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+				.build();
 		// load the ad
 		try {
 			adView.loadAd(adRequest);
