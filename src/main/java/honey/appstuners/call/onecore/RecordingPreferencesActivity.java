@@ -66,8 +66,6 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 	@Override
 	public boolean onPreferenceClick(Preference preference)
 	{
-		if(this == null)
-			return false;
 		sharedPrefs = getPreferenceManager().getSharedPreferences();
 		String strKey = preference.getKey();
 		
@@ -88,7 +86,7 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		} else if (strKey.equals("share_auto_call_recorder")) {
 			shareApp(this);
 		} else if (strKey.equals("recording_path")) {
-			Intent intent = new Intent(this, honey.appstuners.call.onecore.DirectoryPicker.class);
+			Intent intent = new Intent(this, DirectoryPicker.class);
 			// This request code must match the check in onActivityResult.
 			startActivityForResult(intent, 43522432);
 		} else if (strKey.equals("reset_recording_path")) {
@@ -182,12 +180,12 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 			// When updateBlockRecordingFlag returns true, service_run is unchecked and disabled,
 			// with a summary saying the pro version is installed.
 			if(AppSettings.updateBlockRecordingFlag(getBaseContext())) {
-				((CheckBoxPreference)((CheckBoxPreference)preferenceManager.findPreference("service_run"))).setChecked(false);
+				((CheckBoxPreference)preferenceManager.findPreference("service_run")).setChecked(false);
 				preferenceManager.findPreference("service_run").setEnabled(false);
 				preferenceManager.findPreference("service_run").setSummary(appRes.getString(R.string.disabled_because_pro_is_also_installed));
 			} else {
 				if(AppSettings.isServiceRun(getBaseContext()))
-					((CheckBoxPreference)((CheckBoxPreference)preferenceManager.findPreference("service_run"))).setChecked(true);
+					((CheckBoxPreference)preferenceManager.findPreference("service_run")).setChecked(true);
 				preferenceManager.findPreference("service_run").setSummary(appRes.getString(R.string.activate_automatic_recording));
 				preferenceManager.findPreference("service_run").setEnabled(true);
 			}
@@ -375,9 +373,9 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		else if(charSequence.equals("shake_enable")) {
 			// Keeps shake_sensitivity's enabled state in step with shake_enable, as onCreate does
 			// from the stored value.
-			preferenceManager.findPreference("shake_sensitivity").setEnabled(paramObject == Boolean.valueOf(true) ? true : false);
+			preferenceManager.findPreference("shake_sensitivity").setEnabled(paramObject == Boolean.TRUE);
 		} else if(charSequence.equals("newcall_status_notification")) {
-			preferenceManager.findPreference("newcall_notification_caller_image").setEnabled(paramObject == Boolean.valueOf(true) ? true : false);
+			preferenceManager.findPreference("newcall_notification_caller_image").setEnabled(paramObject == Boolean.TRUE);
 		} else if(charSequence.equals("app-theme")) {
 			// The theme change is accepted even though the restart is requested first.
 			AppUtils.restartApplication(this);
@@ -515,7 +513,7 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		String extension = "txt";
 		// The MIME type comes from the "txt" extension, which is usually text/plain.
 		String str3 = singleton.getMimeTypeFromExtension(extension);
-		Intent intent = new Intent("android.intent.action.SEND");
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		String share_app_msg_subject = resources.getString(R.string.share_app_msg_subject);
 		if(AppSettings.notificationEnabled)
 			share_app_msg_subject = resources.getString(R.string.share_app_msg_subject_pro);
@@ -525,19 +523,18 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		StringBuilder localStringBuilder = new StringBuilder();
 		localStringBuilder.append("http://market.android.com/details?id=");
 		localStringBuilder.append(AppSettings.getPackageName(context));
-		String str = String.format(str4, new Object[] { localStringBuilder.toString() });
+		String str = String.format(str4, localStringBuilder.toString());
 		intent.setType(str3);
 		if(!"".equals(share_app_msg_subject))
-			intent.putExtra("android.intent.extra.SUBJECT", share_app_msg_subject);
+			intent.putExtra(Intent.EXTRA_SUBJECT, share_app_msg_subject);
 		if(!"".equals(str))
-			intent.putExtra("android.intent.extra.TEXT", str);
+			intent.putExtra(Intent.EXTRA_TEXT, str);
 		try
 		{
 			Intent localIntent2 = Intent.createChooser(intent, resources.getString(R.string.share_recording));
 			context.startActivity(localIntent2);
 		} catch (Exception localException) {
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(context, resources.getString(R.string.failed_to_share) + "!\n" + resources.getString(R.string.please_use_external_program), 1).show();
+			Toast.makeText(context, resources.getString(R.string.failed_to_share) + "!\n" + resources.getString(R.string.please_use_external_program), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -545,8 +542,8 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 	{
 		// 43522432 is the request code used when starting DirectoryPicker
 		if(paramInt1 == 43522432) {
-			// -1 is Activity.RESULT_OK, so a cancelled picker changes nothing.
-			if(paramInt2 == -1) {
+			// A cancelled picker changes nothing.
+			if(paramInt2 == RESULT_OK) {
 				Bundle localBundle = paramIntent.getExtras();
 				StringBuilder localStringBuilder1 = new StringBuilder();
 				localStringBuilder1.append((String)localBundle.get("chosenDir"));
