@@ -283,7 +283,7 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		super.onPause();
 	}
 	
-    public void setRecordingServiceState(boolean paramBoolean) {
+    public void setRecordingServiceState(boolean checked) {
     	try {
     		// Finds the checkbox by position: visible list row 1, its child 1, then that child's
     		// child 0. Any layout change makes a cast or null check fail, and the exception is
@@ -293,13 +293,13 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
             {
             	LinearLayout listChild = (LinearLayout)list.getChildAt(1);
                 CheckBox checkBox = (CheckBox)listChild.getChildAt(0);
-                checkBox.setChecked(paramBoolean);
+                checkBox.setChecked(checked);
     	        
             }
     	} catch(Exception e) { e.printStackTrace(); }
     }
 
-	public boolean onPreferenceChange(Preference preference, Object paramObject)
+	public boolean onPreferenceChange(Preference preference, Object newValue)
 	{
 		// returnFlag is static and shared, so it is reset to true on every change. A branch that
 		// sets it to false rejects the new value and leaves the decision to a confirmation dialog
@@ -307,12 +307,12 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		returnFlag = true;
 		PreferenceManager preferenceManager = getPreferenceManager();
 		sharedPrefs = preferenceManager.getSharedPreferences();
-		CharSequence charSequence = preference.getKey();
+		String key = preference.getKey();
 		// The audio_source summary is set at the end of its own branch, after the VOICE_CALL
 		// checks, so it is skipped here.
-		if(!charSequence.toString().equals("audio_source"))
-			setSummary(charSequence.toString(), paramObject.toString());
-		if(charSequence.equals("service_run"))
+		if(!key.equals("audio_source"))
+			setSummary(key, newValue.toString());
+		if(key.equals("service_run"))
 		{
 			// Turning recording off needs confirmation, so the change is rejected while the
 			// service runs. Turning it on is applied directly.
@@ -327,7 +327,7 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 				RecordingNotificationManager.getInstance(getBaseContext()).clearRecordingNotification();
 			}
 		}
-		else if(charSequence.equals("external_player"))
+		else if(key.equals("external_player"))
 		{
 			// The preference still holds its old value while this listener runs, so false here
 			// means the user is switching the external player on. That direction asks for
@@ -338,7 +338,7 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 				showAlertDialog(DialogAction.external_player);
 			}
 		}
-		else if(charSequence.equals("disable_bt"))
+		else if(key.equals("disable_bt"))
 		{
 			// Same as above with the old value: true means the option is being switched off, and
 			// that direction asks for confirmation.
@@ -348,16 +348,16 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 				showAlertDialog(DialogAction.bluetoothdisable);
 			}
 		}
-		else if(charSequence.equals("default_mode"))
+		else if(key.equals("default_mode"))
 		{
 			Intent intent = new Intent();
 			intent.setAction("appstar.callrecorder.custom.intent.DEFAULT.MODE");
 			getBaseContext().sendBroadcast(intent);
 		}
-		else if(charSequence.equals("inbox_max_rec_limit"))
+		else if(key.equals("inbox_max_rec_limit"))
 		{
 			sharedPrefs.getString("inbox_max_rec_limit", "40");
-			String str2 = (String)paramObject;
+			String str2 = (String)newValue;
 			// 500 and 1000 are accepted only when AppSettings.notificationEnabled is set.
 			// Otherwise the change is rejected and the store link is offered. setSummary also
 			// leaves the summary alone for these values.
@@ -370,26 +370,26 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 				}
 			}
 		}
-		else if(charSequence.equals("shake_enable")) {
+		else if(key.equals("shake_enable")) {
 			// Keeps shake_sensitivity's enabled state in step with shake_enable, as onCreate does
 			// from the stored value.
-			preferenceManager.findPreference("shake_sensitivity").setEnabled(paramObject == Boolean.TRUE);
-		} else if(charSequence.equals("newcall_status_notification")) {
-			preferenceManager.findPreference("newcall_notification_caller_image").setEnabled(paramObject == Boolean.TRUE);
-		} else if(charSequence.equals("app-theme")) {
+			preferenceManager.findPreference("shake_sensitivity").setEnabled(newValue == Boolean.TRUE);
+		} else if(key.equals("newcall_status_notification")) {
+			preferenceManager.findPreference("newcall_notification_caller_image").setEnabled(newValue == Boolean.TRUE);
+		} else if(key.equals("app-theme")) {
 			// The theme change is accepted even though the restart is requested first.
 			AppUtils.restartApplication(this);
 			returnFlag = true;
-		} else if(charSequence.equals("audio_source")) {
+		} else if(key.equals("audio_source")) {
 			// For VOICE_CALL, a warning is shown only when that source is not enabled and its test
 			// was already done. If it is not enabled and no test was done, the test flag is
 			// cleared. The new value is accepted in every case.
-			if(Integer.parseInt(paramObject.toString()) == MediaRecorder.AudioSource.VOICE_CALL)
+			if(Integer.parseInt(newValue.toString()) == MediaRecorder.AudioSource.VOICE_CALL)
 				if(!AppSettings.getBooleanPref(recordingPreferencesActivity, "audio-source-voice-call-enabled", false) && AppSettings.getBooleanPref(recordingPreferencesActivity, "audio-source-voice-call-test-done", false))
 					showAlertDialog(DialogAction.voice_call_warning);
 				else if(!AppSettings.getBooleanPref(recordingPreferencesActivity, "audio-source-voice-call-enabled", false))
 					AppSettings.setBooleanPref(recordingPreferencesActivity, "audio-source-voice-call-test-done", false);
-			setSummary(charSequence.toString(), paramObject.toString());
+			setSummary(key, newValue.toString());
 			returnFlag =  true;
 		}
 		return returnFlag;
@@ -512,23 +512,23 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		MimeTypeMap singleton = MimeTypeMap.getSingleton();
 		String extension = "txt";
 		// The MIME type comes from the "txt" extension, which is usually text/plain.
-		String str3 = singleton.getMimeTypeFromExtension(extension);
+		String mimeType = singleton.getMimeTypeFromExtension(extension);
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		String share_app_msg_subject = resources.getString(R.string.share_app_msg_subject);
 		if(AppSettings.notificationEnabled)
 			share_app_msg_subject = resources.getString(R.string.share_app_msg_subject_pro);
-		String str4 = resources.getString(R.string.share_app_msg_body);
+		String body = resources.getString(R.string.share_app_msg_body);
 		if(AppSettings.notificationEnabled)
-			str4 = resources.getString(R.string.share_app_msg_body_pro);
+			body = resources.getString(R.string.share_app_msg_body_pro);
 		StringBuilder localStringBuilder = new StringBuilder();
 		localStringBuilder.append("http://market.android.com/details?id=");
 		localStringBuilder.append(AppSettings.getPackageName(context));
-		String str = String.format(str4, localStringBuilder.toString());
-		intent.setType(str3);
+		String text = String.format(body, localStringBuilder.toString());
+		intent.setType(mimeType);
 		if(!"".equals(share_app_msg_subject))
 			intent.putExtra(Intent.EXTRA_SUBJECT, share_app_msg_subject);
-		if(!"".equals(str))
-			intent.putExtra(Intent.EXTRA_TEXT, str);
+		if(!"".equals(text))
+			intent.putExtra(Intent.EXTRA_TEXT, text);
 		try
 		{
 			Intent localIntent2 = Intent.createChooser(intent, resources.getString(R.string.share_recording));
@@ -538,13 +538,13 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		}
 	}
 
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// 43522432 is the request code used when starting DirectoryPicker
-		if(paramInt1 == 43522432) {
+		if(requestCode == 43522432) {
 			// A cancelled picker changes nothing.
-			if(paramInt2 == RESULT_OK) {
-				Bundle localBundle = paramIntent.getExtras();
+			if(resultCode == RESULT_OK) {
+				Bundle localBundle = data.getExtras();
 				StringBuilder localStringBuilder1 = new StringBuilder();
 				localStringBuilder1.append((String)localBundle.get("chosenDir"));
 				// The chosen directory always gets "/CallRecordings" appended. For example,
