@@ -12,12 +12,12 @@ import java.util.ArrayList;
  * onlyDirs flags, so every level filters alike. Tapping a plain file does nothing.
  */
 final class DirectoryItemClickListener implements AdapterView.OnItemClickListener {
-    private final ArrayList files;
+    private final ArrayList<File> files;
     private final boolean showHidden;
     private final boolean onlyDirs;
     private DirectoryPicker picker;
 
-    DirectoryItemClickListener(DirectoryPicker picker, ArrayList files, boolean showHidden, boolean onlyDirs) {
+    DirectoryItemClickListener(DirectoryPicker picker, ArrayList<File> files, boolean showHidden, boolean onlyDirs) {
         this.picker = picker;
         this.files = files;
         this.showHidden = showHidden;
@@ -25,12 +25,12 @@ final class DirectoryItemClickListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        // i indexes files, so files must stay in the same order as the adapter's rows.
-        if (((File) files.get(i)).isDirectory()) {
-            String s = ((File) files.get(i)).getAbsolutePath();
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // position indexes files, so files must stay in the same order as the adapter's rows.
+        if (files.get(position).isDirectory()) {
+            String path = files.get(position).getAbsolutePath();
             Intent intent = new Intent(picker, DirectoryPicker.class);
-            intent.putExtra("startDir", s);
+            intent.putExtra("startDir", path);
             intent.putExtra("showHidden", showHidden);
             intent.putExtra("onlyDirs", onlyDirs);
             picker.startActivityForResult(intent, 43522432);
