@@ -7,16 +7,16 @@ import android.content.DialogInterface;
  */
 final class LaunchCheckClickListener implements DialogInterface.OnClickListener
 {
-    private SearchCallsActivity SearchCallsActivityPtr;
+    private SearchCallsActivity activity;
 
     LaunchCheckClickListener(SearchCallsActivity searchCallsActivity)
     {
-        SearchCallsActivityPtr = searchCallsActivity;
+        activity = searchCallsActivity;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        SearchCallsActivityPtr.actionMenuLaunchCheck();
+        activity.actionMenuLaunchCheck();
     }
 }

@@ -87,9 +87,9 @@ public class MutableDialog extends Dialog {
 	/**
 	 * Same as setPositiveButton, but for the cancel button and negListener.
 	 */
-	public void setNegativeButton(int okResource,
+	public void setNegativeButton(int cancelResource,
 			View.OnClickListener listener) {
-		cancelButton.setText(okResource);
+		cancelButton.setText(cancelResource);
 		negListener = listener;
 	}
 
@@ -99,9 +99,9 @@ public class MutableDialog extends Dialog {
 		posListener = listener;
 	}
 	
-	public void setNegativeButton(String okResource,
+	public void setNegativeButton(String cancelResource,
 			View.OnClickListener listener) {
-		cancelButton.setText(okResource);
+		cancelButton.setText(cancelResource);
 		negListener = listener;
 	}
 
