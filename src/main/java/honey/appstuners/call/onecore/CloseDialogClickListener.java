@@ -22,4 +22,4 @@ final class CloseDialogClickListener implements View.OnClickListener {
 		// close the dialog
 		owner.dialog.dismiss();
 	}
-};
+}

@@ -20,4 +20,4 @@ final class PositiveDialogClickListener implements View.OnClickListener {
 		}
 		dialog.dismiss();
 	}
-};
+}

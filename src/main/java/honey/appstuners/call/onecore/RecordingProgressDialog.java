@@ -14,5 +14,5 @@ final class RecordingProgressDialog extends ProgressDialog {
         setCancelable(false);
         setMessage(progressTitle);
         new CloudProgressListener(activity, this);
-    };
+    }
 }

@@ -21,7 +21,7 @@ final class VolumeCheckListener implements CompoundButton.OnCheckedChangeListene
 				isChecked);
 		// An open preferences screen is kept in sync with the saved value. Its checkbox is touched
 		// only when that static instance is non-null.
-		if (honey.appstuners.call.onecore.RecordingPreferencesActivity.recordingPreferencesActivity != null) {
+		if (RecordingPreferencesActivity.recordingPreferencesActivity != null) {
 			((CheckBoxPreference) RecordingPreferencesActivity.recordingPreferencesActivity
 					.findPreference("boostvolume"))
 					.setChecked(isChecked);
