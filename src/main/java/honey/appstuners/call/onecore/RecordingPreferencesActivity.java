@@ -357,11 +357,11 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		else if(key.equals("inbox_max_rec_limit"))
 		{
 			sharedPrefs.getString("inbox_max_rec_limit", "40");
-			String str2 = (String)newValue;
+			String value = (String)newValue;
 			// 500 and 1000 are accepted only when AppSettings.notificationEnabled is set.
 			// Otherwise the change is rejected and the store link is offered. setSummary also
 			// leaves the summary alone for these values.
-			if((str2.equals(INBOX_SIZE_PRO_ONLY[0])) || (str2.equals(INBOX_SIZE_PRO_ONLY[1])))
+			if((value.equals(INBOX_SIZE_PRO_ONLY[0])) || (value.equals(INBOX_SIZE_PRO_ONLY[1])))
 			{
 				if(!AppSettings.notificationEnabled)
 				{
@@ -439,70 +439,70 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		}
 	}
 
-	public void setSummary(String  str, String str2)
+	public void setSummary(String key, String value)
 	{
-		if(str.equals("file_type"))
+		if(key.equals("file_type"))
 		{
 			// The value-to-label mapping is 0 = 3gp, 1 = AMR, 2 = wav. Any other value leaves the
 			// summary unchanged.
-			if(str2.equals("0"))
+			if(value.equals("0"))
 				preferenceManager.findPreference("file_type").setSummary("3gp");
-			else if(str2.equals("1"))
+			else if(value.equals("1"))
 				preferenceManager.findPreference("file_type").setSummary("AMR");
-			else if(str2.equals("2"))
+			else if(value.equals("2"))
 				preferenceManager.findPreference("file_type").setSummary("wav");
 		}
-		if(str.equals("audio_source"))
+		if(key.equals("audio_source"))
 		{
 			// Values are compared with MediaRecorder.AudioSource constants as strings. An unlisted
 			// source leaves the summary unchanged.
-			if(str2.equals(MediaRecorder.AudioSource.MIC+""))
+			if(value.equals(MediaRecorder.AudioSource.MIC+""))
 				preferenceManager.findPreference("audio_source").setSummary("Mic");
-			else if(str2.equals(MediaRecorder.AudioSource.VOICE_CALL+""))
+			else if(value.equals(MediaRecorder.AudioSource.VOICE_CALL+""))
 				preferenceManager.findPreference("audio_source").setSummary("Voice Call");
-			else if(str2.equals(MediaRecorder.AudioSource.VOICE_UPLINK+""))
+			else if(value.equals(MediaRecorder.AudioSource.VOICE_UPLINK+""))
 				preferenceManager.findPreference("audio_source").setSummary("Voice Uplink");
-			else if(str2.equals(MediaRecorder.AudioSource.VOICE_DOWNLINK+""))
+			else if(value.equals(MediaRecorder.AudioSource.VOICE_DOWNLINK+""))
 				preferenceManager.findPreference("audio_source").setSummary("Voice Downlink");
-			else if(str2.equals(MediaRecorder.AudioSource.CAMCORDER+""))
+			else if(value.equals(MediaRecorder.AudioSource.CAMCORDER+""))
 				preferenceManager.findPreference("audio_source").setSummary("Camcorder");
-			else if(str2.equals(MediaRecorder.AudioSource.VOICE_RECOGNITION+""))
+			else if(value.equals(MediaRecorder.AudioSource.VOICE_RECOGNITION+""))
 				preferenceManager.findPreference("audio_source").setSummary("Voice Recognition");
-			else if(str2.equals(MediaRecorder.AudioSource.VOICE_COMMUNICATION+""))
+			else if(value.equals(MediaRecorder.AudioSource.VOICE_COMMUNICATION+""))
 				preferenceManager.findPreference("audio_source").setSummary("Voice Communication");
 		}
 		
-		if(str.equals("default_mode"))
+		if(key.equals("default_mode"))
 		{
 			// The mode value is also the index into DefaultOperationModes. Mode 0 enables only the
 			// ignore list. Modes 1 and 2 enable only the record list.
 			String[] stringArrayDefaultOperationModes = appRes.getStringArray(R.array.DefaultOperationModes);
-			if(str2.equals("0"))
+			if(value.equals("0"))
 			{
 				preferenceManager.findPreference("contacts_to_record").setEnabled(false);
 				preferenceManager.findPreference("contacts_to_ignore").setEnabled(true);
 				preferenceManager.findPreference("default_mode").setSummary(stringArrayDefaultOperationModes[0]);
 			}
-			else if(str2.equals("1"))
+			else if(value.equals("1"))
 			{
 				preferenceManager.findPreference("contacts_to_record").setEnabled(true);
 				preferenceManager.findPreference("contacts_to_ignore").setEnabled(false);
 				preferenceManager.findPreference("default_mode").setSummary(stringArrayDefaultOperationModes[1]);
 			}
-			else if(str2.equals("2"))
+			else if(value.equals("2"))
 			{
 				preferenceManager.findPreference("contacts_to_record").setEnabled(true);
 				preferenceManager.findPreference("contacts_to_ignore").setEnabled(false);
 				preferenceManager.findPreference("default_mode").setSummary(stringArrayDefaultOperationModes[2]);
 			}
 		}
-		if(str.equals("inbox_max_rec_limit"))
+		if(key.equals("inbox_max_rec_limit"))
 		{
 			boolean flag = false;
-			if((str2.equals(INBOX_SIZE_PRO_ONLY[0])) || (str2.equals(INBOX_SIZE_PRO_ONLY[1])))
+			if((value.equals(INBOX_SIZE_PRO_ONLY[0])) || (value.equals(INBOX_SIZE_PRO_ONLY[1])))
 				flag = true;
 			if((AppSettings.notificationEnabled) || (!flag))
-				preferenceManager.findPreference("inbox_max_rec_limit").setSummary(str2);
+				preferenceManager.findPreference("inbox_max_rec_limit").setSummary(value);
 		}
 	}
 
@@ -597,12 +597,12 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		alertDialog.show();
 	}
 
-	public void showAlertDialog(DialogAction alertDialog) {
+	public void showAlertDialog(DialogAction action) {
 		Resources appRes = getResources();
 		String str = "";
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
-		switch(alertDialog) {
+		switch(action) {
 		case servicerun:
 			str = appRes.getString(R.string.are_you_sure_turn_off_automatic_recording);
 			break;
@@ -631,8 +631,8 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		alertDialogBuilder
 		.setMessage(str)
 		.setCancelable(false)
-		.setPositiveButton(appRes.getString(R.string.yes),new PreferenceDialogClickListener(this, alertDialog))
-		.setNegativeButton(appRes.getString(R.string.cancel),new AudioSourceDialogClickListener(this, alertDialog));
+		.setPositiveButton(appRes.getString(R.string.yes),new PreferenceDialogClickListener(this, action))
+		.setNegativeButton(appRes.getString(R.string.cancel),new AudioSourceDialogClickListener(this, action));
 
 		// create alert dialog
 		AlertDialog alertDialognew = alertDialogBuilder.create();
