@@ -269,7 +269,7 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 	    mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 	    mShakeDetector = new ShakeDetector(this);
-	    mShakeDetector.setOnShakeListener(new NoOpCompletionListener(this));
+	    mShakeDetector.setOnShakeListener(new NoOpShakeListener(this));
 		super.onResume();
 		
 		RecordingNotificationManager.getInstance(this).cancelCallNotification();

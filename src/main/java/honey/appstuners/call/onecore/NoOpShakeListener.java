@@ -3,9 +3,9 @@ package honey.appstuners.call.onecore;
 /**
  * Shake listener that does nothing. The activity argument is unused.
  */
-final class NoOpCompletionListener implements
+final class NoOpShakeListener implements
         OnShakeListener {
-        NoOpCompletionListener(RecordingPreferencesActivity activity) {
+        NoOpShakeListener(RecordingPreferencesActivity activity) {
 
         }
 
