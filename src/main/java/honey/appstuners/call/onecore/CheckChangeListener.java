@@ -16,9 +16,9 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean flag)
     {
-        int position = ((Integer) compoundButton.getTag()).intValue();
+        int position = (Integer) compoundButton.getTag();
         SearchCallsActivity.SearchCallsActivityPtr.hashCheckBoxSelection.put(position, flag);
-        SearchCallsActivity.SearchCallsActivityPtr.hashSubSequence.setFlag(Integer.valueOf(position), flag);
+        SearchCallsActivity.SearchCallsActivityPtr.hashSubSequence.setFlag(position, flag);
         SearchCallsActivity.checkBoxCheckedChanged();
         // new Handler() binds to the current thread's looper, so this must run on the UI thread.
         new Handler().post(new MenuLaunchRunnable(this));

@@ -78,11 +78,6 @@ public class WelcomeWizardActivity extends AbstractWizardActivity {
 		super.onBackPressed();
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-
 	private void changeTheme() {
 		// Nothing is written when the choice equals the starting theme. commit() writes
 		// synchronously, so the value is stored before the next call runs.
