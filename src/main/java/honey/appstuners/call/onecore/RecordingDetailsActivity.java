@@ -876,7 +876,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 			PositiveMsg = appRes.getString(R.string.yes);
 			NegativeMsg = appRes.getString(R.string.no);
 			builder.setPositiveButton(PositiveMsg, new DeleteLocalConfirmListener(this))
-					.setNegativeButton(NegativeMsg, new DismissDialogListener(this));
+					.setNegativeButton(NegativeMsg, new NoOpDialogListener(this));
 		}
 
 		// 3. Get the AlertDialog from create()
