@@ -104,7 +104,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-	    android.support.v4.a.a.loadTheme(this);
+	    AppUtils.loadTheme(this);
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "On Create");
 		
@@ -874,7 +874,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 			PositiveMsg = appRes.getString(R.string.yes);
 			NegativeMsg = appRes.getString(R.string.no);
 			builder.setPositiveButton(PositiveMsg, new DeleteLocalConfirmListener(this))
-					.setNegativeButton(NegativeMsg, new DismissDialogListener(this));
+					.setNegativeButton(NegativeMsg, new NoOpDialogListener(this));
 		}
 
 		// 3. Get the AlertDialog from create()

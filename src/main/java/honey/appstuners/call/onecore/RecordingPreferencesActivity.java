@@ -66,8 +66,6 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 	@Override
 	public boolean onPreferenceClick(Preference preference)
 	{
-		if(this == null)
-			return false;
 		sharedPrefs = getPreferenceManager().getSharedPreferences();
 		String strKey = preference.getKey();
 		
@@ -88,7 +86,7 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		} else if (strKey.equals("share_auto_call_recorder")) {
 			shareApp(this);
 		} else if (strKey.equals("recording_path")) {
-			Intent intent = new Intent(this, honey.appstuners.call.onecore.DirectoryPicker.class);
+			Intent intent = new Intent(this, DirectoryPicker.class);
 			// This request code must match the check in onActivityResult.
 			startActivityForResult(intent, 43522432);
 		} else if (strKey.equals("reset_recording_path")) {
@@ -154,7 +152,7 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 	@SuppressWarnings("deprecation")
 	public void onCreate(Bundle savedInstanceState)
 	{
-		android.support.v4.a.a.loadTheme(this);
+		AppUtils.loadTheme(this);
 		super.onCreate(savedInstanceState);
 		recordingPreferencesActivityPtr = this;
 		setContentView(R.layout.preferences_ad);
@@ -182,12 +180,12 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 			// When updateBlockRecordingFlag returns true, service_run is unchecked and disabled,
 			// with a summary saying the pro version is installed.
 			if(AppSettings.updateBlockRecordingFlag(getBaseContext())) {
-				((CheckBoxPreference)((CheckBoxPreference)preferenceManager.findPreference("service_run"))).setChecked(false);
+				((CheckBoxPreference)preferenceManager.findPreference("service_run")).setChecked(false);
 				preferenceManager.findPreference("service_run").setEnabled(false);
 				preferenceManager.findPreference("service_run").setSummary(appRes.getString(R.string.disabled_because_pro_is_also_installed));
 			} else {
 				if(AppSettings.isServiceRun(getBaseContext()))
-					((CheckBoxPreference)((CheckBoxPreference)preferenceManager.findPreference("service_run"))).setChecked(true);
+					((CheckBoxPreference)preferenceManager.findPreference("service_run")).setChecked(true);
 				preferenceManager.findPreference("service_run").setSummary(appRes.getString(R.string.activate_automatic_recording));
 				preferenceManager.findPreference("service_run").setEnabled(true);
 			}
@@ -271,7 +269,7 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 	    mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 	    mShakeDetector = new ShakeDetector(this);
-	    mShakeDetector.setOnShakeListener(new NoOpCompletionListener(this));
+	    mShakeDetector.setOnShakeListener(new NoOpShakeListener(this));
 		super.onResume();
 		
 		RecordingNotificationManager.getInstance(this).cancelCallNotification();
@@ -285,7 +283,7 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		super.onPause();
 	}
 	
-    public void setRecordingServiceState(boolean paramBoolean) {
+    public void setRecordingServiceState(boolean checked) {
     	try {
     		// Finds the checkbox by position: visible list row 1, its child 1, then that child's
     		// child 0. Any layout change makes a cast or null check fail, and the exception is
@@ -295,13 +293,13 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
             {
             	LinearLayout listChild = (LinearLayout)list.getChildAt(1);
                 CheckBox checkBox = (CheckBox)listChild.getChildAt(0);
-                checkBox.setChecked(paramBoolean);
+                checkBox.setChecked(checked);
     	        
             }
     	} catch(Exception e) { e.printStackTrace(); }
     }
 
-	public boolean onPreferenceChange(Preference preference, Object paramObject)
+	public boolean onPreferenceChange(Preference preference, Object newValue)
 	{
 		// returnFlag is static and shared, so it is reset to true on every change. A branch that
 		// sets it to false rejects the new value and leaves the decision to a confirmation dialog
@@ -309,12 +307,12 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		returnFlag = true;
 		PreferenceManager preferenceManager = getPreferenceManager();
 		sharedPrefs = preferenceManager.getSharedPreferences();
-		CharSequence charSequence = preference.getKey();
+		String key = preference.getKey();
 		// The audio_source summary is set at the end of its own branch, after the VOICE_CALL
 		// checks, so it is skipped here.
-		if(!charSequence.toString().equals("audio_source"))
-			setSummary(charSequence.toString(), paramObject.toString());
-		if(charSequence.equals("service_run"))
+		if(!key.equals("audio_source"))
+			setSummary(key, newValue.toString());
+		if(key.equals("service_run"))
 		{
 			// Turning recording off needs confirmation, so the change is rejected while the
 			// service runs. Turning it on is applied directly.
@@ -329,7 +327,7 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 				RecordingNotificationManager.getInstance(getBaseContext()).clearRecordingNotification();
 			}
 		}
-		else if(charSequence.equals("external_player"))
+		else if(key.equals("external_player"))
 		{
 			// The preference still holds its old value while this listener runs, so false here
 			// means the user is switching the external player on. That direction asks for
@@ -340,7 +338,7 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 				showAlertDialog(DialogAction.external_player);
 			}
 		}
-		else if(charSequence.equals("disable_bt"))
+		else if(key.equals("disable_bt"))
 		{
 			// Same as above with the old value: true means the option is being switched off, and
 			// that direction asks for confirmation.
@@ -350,20 +348,20 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 				showAlertDialog(DialogAction.bluetoothdisable);
 			}
 		}
-		else if(charSequence.equals("default_mode"))
+		else if(key.equals("default_mode"))
 		{
 			Intent intent = new Intent();
 			intent.setAction("appstar.callrecorder.custom.intent.DEFAULT.MODE");
 			getBaseContext().sendBroadcast(intent);
 		}
-		else if(charSequence.equals("inbox_max_rec_limit"))
+		else if(key.equals("inbox_max_rec_limit"))
 		{
 			sharedPrefs.getString("inbox_max_rec_limit", "40");
-			String str2 = (String)paramObject;
+			String value = (String)newValue;
 			// 500 and 1000 are accepted only when AppSettings.notificationEnabled is set.
 			// Otherwise the change is rejected and the store link is offered. setSummary also
 			// leaves the summary alone for these values.
-			if((str2.equals(INBOX_SIZE_PRO_ONLY[0])) || (str2.equals(INBOX_SIZE_PRO_ONLY[1])))
+			if((value.equals(INBOX_SIZE_PRO_ONLY[0])) || (value.equals(INBOX_SIZE_PRO_ONLY[1])))
 			{
 				if(!AppSettings.notificationEnabled)
 				{
@@ -372,26 +370,26 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 				}
 			}
 		}
-		else if(charSequence.equals("shake_enable")) {
+		else if(key.equals("shake_enable")) {
 			// Keeps shake_sensitivity's enabled state in step with shake_enable, as onCreate does
 			// from the stored value.
-			preferenceManager.findPreference("shake_sensitivity").setEnabled(paramObject == Boolean.valueOf(true) ? true : false);
-		} else if(charSequence.equals("newcall_status_notification")) {
-			preferenceManager.findPreference("newcall_notification_caller_image").setEnabled(paramObject == Boolean.valueOf(true) ? true : false);
-		} else if(charSequence.equals("app-theme")) {
+			preferenceManager.findPreference("shake_sensitivity").setEnabled(newValue == Boolean.TRUE);
+		} else if(key.equals("newcall_status_notification")) {
+			preferenceManager.findPreference("newcall_notification_caller_image").setEnabled(newValue == Boolean.TRUE);
+		} else if(key.equals("app-theme")) {
 			// The theme change is accepted even though the restart is requested first.
-			android.support.v4.a.a.restartApplication(this);
+			AppUtils.restartApplication(this);
 			returnFlag = true;
-		} else if(charSequence.equals("audio_source")) {
+		} else if(key.equals("audio_source")) {
 			// For VOICE_CALL, a warning is shown only when that source is not enabled and its test
 			// was already done. If it is not enabled and no test was done, the test flag is
 			// cleared. The new value is accepted in every case.
-			if(Integer.parseInt(paramObject.toString()) == MediaRecorder.AudioSource.VOICE_CALL)
+			if(Integer.parseInt(newValue.toString()) == MediaRecorder.AudioSource.VOICE_CALL)
 				if(!AppSettings.getBooleanPref(recordingPreferencesActivity, "audio-source-voice-call-enabled", false) && AppSettings.getBooleanPref(recordingPreferencesActivity, "audio-source-voice-call-test-done", false))
 					showAlertDialog(DialogAction.voice_call_warning);
 				else if(!AppSettings.getBooleanPref(recordingPreferencesActivity, "audio-source-voice-call-enabled", false))
 					AppSettings.setBooleanPref(recordingPreferencesActivity, "audio-source-voice-call-test-done", false);
-			setSummary(charSequence.toString(), paramObject.toString());
+			setSummary(key, newValue.toString());
 			returnFlag =  true;
 		}
 		return returnFlag;
@@ -441,70 +439,70 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		}
 	}
 
-	public void setSummary(String  str, String str2)
+	public void setSummary(String key, String value)
 	{
-		if(str.equals("file_type"))
+		if(key.equals("file_type"))
 		{
 			// The value-to-label mapping is 0 = 3gp, 1 = AMR, 2 = wav. Any other value leaves the
 			// summary unchanged.
-			if(str2.equals("0"))
+			if(value.equals("0"))
 				preferenceManager.findPreference("file_type").setSummary("3gp");
-			else if(str2.equals("1"))
+			else if(value.equals("1"))
 				preferenceManager.findPreference("file_type").setSummary("AMR");
-			else if(str2.equals("2"))
+			else if(value.equals("2"))
 				preferenceManager.findPreference("file_type").setSummary("wav");
 		}
-		if(str.equals("audio_source"))
+		if(key.equals("audio_source"))
 		{
 			// Values are compared with MediaRecorder.AudioSource constants as strings. An unlisted
 			// source leaves the summary unchanged.
-			if(str2.equals(MediaRecorder.AudioSource.MIC+""))
+			if(value.equals(MediaRecorder.AudioSource.MIC+""))
 				preferenceManager.findPreference("audio_source").setSummary("Mic");
-			else if(str2.equals(MediaRecorder.AudioSource.VOICE_CALL+""))
+			else if(value.equals(MediaRecorder.AudioSource.VOICE_CALL+""))
 				preferenceManager.findPreference("audio_source").setSummary("Voice Call");
-			else if(str2.equals(MediaRecorder.AudioSource.VOICE_UPLINK+""))
+			else if(value.equals(MediaRecorder.AudioSource.VOICE_UPLINK+""))
 				preferenceManager.findPreference("audio_source").setSummary("Voice Uplink");
-			else if(str2.equals(MediaRecorder.AudioSource.VOICE_DOWNLINK+""))
+			else if(value.equals(MediaRecorder.AudioSource.VOICE_DOWNLINK+""))
 				preferenceManager.findPreference("audio_source").setSummary("Voice Downlink");
-			else if(str2.equals(MediaRecorder.AudioSource.CAMCORDER+""))
+			else if(value.equals(MediaRecorder.AudioSource.CAMCORDER+""))
 				preferenceManager.findPreference("audio_source").setSummary("Camcorder");
-			else if(str2.equals(MediaRecorder.AudioSource.VOICE_RECOGNITION+""))
+			else if(value.equals(MediaRecorder.AudioSource.VOICE_RECOGNITION+""))
 				preferenceManager.findPreference("audio_source").setSummary("Voice Recognition");
-			else if(str2.equals(MediaRecorder.AudioSource.VOICE_COMMUNICATION+""))
+			else if(value.equals(MediaRecorder.AudioSource.VOICE_COMMUNICATION+""))
 				preferenceManager.findPreference("audio_source").setSummary("Voice Communication");
 		}
 		
-		if(str.equals("default_mode"))
+		if(key.equals("default_mode"))
 		{
 			// The mode value is also the index into DefaultOperationModes. Mode 0 enables only the
 			// ignore list. Modes 1 and 2 enable only the record list.
 			String[] stringArrayDefaultOperationModes = appRes.getStringArray(R.array.DefaultOperationModes);
-			if(str2.equals("0"))
+			if(value.equals("0"))
 			{
 				preferenceManager.findPreference("contacts_to_record").setEnabled(false);
 				preferenceManager.findPreference("contacts_to_ignore").setEnabled(true);
 				preferenceManager.findPreference("default_mode").setSummary(stringArrayDefaultOperationModes[0]);
 			}
-			else if(str2.equals("1"))
+			else if(value.equals("1"))
 			{
 				preferenceManager.findPreference("contacts_to_record").setEnabled(true);
 				preferenceManager.findPreference("contacts_to_ignore").setEnabled(false);
 				preferenceManager.findPreference("default_mode").setSummary(stringArrayDefaultOperationModes[1]);
 			}
-			else if(str2.equals("2"))
+			else if(value.equals("2"))
 			{
 				preferenceManager.findPreference("contacts_to_record").setEnabled(true);
 				preferenceManager.findPreference("contacts_to_ignore").setEnabled(false);
 				preferenceManager.findPreference("default_mode").setSummary(stringArrayDefaultOperationModes[2]);
 			}
 		}
-		if(str.equals("inbox_max_rec_limit"))
+		if(key.equals("inbox_max_rec_limit"))
 		{
 			boolean flag = false;
-			if((str2.equals(INBOX_SIZE_PRO_ONLY[0])) || (str2.equals(INBOX_SIZE_PRO_ONLY[1])))
+			if((value.equals(INBOX_SIZE_PRO_ONLY[0])) || (value.equals(INBOX_SIZE_PRO_ONLY[1])))
 				flag = true;
 			if((AppSettings.notificationEnabled) || (!flag))
-				preferenceManager.findPreference("inbox_max_rec_limit").setSummary(str2);
+				preferenceManager.findPreference("inbox_max_rec_limit").setSummary(value);
 		}
 	}
 
@@ -514,40 +512,39 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		MimeTypeMap singleton = MimeTypeMap.getSingleton();
 		String extension = "txt";
 		// The MIME type comes from the "txt" extension, which is usually text/plain.
-		String str3 = singleton.getMimeTypeFromExtension(extension);
-		Intent intent = new Intent("android.intent.action.SEND");
+		String mimeType = singleton.getMimeTypeFromExtension(extension);
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		String share_app_msg_subject = resources.getString(R.string.share_app_msg_subject);
 		if(AppSettings.notificationEnabled)
 			share_app_msg_subject = resources.getString(R.string.share_app_msg_subject_pro);
-		String str4 = resources.getString(R.string.share_app_msg_body);
+		String body = resources.getString(R.string.share_app_msg_body);
 		if(AppSettings.notificationEnabled)
-			str4 = resources.getString(R.string.share_app_msg_body_pro);
+			body = resources.getString(R.string.share_app_msg_body_pro);
 		StringBuilder localStringBuilder = new StringBuilder();
 		localStringBuilder.append("http://market.android.com/details?id=");
 		localStringBuilder.append(AppSettings.getPackageName(context));
-		String str = String.format(str4, new Object[] { localStringBuilder.toString() });
-		intent.setType(str3);
+		String text = String.format(body, localStringBuilder.toString());
+		intent.setType(mimeType);
 		if(!"".equals(share_app_msg_subject))
-			intent.putExtra("android.intent.extra.SUBJECT", share_app_msg_subject);
-		if(!"".equals(str))
-			intent.putExtra("android.intent.extra.TEXT", str);
+			intent.putExtra(Intent.EXTRA_SUBJECT, share_app_msg_subject);
+		if(!"".equals(text))
+			intent.putExtra(Intent.EXTRA_TEXT, text);
 		try
 		{
 			Intent localIntent2 = Intent.createChooser(intent, resources.getString(R.string.share_recording));
 			context.startActivity(localIntent2);
 		} catch (Exception localException) {
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(context, resources.getString(R.string.failed_to_share) + "!\n" + resources.getString(R.string.please_use_external_program), 1).show();
+			Toast.makeText(context, resources.getString(R.string.failed_to_share) + "!\n" + resources.getString(R.string.please_use_external_program), Toast.LENGTH_LONG).show();
 		}
 	}
 
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// 43522432 is the request code used when starting DirectoryPicker
-		if(paramInt1 == 43522432) {
-			// -1 is Activity.RESULT_OK, so a cancelled picker changes nothing.
-			if(paramInt2 == -1) {
-				Bundle localBundle = paramIntent.getExtras();
+		if(requestCode == 43522432) {
+			// A cancelled picker changes nothing.
+			if(resultCode == RESULT_OK) {
+				Bundle localBundle = data.getExtras();
 				StringBuilder localStringBuilder1 = new StringBuilder();
 				localStringBuilder1.append((String)localBundle.get("chosenDir"));
 				// The chosen directory always gets "/CallRecordings" appended. For example,
@@ -600,12 +597,12 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		alertDialog.show();
 	}
 
-	public void showAlertDialog(DialogAction alertDialog) {
+	public void showAlertDialog(DialogAction action) {
 		Resources appRes = getResources();
 		String str = "";
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
-		switch(alertDialog) {
+		switch(action) {
 		case servicerun:
 			str = appRes.getString(R.string.are_you_sure_turn_off_automatic_recording);
 			break;
@@ -634,8 +631,8 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		alertDialogBuilder
 		.setMessage(str)
 		.setCancelable(false)
-		.setPositiveButton(appRes.getString(R.string.yes),new PreferenceDialogClickListener(this, alertDialog))
-		.setNegativeButton(appRes.getString(R.string.cancel),new AudioSourceDialogClickListener(this, alertDialog));
+		.setPositiveButton(appRes.getString(R.string.yes),new PreferenceDialogClickListener(this, action))
+		.setNegativeButton(appRes.getString(R.string.cancel),new AudioSourceDialogClickListener(this, action));
 
 		// create alert dialog
 		AlertDialog alertDialognew = alertDialogBuilder.create();

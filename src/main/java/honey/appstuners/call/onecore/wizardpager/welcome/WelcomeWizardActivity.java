@@ -6,13 +6,16 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import co.juliansuarez.libwizardpager.wizard.model.AbstractWizardModel;
+
 import honey.appstuners.call.onecore.AppSettings;
+import honey.appstuners.call.onecore.AppUtils;
 import honey.appstuners.call.onecore.wizardpager.AbstractWizardActivity;
 
 public class WelcomeWizardActivity extends AbstractWizardActivity {
 
 	@Override
-	protected co.juliansuarez.libwizardpager.wizard.a.a getWizardModel() {
+	protected AbstractWizardModel getWizardModel() {
 
 		Intent in = getIntent();
 		String value = "";
@@ -35,7 +38,7 @@ public class WelcomeWizardActivity extends AbstractWizardActivity {
 		return welcomeWizardModel;
 	}
 
-	public co.juliansuarez.libwizardpager.wizard.a.a welcomeWizardModel;
+	public AbstractWizardModel welcomeWizardModel;
 	private SharedPreferences sharedPrefs;
 	private int firstSelectedTheme = 0;
 	private int selectedTheme = 0;
@@ -75,11 +78,6 @@ public class WelcomeWizardActivity extends AbstractWizardActivity {
 		super.onBackPressed();
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-
 	private void changeTheme() {
 		// Nothing is written when the choice equals the starting theme. commit() writes
 		// synchronously, so the value is stored before the next call runs.
@@ -87,7 +85,7 @@ public class WelcomeWizardActivity extends AbstractWizardActivity {
 			SharedPreferences.Editor ed = sharedPrefs.edit();
 			ed.putString("app-theme", String.valueOf(getSelectedTheme()));
 			ed.commit();
-			android.support.v4.a.a.restartApplication(this);
+			AppUtils.restartApplication(this);
 		}
 	}
 
