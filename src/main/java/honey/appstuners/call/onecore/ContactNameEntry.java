@@ -8,11 +8,7 @@ final class ContactNameEntry
     Long contactId;
     String name;
 
-    private ContactNameEntry(RecordingAdapter recordingAdapter)
+    ContactNameEntry(RecordingAdapter recordingAdapter)
     {
-    }
-
-    ContactNameEntry(RecordingAdapter recordingAdapter, byte b) {
-        this(recordingAdapter);
     }
 }

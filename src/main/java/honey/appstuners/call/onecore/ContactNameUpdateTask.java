@@ -19,14 +19,9 @@ final class ContactNameUpdateTask extends AsyncTask<Void, Void, Void> {
 
     private SearchCallsActivity activity;
 
-	private ContactNameUpdateTask(SearchCallsActivity activity){
+	ContactNameUpdateTask(SearchCallsActivity activity){
 		this.activity = activity;
     }
-
-	// The byte argument is not used.
-	ContactNameUpdateTask(SearchCallsActivity activity, byte unused){
-		this(activity);
-	}
 
 	@Override
 	protected final Void doInBackground(final Void... inParams) {

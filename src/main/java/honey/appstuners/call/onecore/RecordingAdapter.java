@@ -201,7 +201,7 @@ public class RecordingAdapter extends ArrayAdapter
             {
                 String contactKey = re.getPhoneNumber();
 
-                ContactNameEntry contactEntry = new ContactNameEntry(this, (byte) 0);
+                ContactNameEntry contactEntry = new ContactNameEntry(this);
 
                 if (!contactNameCache.containsKey(contactKey))
                 {

@@ -193,7 +193,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
         
         // Skipped while an update is already marked as running.
         if (!getContactsUpdateThreadIsRunningFlag())
-            new ContactNameUpdateTask(this, (byte) 0).execute((Void)null);
+            new ContactNameUpdateTask(this).execute((Void)null);
         
        
         loadSelected();
