@@ -38,7 +38,7 @@ public abstract class AbstractContactListActivity extends SherlockListActivity {
 	protected RecordingsManager recordingManager;
 	protected String[] contactOptions;
 
-	private ArrayList<RecordingInfo> contacts = null;
+	private ArrayList<ContactListEntry> contacts = null;
 	private RecordingListAdapter adapter = null;
 
 	private AdManager adsManager = null;
@@ -132,7 +132,7 @@ public abstract class AbstractContactListActivity extends SherlockListActivity {
 
 	}
 
-	protected abstract ArrayList<RecordingInfo> getContacts();
+	protected abstract ArrayList<ContactListEntry> getContacts();
 
 	@Override
 	protected Dialog onCreateDialog(int id) {

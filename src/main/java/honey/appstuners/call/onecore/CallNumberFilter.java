@@ -55,10 +55,10 @@ public final class CallNumberFilter {
     favoriteNumbers.clear();
     favoriteIds.clear();
 
-    ArrayList<RecordingInfo> ignoredContacts = recordingsStore.getIgnoredContacts();
+    ArrayList<ContactListEntry> ignoredContacts = recordingsStore.getIgnoredContacts();
 
-    for (RecordingInfo recording : ignoredContacts) {
-      long id = recording.getTime();
+    for (ContactListEntry contact : ignoredContacts) {
+      long id = contact.getContactId();
       favoriteIds.add(id);
 
       ArrayList<String> allNumbers = RecordingEntry.lookupAllNumbers(context,
@@ -75,10 +75,10 @@ public final class CallNumberFilter {
     contactNumbers.clear();
     contactIds.clear();
 
-    ArrayList<RecordingInfo> contacts = recordingsStore.getRecordContacts();
+    ArrayList<ContactListEntry> contacts = recordingsStore.getRecordContacts();
 
-    for (RecordingInfo recording : contacts) {
-      long id = recording.getTime();
+    for (ContactListEntry contact : contacts) {
+      long id = contact.getContactId();
       contactIds.add(id);
 
       ArrayList<String> allNumbers = RecordingEntry.lookupAllNumbers(context,
@@ -95,10 +95,10 @@ public final class CallNumberFilter {
     blockedNumbers.clear();
     blockedIds.clear();
 
-    ArrayList<RecordingInfo> contacts = recordingsStore.getAutosaveContacts();
+    ArrayList<ContactListEntry> contacts = recordingsStore.getAutosaveContacts();
 
-    for (RecordingInfo recording : contacts) {
-      long id = recording.getTime();
+    for (ContactListEntry contact : contacts) {
+      long id = contact.getContactId();
       blockedIds.add(id);
 
       ArrayList<String> allNumbers = RecordingEntry.lookupAllNumbers(context,

@@ -16,13 +16,13 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
       @Override
       public void onItemClick(AdapterView<?> parent, final View v, int position,
                               long id) {
-        // The adapter must hold RecordingInfo items, or this cast throws.
-        final RecordingInfo contact = (RecordingInfo) activity.getListAdapter().getItem(position);
+        // The adapter must hold ContactListEntry items, or this cast throws.
+        final ContactListEntry contact = (ContactListEntry) activity.getListAdapter().getItem(position);
           AlertDialog.Builder builder = new AlertDialog.Builder(activity.self);
 
           builder.setTitle(activity.appRes.getString(R.string.select));
-          // The chosen option is handled with the value of getTime() from the tapped item.
-          builder.setItems(activity.contactOptions,new ContactDialogListener(activity,contact.getTime()));
+          // The chosen option is handled with the contact id of the tapped item.
+          builder.setItems(activity.contactOptions,new ContactDialogListener(activity,contact.getContactId()));
           AlertDialog alert = builder.create();
           alert.show();
       }

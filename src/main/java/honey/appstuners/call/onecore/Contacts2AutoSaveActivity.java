@@ -26,9 +26,9 @@ public class Contacts2AutoSaveActivity extends AbstractContactListActivity {
 	}
 
 	@Override
-	protected ArrayList<RecordingInfo> getContacts() {
+	protected ArrayList<ContactListEntry> getContacts() {
 		recordingManager.openReadable();
-		final ArrayList<RecordingInfo> phones = recordingManager.getAutosaveContacts();
+		final ArrayList<ContactListEntry> phones = recordingManager.getAutosaveContacts();
 		recordingManager.close();
 		return phones;
 	}

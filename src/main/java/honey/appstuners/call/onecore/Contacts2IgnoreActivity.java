@@ -17,9 +17,9 @@ import java.util.ArrayList;
 public class Contacts2IgnoreActivity extends AbstractContactListActivity {
 
 	@Override
-	protected ArrayList<RecordingInfo> getContacts() {
+	protected ArrayList<ContactListEntry> getContacts() {
 		recordingManager.openReadable();
-		final ArrayList<RecordingInfo> phones = recordingManager.getIgnoredContacts();
+		final ArrayList<ContactListEntry> phones = recordingManager.getIgnoredContacts();
 		recordingManager.close();
 		return phones;
 	}

@@ -26,9 +26,9 @@ public class Contacts2RecordActivity extends AbstractContactListActivity {
 	}
 
 	@Override
-	protected ArrayList<RecordingInfo> getContacts() {
+	protected ArrayList<ContactListEntry> getContacts() {
 		recordingManager.openReadable();
-		final ArrayList<RecordingInfo> phones = recordingManager.getRecordContacts();
+		final ArrayList<ContactListEntry> phones = recordingManager.getRecordContacts();
 		recordingManager.close();
 		return phones;
 	}

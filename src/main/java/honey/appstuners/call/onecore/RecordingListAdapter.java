@@ -17,16 +17,16 @@ import java.util.ArrayList;
 public final class RecordingListAdapter extends ArrayAdapter {
 
    // items
-   private ArrayList<RecordingInfo> items;
+   private ArrayList<ContactListEntry> items;
    private int iconResId;
 
    @Override
    public final Object getItem(final int i) {
 
-      return (RecordingInfo) items.get(i);
+      return (ContactListEntry) items.get(i);
    }
 
-   public RecordingListAdapter(final Context c, final int itemViewResourceId, final ArrayList<RecordingInfo> items) {
+   public RecordingListAdapter(final Context c, final int itemViewResourceId, final ArrayList<ContactListEntry> items) {
 
       super(c, R.layout.recording, items);
       this.items = items;
@@ -45,7 +45,7 @@ public final class RecordingListAdapter extends ArrayAdapter {
          convertView = inflater.inflate(R.layout.contact, null);
       }
 
-      RecordingInfo rec = (RecordingInfo) items.get(position);
+      ContactListEntry rec = (ContactListEntry) items.get(position);
       if (rec != null) {
 
          TextView topText = (TextView) convertView.findViewById(R.id.toptext);
@@ -54,12 +54,12 @@ public final class RecordingListAdapter extends ArrayAdapter {
 
          if (topText != null) {
             topText.setTextSize(20);
-            topText.setText(rec.getLabel());
+            topText.setText(rec.getName());
          }
 
          if (icon != null) {
 
-            long contactId = rec.getTime();
+            long contactId = rec.getContactId();
             if (contactId > -1) {
                Bitmap bm = RecordingEntry.loadPhoto(contactId, getContext(), 0);
                if (bm != null) {

@@ -663,7 +663,7 @@ public final class RecordingsManager {
      *
      * @return the list of all contact entries from the record list
      */
-    public final ArrayList<RecordingInfo> getRecordContacts() {
+    public final ArrayList<ContactListEntry> getRecordContacts() {
         Cursor cursor = database.rawQuery("select contact_id from contacts_to_record", null);
         return readContacts(cursor);
     }
@@ -673,7 +673,7 @@ public final class RecordingsManager {
      *
      * @return list of Contact entries in the ignore list
      */
-    public final ArrayList<RecordingInfo> getIgnoredContacts() {
+    public final ArrayList<ContactListEntry> getIgnoredContacts() {
         Cursor cursor = database.rawQuery("select contact_id from contacts_to_ignore", null);
         return readContacts(cursor);
     }
@@ -683,7 +683,7 @@ public final class RecordingsManager {
      *
      * @return list of contacts in the auto save list
      */
-    public final ArrayList<RecordingInfo> getAutosaveContacts() {
+    public final ArrayList<ContactListEntry> getAutosaveContacts() {
         Cursor cursor = database.rawQuery("select contact_id from contacts_to_autosave", null);
         return readContacts(cursor);
     }
@@ -692,15 +692,15 @@ public final class RecordingsManager {
      * Unlike readRecordings(), this closes the cursor itself. add(0, …) reverses table order, and
      * each row costs one display-name lookup.
      */
-    private ArrayList<RecordingInfo> readContacts(final Cursor cursor) {
-        ArrayList<RecordingInfo> contactsList = new ArrayList<>();
+    private ArrayList<ContactListEntry> readContacts(final Cursor cursor) {
+        ArrayList<ContactListEntry> contactsList = new ArrayList<>();
 
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
             long contactId = cursor.getLong(0);
             String name = RecordingEntry.lookupDisplayName(context, contactId);
-            contactsList.add(0, new RecordingInfo(contactId, name));
+            contactsList.add(0, new ContactListEntry(contactId, name));
             cursor.moveToNext();
         }
         cursor.close();
