@@ -7,16 +7,16 @@ import android.preference.PreferenceManager;
 import java.util.ArrayList;
 
 /**
- * Decides per number whether a call is recorded or blocked. The lists are loaded once at
+ * Decides per number whether a call is recorded or auto-saved. The lists are loaded once at
  * construction, so later store changes are not seen.
  */
 public final class CallNumberFilter {
-  private ArrayList<String> favoriteNumbers;
+  private ArrayList<String> ignoredNumbers;
   private ArrayList<String> contactNumbers;
-  private ArrayList<String> blockedNumbers;
-  private ArrayList<Long> favoriteIds;
+  private ArrayList<String> autosaveNumbers;
+  private ArrayList<Long> ignoredIds;
   private ArrayList<Long> contactIds;
-  private ArrayList<Long> blockedIds;
+  private ArrayList<Long> autosaveIds;
   private boolean autoSpeaker;
   private Context context;
   private RecordingsManager recordingsStore;
@@ -27,12 +27,12 @@ public final class CallNumberFilter {
     this.context = context;
     this.autoSpeaker = false;
 
-    favoriteNumbers = new ArrayList<String>();
+    ignoredNumbers = new ArrayList<String>();
     contactNumbers = new ArrayList<String>();
-    blockedNumbers = new ArrayList<String>();
-    favoriteIds = new ArrayList<Long>();
+    autosaveNumbers = new ArrayList<String>();
+    ignoredIds = new ArrayList<Long>();
     contactIds = new ArrayList<Long>();
-    blockedIds = new ArrayList<Long>();
+    autosaveIds = new ArrayList<Long>();
 
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 
@@ -44,29 +44,29 @@ public final class CallNumberFilter {
     this.mode = new Integer(sMode).intValue();
 
     loadContacts();
-    loadFavorites();
-    loadBlocked();
+    loadIgnored();
+    loadAutosave();
   }
 
   /**
-   * Favorites are filled from the ignored contacts. Mode 0 records every number not in them.
+   * Filled from the ignored contacts. Mode 0 records every number not in them.
    */
-  private void loadFavorites() {
-    favoriteNumbers.clear();
-    favoriteIds.clear();
+  private void loadIgnored() {
+    ignoredNumbers.clear();
+    ignoredIds.clear();
 
     ArrayList<ContactListEntry> ignoredContacts = recordingsStore.getIgnoredContacts();
 
     for (ContactListEntry contact : ignoredContacts) {
       long id = contact.getContactId();
-      favoriteIds.add(id);
+      ignoredIds.add(id);
 
       ArrayList<String> allNumbers = RecordingEntry.lookupAllNumbers(context,
                                                                      id);
 
       for (String number : allNumbers) {
         String number_ = stripDashes(number);
-        favoriteNumbers.add(number_);
+        ignoredNumbers.add(number_);
       }
     }
   }
@@ -91,22 +91,22 @@ public final class CallNumberFilter {
     }
   }
 
-  private void loadBlocked() {
-    blockedNumbers.clear();
-    blockedIds.clear();
+  private void loadAutosave() {
+    autosaveNumbers.clear();
+    autosaveIds.clear();
 
     ArrayList<ContactListEntry> contacts = recordingsStore.getAutosaveContacts();
 
     for (ContactListEntry contact : contacts) {
       long id = contact.getContactId();
-      blockedIds.add(id);
+      autosaveIds.add(id);
 
       ArrayList<String> allNumbers = RecordingEntry.lookupAllNumbers(context,
                                                                      id);
 
       for (String number : allNumbers) {
         String number_ = stripDashes(number);
-        blockedNumbers.add(number_);
+        autosaveNumbers.add(number_);
       }
     }
   }
@@ -155,8 +155,8 @@ public final class CallNumberFilter {
       default:
         switch (this.mode) {
           case 0:
-            shouldRecord = (this.favoriteNumbers.contains(number) ||
-                            this.favoriteIds.contains(toId(number)));
+            shouldRecord = (this.ignoredNumbers.contains(number) ||
+                            this.ignoredIds.contains(toId(number)));
             shouldRecord = !shouldRecord;
             break;
           case 1:
@@ -182,8 +182,8 @@ public final class CallNumberFilter {
     return shouldRecord;
   }
 
-  public boolean isInBlockList(int state, String number_) {
-    boolean inBlocklist = false;
+  public boolean isInAutosaveList(int state, String number_) {
+    boolean inAutosaveList = false;
 
     try {
       String number = number_;
@@ -192,13 +192,13 @@ public final class CallNumberFilter {
         number = AppSettings.statisticsLabel;
       }
 
-      // Any exception during the lookup counts as not blocked.
-      inBlocklist = (this.blockedNumbers.contains(number) ||
-                     this.blockedIds.contains(toId(number)));
+      // Any exception during the lookup counts as not listed.
+      inAutosaveList = (this.autosaveNumbers.contains(number) ||
+                        this.autosaveIds.contains(toId(number)));
     } catch (Exception ex) {
     }
 
-    return inBlocklist;
+    return inAutosaveList;
   }
 
   /**

@@ -350,7 +350,7 @@ public abstract class CallRecorderService extends Service
 			}
 			recorder = null;
 
-			if(recordingController.isInBlockList(recordingState, AppSettings.statisticsLabel))
+			if(recordingController.isInAutosaveList(recordingState, AppSettings.statisticsLabel))
 			{
 				if (0 != recordingId)
 				{
