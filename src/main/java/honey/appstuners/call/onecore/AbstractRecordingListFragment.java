@@ -103,14 +103,14 @@ public abstract class AbstractRecordingListFragment extends ListFragment {
 								appRes.getString(R.string.welcome_list_header_expand),
 								preferences.getString("inbox_max_rec_limit",
 										"40")), readMoreFlag,
-						AppSettings.STATE_ONE)) {
+						AppSettings.WELCOME_HEADER_INBOX_SIZE)) {
 
 					if (preferences.getBoolean(
 							"bluetooth_message_flag", false)) {
 						setWelcomeHeader(
 								appRes.getString(R.string.welcome_list_header_bluetooth),
 								appRes.getString(R.string.welcome_list_header_expand_bluetooth),
-								readMoreFlag, AppSettings.STATE_TWO);
+								readMoreFlag, AppSettings.WELCOME_HEADER_BLUETOOTH);
 					}
 				}
 

@@ -67,9 +67,9 @@ public final class AppSettings {
     private static Date lastSyncDate = null;
     private static Boolean boostVolume = null;
 
-    public static int pendingCount = 0;
-    public static int lastStatus = 0;
-    public static int sensorFlag = 0;
+    public static int detailsListPosition = 0;
+    public static int inboxListPosition = 0;
+    public static int recordingListPosition = 0;
     public static String statisticsLabel = "";
     public static int shakeThreshold = 20;
     public static NotificationState recordingStatus = NotificationState.EMPTY;
@@ -118,12 +118,12 @@ public final class AppSettings {
         }
     }
 
-    public static final Integer STATE_ONE = 1;
-    public static final Integer STATE_TWO = 2;
+    public static final Integer WELCOME_HEADER_INBOX_SIZE = 1;
+    public static final Integer WELCOME_HEADER_BLUETOOTH = 2;
 
     public static final Object LOCK = new Object();
 
-    private static boolean actionBarReady = false;
+    private static boolean initialized = false;
 
     private static int sdkVersion = 0;
 
@@ -134,11 +134,11 @@ public final class AppSettings {
     private static Map<String, Boolean> booleanCache;
 
     public static boolean isInitialized() {
-        return AppSettings.actionBarReady;
+        return AppSettings.initialized;
     }
 
     public static void markInitialized(boolean reset) {
-        AppSettings.actionBarReady = true;
+        AppSettings.initialized = true;
     }
 
     /**

@@ -35,19 +35,19 @@ public class ArchiveFragment extends AbstractRecordingListFragment {
 	@Override
 	public void SavePostion(int position) {
 
-		// The position is kept in the static AppSettings.sensorFlag, shared across instances.
-		AppSettings.sensorFlag = position;
+		// The position is kept in the static AppSettings.recordingListPosition, shared across instances.
+		AppSettings.recordingListPosition = position;
 	}
 
 	@Override
 	public void setPosition() {
 
-		getListView().setSelection(AppSettings.sensorFlag);
+		getListView().setSelection(AppSettings.recordingListPosition);
 	}
 
 	@Override
 	public void setPositionAfterPause() {
-		AppSettings.sensorFlag = getListView().getFirstVisiblePosition();
+		AppSettings.recordingListPosition = getListView().getFirstVisiblePosition();
 	}
 
 	@Override

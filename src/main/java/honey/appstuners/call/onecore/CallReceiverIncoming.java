@@ -51,7 +51,7 @@ public class CallReceiverIncoming extends BroadcastReceiver {
             return;
           }
           callState =2;
-          AppSettings.lastStatus = 0;
+          AppSettings.inboxListPosition = 0;
         
         } else if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
         

@@ -92,20 +92,20 @@ public class HistoryActivity extends AbstractRecordingListActivity {
 
 	@Override
 	public void SavePostion(int pos) {
-		// The scroll position is kept in the static AppSettings.sensorFlag, so it outlives this
+		// The scroll position is kept in the static AppSettings.recordingListPosition, so it outlives this
 		// activity instance.
-		AppSettings.sensorFlag = pos;
+		AppSettings.recordingListPosition = pos;
 	}
 
 	@Override
 	public void setPosition() {
 
-		getListView().setSelection(AppSettings.sensorFlag);
+		getListView().setSelection(AppSettings.recordingListPosition);
 	}
 
 	@Override
 	public void setPositionAfterPause() {
-		AppSettings.sensorFlag = getListView().getFirstVisiblePosition();
+		AppSettings.recordingListPosition = getListView().getFirstVisiblePosition();
 	}
 
 	@Override

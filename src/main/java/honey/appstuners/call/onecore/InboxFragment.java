@@ -27,18 +27,18 @@ public class InboxFragment extends AbstractRecordingListFragment {
 	
 	@Override
 	public void SavePostion(int position) {
-		AppSettings.lastStatus = position;
+		AppSettings.inboxListPosition = position;
 	}
 	
 	@Override
 	public void setPosition() {
-		getListView().setSelection(AppSettings.lastStatus);
+		getListView().setSelection(AppSettings.inboxListPosition);
 	}
 	
 	@Override 
 	public void setPositionAfterPause() {
 		// Saves the first visible row so setPosition can scroll back to it after a pause.
-		AppSettings.lastStatus = getListView().getFirstVisiblePosition();
+		AppSettings.inboxListPosition = getListView().getFirstVisiblePosition();
 	}
 	
 	@Override

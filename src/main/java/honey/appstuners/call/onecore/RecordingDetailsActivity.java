@@ -415,9 +415,9 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		
 		ShowContactPhoto(contactid);
 		ShowInOutCallIcon(type);
-		// Restores the scroll position that onPause() stored in pendingCount.
-		if(AppSettings.pendingCount!=0){
-			getListView().setSelection(AppSettings.pendingCount);
+		// Restores the scroll position that onPause() stored in AppSettings.detailsListPosition.
+		if(AppSettings.detailsListPosition!=0){
+			getListView().setSelection(AppSettings.detailsListPosition);
 		}
 	}
 	
@@ -670,7 +670,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		adsManager.pauseAd();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		// Saved here so that load() can scroll back to the same row.
-		AppSettings.pendingCount = getListView().getFirstVisiblePosition();
+		AppSettings.detailsListPosition = getListView().getFirstVisiblePosition();
 		super.onPause();
 		// The activity only finishes on pause in count-down mode, and only once finishFlag has
 		// been set.

@@ -42,7 +42,7 @@ final class RecordingListItemClickListener implements
                 .getItemAtPosition(position).toString();
 
         // Stores the clicked row's position in AppSettings.
-        AppSettings.pendingCount = position;
+        AppSettings.detailsListPosition = position;
         if (listItem.equalsIgnoreCase(activity.res
                 .getString(R.string.app_name))) {
             Intent callIntent = new Intent(

@@ -192,8 +192,8 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 			
 			this.refreshRecordingSettings();
 
-			AppSettings.disableWelcomeHeader(this.context, AppSettings.STATE_ONE, false);
-			AppSettings.disableWelcomeHeader(this.context, AppSettings.STATE_TWO, false);
+			AppSettings.disableWelcomeHeader(this.context, AppSettings.WELCOME_HEADER_INBOX_SIZE, false);
+			AppSettings.disableWelcomeHeader(this.context, AppSettings.WELCOME_HEADER_BLUETOOTH, false);
 		}
 		if(oldVersion < 51)
 		{
