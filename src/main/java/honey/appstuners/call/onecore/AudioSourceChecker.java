@@ -72,13 +72,13 @@ final class AudioSourceChecker extends Thread {
          recorder.recorder.start();
       } catch (RecordingException ex) {
          Log.e("AudioRecorder", "Failed to start recording.", ex);
-         recorderFailure = voiceCallFailed ? true : false;
+         recorderFailure = voiceCallFailed;
       } catch (IllegalStateException ex) {
          Log.e("AudioRecorder", "Failed to start recording.", ex);
-         recorderFailure = voiceCallFailed ? true : false;
+         recorderFailure = voiceCallFailed;
       } catch (Exception ex) {
          Log.e("Audiorecorder", "Failed to start recording", ex);
-         recorderFailure = voiceCallFailed ? true : false;
+         recorderFailure = voiceCallFailed;
       }
       if (voiceCallFailed && !recorderFailure || recorderFailure && counter > 3) {
          Log.i("AudioRecorder", String.format("Settings Audio Source to MIC (counter = %d)", counter));

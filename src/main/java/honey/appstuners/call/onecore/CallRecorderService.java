@@ -226,7 +226,6 @@ public abstract class CallRecorderService extends Service
 					
 					if (recordingState == 0)
 					{	
-						if(AppSettings.statisticsLabel.length() != 0 && ready){int rs = recordingMode; }
 						AppSettings.statisticsLabel = (AppSettings.statisticsLabel.length() == 0) ? "" : AppSettings.statisticsLabel;
 					}
 					else
