@@ -70,7 +70,7 @@ public final class AppSettings {
     public static int detailsListPosition = 0;
     public static int inboxListPosition = 0;
     public static int recordingListPosition = 0;
-    public static String statisticsLabel = "";
+    public static String callNumber = "";
     public static int shakeThreshold = 20;
     public static NotificationState recordingStatus = NotificationState.EMPTY;
 
@@ -668,8 +668,8 @@ public final class AppSettings {
         return hours != 0 ? String.format("%02d:%02d:%02d", hours, min, sec) : String.format("%02d:%02d", min, sec);
     }
 
-    public static void setStatisticsLabel(String label) {
-        statisticsLabel = label;
+    public static void setCallNumber(String number) {
+        callNumber = number;
     }
 
     /**

@@ -139,9 +139,9 @@ public final class CallNumberFilter {
     boolean shouldRecord = false;
     String number = number_;
 
-    // State 1 swaps the number for AppSettings.statisticsLabel before any lookup.
+    // State 1 swaps the number for AppSettings.callNumber before any lookup.
     if (state == 1) {
-      number = AppSettings.statisticsLabel;
+      number = AppSettings.callNumber;
     }
 
     // RECORDING always records and NOT_RECORDING never does. Otherwise the mode decides, and an
@@ -189,7 +189,7 @@ public final class CallNumberFilter {
       String number = number_;
 
       if (state == 1) {
-        number = AppSettings.statisticsLabel;
+        number = AppSettings.callNumber;
       }
 
       // Any exception during the lookup counts as not listed.

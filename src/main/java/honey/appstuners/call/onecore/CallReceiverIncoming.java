@@ -41,7 +41,7 @@ public class CallReceiverIncoming extends BroadcastReceiver {
          
           incomingNumber = extras.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
           // A missing number is stored as an empty string.
-          AppSettings.setStatisticsLabel(incomingNumber == null ? "" : incomingNumber);
+          AppSettings.setCallNumber(incomingNumber == null ? "" : incomingNumber);
         }
 
       } else {

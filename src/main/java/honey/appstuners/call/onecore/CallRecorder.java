@@ -141,8 +141,8 @@ public final class CallRecorder {
          return listener.saveRecording(callInfo, filePath, phoneNumber, 0, contactName);
       } else {
 
-         String contactName = resolveContactName(AppSettings.statisticsLabel);
-         return listener.saveRecording(callInfo, filePath, AppSettings.statisticsLabel, 1, contactName);
+         String contactName = resolveContactName(AppSettings.callNumber);
+         return listener.saveRecording(callInfo, filePath, AppSettings.callNumber, 1, contactName);
       }
    }
 

@@ -226,18 +226,18 @@ public abstract class CallRecorderService extends Service
 					
 					if (recordingState == 0)
 					{	
-						AppSettings.statisticsLabel = (AppSettings.statisticsLabel.length() == 0) ? "" : AppSettings.statisticsLabel;
+						AppSettings.callNumber = (AppSettings.callNumber.length() == 0) ? "" : AppSettings.callNumber;
 					}
 					else
 					{
-						AppSettings.statisticsLabel = callerNumber;
+						AppSettings.callNumber = callerNumber;
 						recordingState = 1;
 					}
 					recordingMode = preferedRecordingState;
 					
 					if (recordingController.isAutoSpeaker())
 					{
-						if (recordingController.shouldRecord(recordingState, AppSettings.statisticsLabel, AppSettings.recordingStatus))
+						if (recordingController.shouldRecord(recordingState, AppSettings.callNumber, AppSettings.recordingStatus))
 						{
 							audioManager.setSpeakerphoneOn(true);
 						}
@@ -252,9 +252,9 @@ public abstract class CallRecorderService extends Service
 						speakerForcedOn = false;
 					}
 
-					if (!speakerForcedOn && recordingController.shouldRecord(recordingState, AppSettings.statisticsLabel, AppSettings.recordingStatus))
+					if (!speakerForcedOn && recordingController.shouldRecord(recordingState, AppSettings.callNumber, AppSettings.recordingStatus))
 					{
-						String callerNumber = AppSettings.statisticsLabel.replace('*', 'x');
+						String callerNumber = AppSettings.callNumber.replace('*', 'x');
 						recorder = new CallRecorder(this, recordingsManager, callerNumber, recordingState);
 						try
 						{
@@ -349,7 +349,7 @@ public abstract class CallRecorderService extends Service
 			}
 			recorder = null;
 
-			if(recordingController.isInAutosaveList(recordingState, AppSettings.statisticsLabel))
+			if(recordingController.isInAutosaveList(recordingState, AppSettings.callNumber))
 			{
 				if (0 != recordingId)
 				{
