@@ -166,19 +166,19 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 	        		,PackageManager.COMPONENT_ENABLED_STATE_ENABLED
 	                ,PackageManager.DONT_KILL_APP);
 	        
-			this.refreshRecordingSettings();
+			this.markWhatsNew();
 		}
 		
 		if (oldVersion < 40) {
-			this.refreshRecordingSettings();
+			this.markWhatsNew();
 		}
 
 		if (oldVersion < 43) {
-			this.refreshRecordingSettings();
+			this.markWhatsNew();
 		}
 		
 		if (oldVersion < 44) {
-			this.refreshRecordingSettings();
+			this.markWhatsNew();
 		}
 
 		if (oldVersion < 48) {
@@ -190,7 +190,7 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 			
 			AppSettings.setLastSyncTime(this.context, new Date());
 			
-			this.refreshRecordingSettings();
+			this.markWhatsNew();
 
 			AppSettings.disableWelcomeHeader(this.context, AppSettings.WELCOME_HEADER_INBOX_SIZE, false);
 			AppSettings.disableWelcomeHeader(this.context, AppSettings.WELCOME_HEADER_BLUETOOTH, false);
@@ -222,7 +222,7 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 		
 		if(oldVersion < 53)
 		{
-			this.refreshRecordingSettings();
+			this.markWhatsNew();
 		}
 		
 		if(oldVersion < 56)
@@ -258,7 +258,7 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	private void refreshRecordingSettings() {
+	private void markWhatsNew() {
 
 		AppSettings.setWhatsNew(this.context, true);
 	}
