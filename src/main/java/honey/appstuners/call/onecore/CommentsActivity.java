@@ -61,7 +61,7 @@ public class CommentsActivity extends SherlockFragmentActivity
 		try
 		{
 			recordingsManager.openWritable();
-			return recordingsManager.getRecordingById(Id).isAudio();
+			return recordingsManager.getRecordingById(Id).isInSavedList();
 		}
 		finally
 		{

@@ -369,7 +369,7 @@ public class RecordingAdapter extends ArrayAdapter
 
             // Unlike most views here, call_saved and callSubjectProVersion are used without null
             // checks, so the layout must contain them.
-            if (re.isAudio() && this.showSavedIcon)
+            if (re.isInSavedList() && this.showSavedIcon)
             {
                 callSaved.setImageResource(saveIcon);
                 callSaved.setVisibility(View.VISIBLE);

@@ -217,7 +217,7 @@ public final class RecordingEntry {
     }
 
     public final int getCategory() { return category; }
-    public final boolean isAudio() { return category == 1; }
+    public final boolean isInSavedList() { return category == 1; }
     public final String getPhoneNumber() { return phoneNumber; }
 
     public final void setRecordingId(int id) { recordingId = id; }

@@ -555,7 +555,7 @@ public final class RecordingsManager {
         // Saved rows at 7 are left out of the saved list, so they are added from the cloud list.
         ArrayList<RecordingEntry> recordings = getSavedRecordings();
         for (RecordingEntry recoding : getCloudRecordings()) {
-            if (recoding.isAudio()) recordings.add(recoding);
+            if (recoding.isInSavedList()) recordings.add(recoding);
         }
         for (RecordingEntry recoding : recordings) {
             boolean isDeletable;

@@ -685,12 +685,12 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 		    		removeUnselectAllInSpinnerFlag=false;
 		    	}
 		    	
-		    	if (cloudIsAuthenticated && record.getValue().entry.isAudio() && !record.getValue().entry.isPlayable() && !record.getValue().entry.isSaved() && record.getValue().selected){
+		    	if (cloudIsAuthenticated && record.getValue().entry.isInSavedList() && !record.getValue().entry.isPlayable() && !record.getValue().entry.isSaved() && record.getValue().selected){
 		    		// SAVE wins over CLOUD. A cloud-only entry never downgrades a SAVE already
 		    		// found for a selected non-audio entry.
 		    		if (SearchCallsActivity.saveActionMenuFlag != CloudSaveOption.SAVE)
 		    			SearchCallsActivity.saveActionMenuFlag=CloudSaveOption.CLOUD;
-				}else if (!record.getValue().entry.isAudio() && record.getValue().selected){
+				}else if (!record.getValue().entry.isInSavedList() && record.getValue().selected){
 					SearchCallsActivity.saveActionMenuFlag=CloudSaveOption.SAVE;
 					// Once SAVE is set and an unchecked entry has been seen, no later entry can
 					// change any flag, so the scan stops early.

@@ -87,9 +87,9 @@ public class UtilsService extends IntentService {
 
 			RecordingEntry recording = database.getRecordingById(id);
 
-			// Null or audio recordings are left untouched, and the finally block still closes the
+			// Null or already saved recordings are left untouched, and the finally block still closes the
 			// database.
-			if (recording == null || recording.isAudio()) {
+			if (recording == null || recording.isInSavedList()) {
 				return;
 			}
 

@@ -247,7 +247,7 @@ public class RecordingDetailsTest {
         assertTrue(c.get().isFinishing());
         assertEquals("Lunch", read(rm -> rm.getCommentSubject(id)));
         assertEquals("Call back on Tuesday", read(rm -> rm.getComment(id)));
-        assertTrue(entry(id).isAudio());
+        assertTrue(entry(id).isInSavedList());
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("save_on_comment_edit_exit", ""));
     }
 
@@ -263,7 +263,7 @@ public class RecordingDetailsTest {
         assertTrue(next(c.get()).getBooleanExtra("back-to-main", false));
         c.pause();
         assertEquals("Lunch", read(rm -> rm.getCommentSubject(id)));
-        assertFalse(entry(id).isAudio());
+        assertFalse(entry(id).isInSavedList());
     }
 
     @Test
@@ -272,12 +272,12 @@ public class RecordingDetailsTest {
         RecordingDetailsActivity a = open(id);
         tap(a, "Save");
         assertTrue(a.isFinishing());
-        assertTrue(entry(id).isAudio());
+        assertTrue(entry(id).isInSavedList());
 
         int other = record("5550001");
         Robolectric.buildService(UtilsService.class, new Intent(app, UtilsService.class)
                 .putExtra("action", 5).putExtra("rec-id", other)).create().startCommand(0, 1);
-        waitFor(() -> entry(other).isAudio());
+        waitFor(() -> entry(other).isInSavedList());
     }
 
     /** Starts the sync pass the delete asked for, as the system would. */
