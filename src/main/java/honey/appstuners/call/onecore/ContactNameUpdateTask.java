@@ -76,18 +76,18 @@ final class ContactNameUpdateTask extends AsyncTask<Void, Void, Void> {
         // Recordings with an empty note get the phone number as their name, or the unknown label
         // when the number is empty too. Numbers that just got their contact name are left alone.
         if (!activity.contactsHash.isEmpty()) {
-            for (final Map.Entry entry : activity.contactsHash.entrySet()) {
-        		if(((String) entry.getValue()).equals("") && !mismatchedEntries.containsKey(entry.getKey())) {
+            for (final Map.Entry<String, String> entry : activity.contactsHash.entrySet()) {
+        		if(entry.getValue().equals("") && !mismatchedEntries.containsKey(entry.getKey())) {
             		activity.setLoadSelectedFlag(RecordingSection.INBOX.ordinal());
                 	try {
                 		final RecordingsManager manager = activity.getRecordingManager();
-                        final String name = ((String)entry.getKey()).equals("")
+                        final String name = entry.getKey().equals("")
                         		? activity.appRes.getString(honey.appstuners.call.one.R.string.unknown)
-                        		: 	(String) entry.getKey();
+                        		: 	entry.getKey();
                         
                         manager.openWritable();
                         manager.updateContactName(
-                        		(String) entry.getKey(),
+                        		entry.getKey(),
                         		name);
                         manager.close();
                     }
@@ -123,7 +123,7 @@ final class ContactNameUpdateTask extends AsyncTask<Void, Void, Void> {
             synchronized (AppSettings.LOCK) {
             receivedValue = AppSettings.getLongPref(
             		activity.getBaseContext(),
-            		"lastContactsCheckTime", (long)0);
+            		"lastContactsCheckTime", 0L);
             }
             final String[] SELECTION_ARGS = { ""+receivedValue+"" };
             
