@@ -378,12 +378,12 @@ public abstract class CallRecorderService extends Service
 	{
 		if (!foregroundStarted)
 		{
-			startForeground(1234, notification);
+			startForeground(RecordingNotificationManager.ID_CALL_NOTIFICATION, notification);
 			foregroundStarted = true;
 		}
 		else
 		{
-			RecordingNotificationManager.getInstance(context).postNotification(notification, 1234);
+			RecordingNotificationManager.getInstance(context).postNotification(notification, RecordingNotificationManager.ID_CALL_NOTIFICATION);
 		}
 	}
 

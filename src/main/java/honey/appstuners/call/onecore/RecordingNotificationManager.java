@@ -82,8 +82,8 @@ public final class RecordingNotificationManager {
     }
   }
 
-  private static final int ID_CALL_NOTIFICATION = 1234;
-  private static final int ID_RECORDING_STATUS_NOTIFICATION = 1235;
+  static final int ID_CALL_NOTIFICATION = 1234;
+  static final int ID_RECORDING_STATUS_NOTIFICATION = 1235;
 
   /**
    * Unlike cancelNotification, this leaves the service's foreground notification running.
