@@ -1,6 +1,7 @@
 package honey.appstuners.call.onecore;
 
 import android.content.SharedPreferences;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.Process;
 import android.util.Log;
@@ -21,14 +22,14 @@ final class AudioSourceChecker extends Thread {
       Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_AUDIO);
       boolean voiceCallFailed = false;
       int counter = AppSettings.getIntPref(recorder.context, "audio-source-voice-call-test-counter", 0);
-      if (recorder.recorder.getAudioSource() == 4 && !AppSettings.getBooleanPref(recorder.context,
+      if (recorder.recorder.getAudioSource() == MediaRecorder.AudioSource.VOICE_CALL && !AppSettings.getBooleanPref(recorder.context,
               "audio-source-voice-call-test-done", false)) {
 
          Log.i("AudioRecorder", "Checking voice call");
 
          Looper.prepare();
          try {
-            Recorder r = Recorder.forAudioSource(recorder.context, 4);
+            Recorder r = Recorder.forAudioSource(recorder.context, MediaRecorder.AudioSource.VOICE_CALL);
             r.runTest();
             boolean supported = r.isSupported();
             if (supported) {
@@ -38,7 +39,7 @@ final class AudioSourceChecker extends Thread {
             }
             if (!supported) {
                SharedPreferences.Editor editor = recorder.prefs.edit();
-               editor.putString("audio_source", String.valueOf(1));
+               editor.putString("audio_source", String.valueOf(MediaRecorder.AudioSource.MIC));
                editor.commit();
                recorder.recorder = Recorder.create(recorder.context, recorder.fileType, -1);
             }
@@ -48,13 +49,13 @@ final class AudioSourceChecker extends Thread {
             AppSettings.setIntPref(recorder.context, "audio-source-voice-call-test-counter", 0);
          } catch (RecordingException e) {
             Log.e("AudioRecorder", "Failed to check Voice Call audio source");
-            recorder.recorder = Recorder.create(recorder.context, recorder.fileType, 1);
+            recorder.recorder = Recorder.create(recorder.context, recorder.fileType, MediaRecorder.AudioSource.MIC);
             voiceCallFailed = true;
             counter++;
             AppSettings.setIntPref(recorder.context, "audio-source-voice-call-test-counter", counter);
          } catch (IllegalStateException e) {
             Log.e("AudioRecorder", "Failed to check Voice Call audio source", e);
-            recorder.recorder = Recorder.create(recorder.context, recorder.fileType, 1);
+            recorder.recorder = Recorder.create(recorder.context, recorder.fileType, MediaRecorder.AudioSource.MIC);
             voiceCallFailed = true;
             counter++;
             AppSettings.setIntPref(recorder.context, "audio-source-voice-call-test-counter", counter);
@@ -83,7 +84,7 @@ final class AudioSourceChecker extends Thread {
       if (voiceCallFailed && !recorderFailure || recorderFailure && counter > 3) {
          Log.i("AudioRecorder", String.format("Settings Audio Source to MIC (counter = %d)", counter));
          SharedPreferences.Editor editor = recorder.prefs.edit();
-         editor.putString("audio_source", String.valueOf(1));
+         editor.putString("audio_source", String.valueOf(MediaRecorder.AudioSource.MIC));
          editor.commit();
          AppSettings.setBooleanPref(recorder.context, "audio-source-voice-call-enabled", false);
          AppSettings.setBooleanPref(recorder.context, "audio-source-voice-call-test-done", true);
