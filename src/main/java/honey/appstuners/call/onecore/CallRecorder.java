@@ -26,7 +26,7 @@ public final class CallRecorder {
    SharedPreferences prefs = null;
    int fileType = 0;
    private Resources resources = null;
-   private RecordingsManager listener;
+   private RecordingsManager recordingsManager;
    // times and dates
    private SimpleDateFormat dateFormat;
    private SimpleDateFormat timeFormat;
@@ -37,7 +37,7 @@ public final class CallRecorder {
    private String phoneNumber;
 
    // initialize the object and build the file path
-   public CallRecorder(final Context context, final RecordingsManager listener, final String phoneNumber,
+   public CallRecorder(final Context context, final RecordingsManager recordingsManager, final String phoneNumber,
            final int callType) {
 
       this.context = context;
@@ -48,11 +48,7 @@ public final class CallRecorder {
       filePath = buildFilePath(phoneNumber, callType);
       callInfo = String.format("call %s %s", new Date(), phoneNumber);
       this.phoneNumber = phoneNumber;
-      try {
-         this.listener = listener;
-      } catch (Exception e) {
-         e.printStackTrace();
-      }
+      this.recordingsManager = recordingsManager;
    }
 
    // builds the file path
@@ -138,11 +134,11 @@ public final class CallRecorder {
       if (callType == 0) {
 
          String contactName = resolveContactName(phoneNumber);
-         return listener.saveRecording(callInfo, filePath, phoneNumber, 0, contactName);
+         return recordingsManager.saveRecording(callInfo, filePath, phoneNumber, 0, contactName);
       } else {
 
          String contactName = resolveContactName(AppSettings.callNumber);
-         return listener.saveRecording(callInfo, filePath, AppSettings.callNumber, 1, contactName);
+         return recordingsManager.saveRecording(callInfo, filePath, AppSettings.callNumber, 1, contactName);
       }
    }
 
