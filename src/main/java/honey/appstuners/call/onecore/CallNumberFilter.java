@@ -41,7 +41,7 @@ public final class CallNumberFilter {
     String sMode = prefs.getString("default_mode", "0");
 
     // A non-numeric default_mode throws NumberFormatException here and fails construction.
-    this.mode = new Integer(sMode).intValue();
+    this.mode = Integer.parseInt(sMode);
 
     loadContacts();
     loadIgnored();

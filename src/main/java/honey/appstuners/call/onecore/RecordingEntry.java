@@ -199,7 +199,7 @@ public final class RecordingEntry {
         if ((0 != dayDiff && -1 != dayDiff) || isSmall || !contactActivityLocale.equals(systemLocale)) {
             DateFormat dateFormat = null;
             if (prefixDate) {
-                dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());;
+                dateFormat = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
             }
             SimpleDateFormat hourMinuteSdf = new SimpleDateFormat("HH:mm");
             timestamp = prefixDate ? dateFormat.format(date) + ("  ") + hourMinuteSdf.format(date.getTime()) : hourMinuteSdf.format(date.getTime());
@@ -299,7 +299,7 @@ public final class RecordingEntry {
 
         else if(fileSize < 1048576){
            double calculatedFileSize = (int)(fileSize/1024.0);
-           returnValue = new Double(calculatedFileSize).intValue() +"KB";
+           returnValue = (int) calculatedFileSize +"KB";
         }
 
         else if(fileSize < 1073741824) {
@@ -502,7 +502,7 @@ public final class RecordingEntry {
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(photoInputStream);
                 photoInputStream.close();
-                final float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, context.getResources().getDisplayMetrics());;
+                final float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, context.getResources().getDisplayMetrics());
                 final float scalex = pixels / bitmap.getWidth();
                 final float scaley = pixels / bitmap.getHeight();
                 final Matrix matrix = new Matrix();

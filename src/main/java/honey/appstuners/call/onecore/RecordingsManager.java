@@ -289,7 +289,7 @@ public final class RecordingsManager {
         String inboxMaxRecLimitStr = PreferenceManager.getDefaultSharedPreferences(context).getString("inbox_max_rec_limit", "40");
         // The limit is stored as a string preference with a default of "40". A non-numeric value
         // throws NumberFormatException.
-        Integer inboxMaxRecLimit = new Integer(inboxMaxRecLimitStr);
+        int inboxMaxRecLimit = Integer.parseInt(inboxMaxRecLimitStr);
         // Reading the inbox also deletes the oldest recordings beyond the limit, from disk and
         // from the table. With a limit of 40 and 45 rows, the 5 oldest are removed.
         trimToLimit(recordingsList, inboxMaxRecLimit);
@@ -344,7 +344,7 @@ public final class RecordingsManager {
         // trimming. For example, 55 rows with a limit of 40 gives 40.
         Cursor cursor = database.rawQuery("select Id from recordings where status=0 and  CloudLocation <> 6 and CloudLocation <> 7 and CloudLocation <> 8", null);
         String inboxMaxRecLimitStr = PreferenceManager.getDefaultSharedPreferences(context).getString("inbox_max_rec_limit", "40");
-        Integer inboxMaxRecLimit = new Integer(inboxMaxRecLimitStr);
+        int inboxMaxRecLimit = Integer.parseInt(inboxMaxRecLimitStr);
         int count = Math.min(cursor.getCount(), inboxMaxRecLimit);
         cursor.close();
         return count;
