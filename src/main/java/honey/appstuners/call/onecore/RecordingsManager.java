@@ -190,7 +190,7 @@ public final class RecordingsManager {
      */
     public final int getMaxRecordingId() {
         int Id = 0;
-        final Cursor cursor = database.rawQuery(String.format("select Max(id) from recordings;"), null);
+        final Cursor cursor = database.rawQuery("select Max(id) from recordings;", null);
         cursor.moveToFirst();
         try {
 

@@ -78,9 +78,6 @@ public class UtilsService extends IntentService {
 		if (database == null) {
 			database = new RecordingsManager(ctx);
 		}
-		if (database == null) {
-			return;
-		}
 
 		try {
 			database.openWritable();
