@@ -305,7 +305,7 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 			break;
 		}
 
-		ArrayList<String> contact_ids = new ArrayList<String>();
+		ArrayList<String> contactNames = new ArrayList<String>();
 		contact_cursor.moveToFirst();
 		while (contact_cursor.isAfterLast() == false) {
 
@@ -316,7 +316,7 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 			RecordingEntry.lookupContactName(this.context, phoneNumber, lContactName);
 
 			if (!lContactName.toString().isEmpty()) {
-				contact_ids.add(lContactName.toString());
+				contactNames.add(lContactName.toString());
 			}
 			contact_cursor.moveToNext();
 		}
@@ -332,13 +332,13 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 			break;
 		}
 
-		for (String contactId : contact_ids) {
+		for (String contactName : contactNames) {
 			switch(contactListType) {
 			case contacts_to_record:
-				database.execSQL("INSERT INTO contacts_to_record(contact_id) VALUES(?)", new Object[] { contactId });
+				database.execSQL("INSERT INTO contacts_to_record(contact_id) VALUES(?)", new Object[] { contactName });
 				break;
 			case contacts_to_ignore:
-				database.execSQL("INSERT INTO contacts_to_ignore(contact_id) VALUES(?)", new Object[] { contactId });
+				database.execSQL("INSERT INTO contacts_to_ignore(contact_id) VALUES(?)", new Object[] { contactName });
 				break;
 			}
 		}
