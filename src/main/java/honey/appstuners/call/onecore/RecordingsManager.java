@@ -554,12 +554,12 @@ public final class RecordingsManager {
         // final DELETE drops. Files at other values stay on disk.
         // Saved rows at 7 are left out of the saved list, so they are added from the cloud list.
         ArrayList<RecordingEntry> recordings = getSavedRecordings();
-        for (RecordingEntry recoding : getCloudRecordings()) {
-            if (recoding.isInSavedList()) recordings.add(recoding);
+        for (RecordingEntry recording : getCloudRecordings()) {
+            if (recording.isInSavedList()) recordings.add(recording);
         }
-        for (RecordingEntry recoding : recordings) {
+        for (RecordingEntry recording : recordings) {
             boolean isDeletable;
-            switch (recoding.getState()) {
+            switch (recording.getState()) {
                 case 1:
                 case 4:
                 case 7:
@@ -572,7 +572,7 @@ public final class RecordingsManager {
 
             }
             if (isDeletable) {
-                File file = new File(recoding.getFilePath());
+                File file = new File(recording.getFilePath());
                 file.delete();
                 RecordingsManager.cleanupFolder(file);
             }
