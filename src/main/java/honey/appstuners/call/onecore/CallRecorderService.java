@@ -378,12 +378,12 @@ public abstract class CallRecorderService extends Service
 	{
 		if (!foregroundStarted)
 		{
-			startForeground(RecordingNotificationManager.ID_CALL_NOTIFICATION, notification);
+			startForeground(RecordingNotificationManager.ID_STATUS_NOTIFICATION, notification);
 			foregroundStarted = true;
 		}
 		else
 		{
-			RecordingNotificationManager.getInstance(context).postNotification(notification, RecordingNotificationManager.ID_CALL_NOTIFICATION);
+			RecordingNotificationManager.getInstance(context).postNotification(notification, RecordingNotificationManager.ID_STATUS_NOTIFICATION);
 		}
 	}
 

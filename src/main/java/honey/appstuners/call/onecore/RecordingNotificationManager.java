@@ -67,7 +67,7 @@ public final class RecordingNotificationManager {
   }
 
   void cancelStatusNotification() {
-    cancelNotification(ID_CALL_NOTIFICATION);
+    cancelNotification(ID_STATUS_NOTIFICATION);
   }
 
   /**
@@ -75,15 +75,15 @@ public final class RecordingNotificationManager {
    * that one clears only while inactive.
    */
   public void clearRecordingNotification() {
-    cancelNotification(ID_RECORDING_STATUS_NOTIFICATION);
+    cancelNotification(ID_NEW_CALL_NOTIFICATION);
 
     if (isActive) {
       refreshNotification();
     }
   }
 
-  static final int ID_CALL_NOTIFICATION = 1234;
-  static final int ID_RECORDING_STATUS_NOTIFICATION = 1235;
+  static final int ID_STATUS_NOTIFICATION = 1234;
+  static final int ID_NEW_CALL_NOTIFICATION = 1235;
 
   /**
    * Unlike cancelNotification, this leaves the service's foreground notification running.
@@ -91,7 +91,7 @@ public final class RecordingNotificationManager {
   public void cancelCallNotification() {
     try {
       if (notificationManager != null) {
-        notificationManager.cancel(ID_RECORDING_STATUS_NOTIFICATION);
+        notificationManager.cancel(ID_NEW_CALL_NOTIFICATION);
       }
 
       this.state = NotificationState.EMPTY;
@@ -122,7 +122,7 @@ public final class RecordingNotificationManager {
                                                        false);
 
       if (!showCallNotifications) {
-        cancelNotification(ID_RECORDING_STATUS_NOTIFICATION);
+        cancelNotification(ID_NEW_CALL_NOTIFICATION);
       }
     }
   }
@@ -220,11 +220,11 @@ public final class RecordingNotificationManager {
       Notification notification = builder.build();
 
       // With a live service, this becomes the service's foreground notification. Otherwise it is
-      // posted under ID_CALL_NOTIFICATION.
+      // posted under ID_STATUS_NOTIFICATION.
       if (CallRecorderService.getInstance() != null) {
         CallRecorderService.getInstance().showNotification(notification);
       } else {
-        postNotification(notification, ID_CALL_NOTIFICATION);
+        postNotification(notification, ID_STATUS_NOTIFICATION);
       }
 
       this.state = ongoing ? NotificationState.RECORDING
@@ -304,7 +304,7 @@ public final class RecordingNotificationManager {
 
 
     // clear default notification stub
-    cancelNotification(ID_CALL_NOTIFICATION);
+    cancelNotification(ID_STATUS_NOTIFICATION);
 
 
     // check for pending start
@@ -315,12 +315,12 @@ public final class RecordingNotificationManager {
 
       // Here a missing preference counts as on, unlike in clearStaleNotification.
       if (!isNotify) {
-        cancelNotification(ID_RECORDING_STATUS_NOTIFICATION);
+        cancelNotification(ID_NEW_CALL_NOTIFICATION);
       } else {
         resources = context.getResources();
 
-        // clear call notification
-        cancelNotification(ID_CALL_NOTIFICATION);
+        // clear status notification
+        cancelNotification(ID_STATUS_NOTIFICATION);
 
         if (AppSettings.mainActivityClass != null) {
           Intent resultIntent = new Intent(context, RecordingDetailsActivity.class);
@@ -392,7 +392,7 @@ public final class RecordingNotificationManager {
 
           Notification st = builder.build();
 
-          postNotification(st, ID_RECORDING_STATUS_NOTIFICATION);
+          postNotification(st, ID_NEW_CALL_NOTIFICATION);
         }
       }
     }

@@ -56,7 +56,7 @@ public class UtilsService extends IntentService {
 					.clearRecordingNotification();
 			break;
 		case 5: // save a recording
-			notificationManager.cancel(RecordingNotificationManager.ID_RECORDING_STATUS_NOTIFICATION);
+			notificationManager.cancel(RecordingNotificationManager.ID_NEW_CALL_NOTIFICATION);
 			// A missing "rec-id" gives -1, which is passed on unchecked.
 			int id = intent.getIntExtra("rec-id", -1);
 			Log.d("UtilsService", String.format("Saving recording with id = %s", id));
