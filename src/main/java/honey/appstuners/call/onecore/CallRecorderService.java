@@ -184,7 +184,7 @@ public abstract class CallRecorderService extends Service
 						intent.putExtra("path", entry.getFilePath());
 						intent.putExtra("id", entry.getRecordingId());
 						intent.putExtra("contactid", entry.getContactId());
-						intent.putExtra("status", entry.getCategory());
+						intent.putExtra("status", entry.getStatus());
 						intent.putExtra("call_type", entry.getTypeId());
 						intent.putExtra("call_duration", entry.getDuration());
 						intent.putExtra("cloud_location", entry.getState());

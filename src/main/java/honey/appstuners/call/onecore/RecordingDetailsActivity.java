@@ -452,7 +452,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		titles.add(res.getString(R.string.rec_detail_play));
 		icons.add(playResourceId);
 
-		if (recordingEntry.getCategory() == 0) {
+		if (recordingEntry.getStatus() == 0) {
 			titles.add(res.getString(R.string.save));
 			icons.add(saveResourceId);
 			
@@ -1107,7 +1107,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 			recEntry.resolveDetails(context);
 		}
 		intent.putExtra("contactid", recEntry.getContactId());
-		intent.putExtra("status", recEntry.getCategory());
+		intent.putExtra("status", recEntry.getStatus());
 		intent.putExtra("call_type", recEntry.getTypeId());
 		intent.putExtra("call_duration", recEntry.getDuration());
 		// The keys don't follow the getter names: "cloud_location" carries getState(),

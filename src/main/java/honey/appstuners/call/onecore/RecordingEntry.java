@@ -40,7 +40,7 @@ public final class RecordingEntry {
     private String phoneNumber;
     private String filePath;
     private Date date;
-    private int category;
+    private int status;
     private String customName;
     private long contactId;
     private String duration;
@@ -53,7 +53,7 @@ public final class RecordingEntry {
     private String note;
     private int typeId;
 
-    public RecordingEntry(Context iContext, int recordingId, String title, String filePath, String phone, long dateMilliseconds, int category, long contactId,int type, String duration, String label, int state, String location, String key) {
+    public RecordingEntry(Context iContext, int recordingId, String title, String filePath, String phone, long dateMilliseconds, int status, long contactId,int type, String duration, String label, int state, String location, String key) {
         context = iContext;
         typeId = 0;
         this.duration = "";
@@ -65,7 +65,7 @@ public final class RecordingEntry {
         this.filePath = filePath;
         phoneNumber = phone;
         this.date = new Date(dateMilliseconds);
-        this.category = category;
+        this.status = status;
         this.contactId = contactId;
         typeId = type;
         this.duration = duration;
@@ -77,7 +77,7 @@ public final class RecordingEntry {
         note = "";
     }
 
-    public RecordingEntry(Context iContext, int id, String title, String filePath, String phone, long dateMilliseconds, int category, int type, String duration, String label, String source, int state, String location, String key) {
+    public RecordingEntry(Context iContext, int id, String title, String filePath, String phone, long dateMilliseconds, int status, int type, String duration, String label, String source, int state, String location, String key) {
         context = iContext;
         typeId = 0;
         this.duration = "";
@@ -89,7 +89,7 @@ public final class RecordingEntry {
         this.filePath = filePath;
         phoneNumber = phone;
         date = new Date(dateMilliseconds);
-        this.category = category;
+        this.status = status;
         typeId = type;
         this.duration = duration;
         this.label = label;
@@ -112,7 +112,7 @@ public final class RecordingEntry {
         this.title = title;
         this.filePath = filePath;
         date = new Date(dateMilliseconds);
-        category = 1;
+        status = 1;
         phoneNumber = phone;
         typeId = type;
         this.duration = duration;
@@ -216,8 +216,8 @@ public final class RecordingEntry {
         return dateFormat.format(date) + ("  ") + hourMinuteSdf.format(date.getTime());
     }
 
-    public final int getCategory() { return category; }
-    public final boolean isInSavedList() { return category == 1; }
+    public final int getStatus() { return status; }
+    public final boolean isInSavedList() { return status == 1; }
     public final String getPhoneNumber() { return phoneNumber; }
 
     public final void setRecordingId(int id) { recordingId = id; }
