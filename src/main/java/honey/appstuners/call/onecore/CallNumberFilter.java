@@ -7,16 +7,16 @@ import android.preference.PreferenceManager;
 import java.util.ArrayList;
 
 /**
- * Decides per number whether a call is recorded or blocked. The lists are loaded once at
+ * Decides per number whether a call is recorded or auto-saved. The lists are loaded once at
  * construction, so later store changes are not seen.
  */
 public final class CallNumberFilter {
-  private ArrayList<String> favoriteNumbers;
+  private ArrayList<String> ignoredNumbers;
   private ArrayList<String> contactNumbers;
-  private ArrayList<String> blockedNumbers;
-  private ArrayList<Long> favoriteIds;
+  private ArrayList<String> autosaveNumbers;
+  private ArrayList<Long> ignoredIds;
   private ArrayList<Long> contactIds;
-  private ArrayList<Long> blockedIds;
+  private ArrayList<Long> autosaveIds;
   private boolean autoSpeaker;
   private Context context;
   private RecordingsManager recordingsStore;
@@ -27,12 +27,12 @@ public final class CallNumberFilter {
     this.context = context;
     this.autoSpeaker = false;
 
-    favoriteNumbers = new ArrayList<String>();
+    ignoredNumbers = new ArrayList<String>();
     contactNumbers = new ArrayList<String>();
-    blockedNumbers = new ArrayList<String>();
-    favoriteIds = new ArrayList<Long>();
+    autosaveNumbers = new ArrayList<String>();
+    ignoredIds = new ArrayList<Long>();
     contactIds = new ArrayList<Long>();
-    blockedIds = new ArrayList<Long>();
+    autosaveIds = new ArrayList<Long>();
 
     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
 
@@ -41,32 +41,32 @@ public final class CallNumberFilter {
     String sMode = prefs.getString("default_mode", "0");
 
     // A non-numeric default_mode throws NumberFormatException here and fails construction.
-    this.mode = new Integer(sMode).intValue();
+    this.mode = Integer.parseInt(sMode);
 
     loadContacts();
-    loadFavorites();
-    loadBlocked();
+    loadIgnored();
+    loadAutosave();
   }
 
   /**
-   * Favorites are filled from the ignored contacts. Mode 0 records every number not in them.
+   * Filled from the ignored contacts. Mode 0 records every number not in them.
    */
-  private void loadFavorites() {
-    favoriteNumbers.clear();
-    favoriteIds.clear();
+  private void loadIgnored() {
+    ignoredNumbers.clear();
+    ignoredIds.clear();
 
-    ArrayList<RecordingInfo> ignoredContacts = recordingsStore.getIgnoredContacts();
+    ArrayList<ContactListEntry> ignoredContacts = recordingsStore.getIgnoredContacts();
 
-    for (RecordingInfo recording : ignoredContacts) {
-      long id = recording.getTime();
-      favoriteIds.add(id);
+    for (ContactListEntry contact : ignoredContacts) {
+      long id = contact.getContactId();
+      ignoredIds.add(id);
 
       ArrayList<String> allNumbers = RecordingEntry.lookupAllNumbers(context,
                                                                      id);
 
       for (String number : allNumbers) {
         String number_ = stripDashes(number);
-        favoriteNumbers.add(number_);
+        ignoredNumbers.add(number_);
       }
     }
   }
@@ -75,10 +75,10 @@ public final class CallNumberFilter {
     contactNumbers.clear();
     contactIds.clear();
 
-    ArrayList<RecordingInfo> contacts = recordingsStore.getRecordContacts();
+    ArrayList<ContactListEntry> contacts = recordingsStore.getRecordContacts();
 
-    for (RecordingInfo recording : contacts) {
-      long id = recording.getTime();
+    for (ContactListEntry contact : contacts) {
+      long id = contact.getContactId();
       contactIds.add(id);
 
       ArrayList<String> allNumbers = RecordingEntry.lookupAllNumbers(context,
@@ -91,22 +91,22 @@ public final class CallNumberFilter {
     }
   }
 
-  private void loadBlocked() {
-    blockedNumbers.clear();
-    blockedIds.clear();
+  private void loadAutosave() {
+    autosaveNumbers.clear();
+    autosaveIds.clear();
 
-    ArrayList<RecordingInfo> contacts = recordingsStore.getAutosaveContacts();
+    ArrayList<ContactListEntry> contacts = recordingsStore.getAutosaveContacts();
 
-    for (RecordingInfo recording : contacts) {
-      long id = recording.getTime();
-      blockedIds.add(id);
+    for (ContactListEntry contact : contacts) {
+      long id = contact.getContactId();
+      autosaveIds.add(id);
 
       ArrayList<String> allNumbers = RecordingEntry.lookupAllNumbers(context,
                                                                      id);
 
       for (String number : allNumbers) {
         String number_ = stripDashes(number);
-        blockedNumbers.add(number_);
+        autosaveNumbers.add(number_);
       }
     }
   }
@@ -139,9 +139,9 @@ public final class CallNumberFilter {
     boolean shouldRecord = false;
     String number = number_;
 
-    // State 1 swaps the number for AppSettings.statisticsLabel before any lookup.
+    // State 1 swaps the number for AppSettings.callNumber before any lookup.
     if (state == 1) {
-      number = AppSettings.statisticsLabel;
+      number = AppSettings.callNumber;
     }
 
     // RECORDING always records and NOT_RECORDING never does. Otherwise the mode decides, and an
@@ -155,8 +155,8 @@ public final class CallNumberFilter {
       default:
         switch (this.mode) {
           case 0:
-            shouldRecord = (this.favoriteNumbers.contains(number) ||
-                            this.favoriteIds.contains(toId(number)));
+            shouldRecord = (this.ignoredNumbers.contains(number) ||
+                            this.ignoredIds.contains(toId(number)));
             shouldRecord = !shouldRecord;
             break;
           case 1:
@@ -182,23 +182,23 @@ public final class CallNumberFilter {
     return shouldRecord;
   }
 
-  public boolean isInBlockList(int state, String number_) {
-    boolean inBlocklist = false;
+  public boolean isInAutosaveList(int state, String number_) {
+    boolean inAutosaveList = false;
 
     try {
       String number = number_;
 
       if (state == 1) {
-        number = AppSettings.statisticsLabel;
+        number = AppSettings.callNumber;
       }
 
-      // Any exception during the lookup counts as not blocked.
-      inBlocklist = (this.blockedNumbers.contains(number) ||
-                     this.blockedIds.contains(toId(number)));
+      // Any exception during the lookup counts as not listed.
+      inAutosaveList = (this.autosaveNumbers.contains(number) ||
+                        this.autosaveIds.contains(toId(number)));
     } catch (Exception ex) {
     }
 
-    return inBlocklist;
+    return inAutosaveList;
   }
 
   /**

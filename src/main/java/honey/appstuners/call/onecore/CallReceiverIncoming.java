@@ -41,7 +41,7 @@ public class CallReceiverIncoming extends BroadcastReceiver {
          
           incomingNumber = extras.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
           // A missing number is stored as an empty string.
-          AppSettings.setStatisticsLabel(incomingNumber == null ? "" : incomingNumber);
+          AppSettings.setCallNumber(incomingNumber == null ? "" : incomingNumber);
         }
 
       } else {
@@ -51,7 +51,7 @@ public class CallReceiverIncoming extends BroadcastReceiver {
             return;
           }
           callState =2;
-          AppSettings.lastStatus = 0;
+          AppSettings.inboxListPosition = 0;
         
         } else if (state.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
         

@@ -184,7 +184,7 @@ public abstract class CallRecorderService extends Service
 						intent.putExtra("path", entry.getFilePath());
 						intent.putExtra("id", entry.getRecordingId());
 						intent.putExtra("contactid", entry.getContactId());
-						intent.putExtra("status", entry.getCategory());
+						intent.putExtra("status", entry.getStatus());
 						intent.putExtra("call_type", entry.getTypeId());
 						intent.putExtra("call_duration", entry.getDuration());
 						intent.putExtra("cloud_location", entry.getState());
@@ -226,19 +226,18 @@ public abstract class CallRecorderService extends Service
 					
 					if (recordingState == 0)
 					{	
-						if(AppSettings.statisticsLabel.length() != 0 && ready){int rs = recordingMode; }
-						AppSettings.statisticsLabel = (AppSettings.statisticsLabel.length() == 0) ? "" : AppSettings.statisticsLabel;
+						AppSettings.callNumber = (AppSettings.callNumber.length() == 0) ? "" : AppSettings.callNumber;
 					}
 					else
 					{
-						AppSettings.statisticsLabel = callerNumber;
+						AppSettings.callNumber = callerNumber;
 						recordingState = 1;
 					}
 					recordingMode = preferedRecordingState;
 					
 					if (recordingController.isAutoSpeaker())
 					{
-						if (recordingController.shouldRecord(recordingState, AppSettings.statisticsLabel, AppSettings.recordingStatus))
+						if (recordingController.shouldRecord(recordingState, AppSettings.callNumber, AppSettings.recordingStatus))
 						{
 							audioManager.setSpeakerphoneOn(true);
 						}
@@ -253,9 +252,9 @@ public abstract class CallRecorderService extends Service
 						speakerForcedOn = false;
 					}
 
-					if (!speakerForcedOn && recordingController.shouldRecord(recordingState, AppSettings.statisticsLabel, AppSettings.recordingStatus))
+					if (!speakerForcedOn && recordingController.shouldRecord(recordingState, AppSettings.callNumber, AppSettings.recordingStatus))
 					{
-						String callerNumber = AppSettings.statisticsLabel.replace('*', 'x');
+						String callerNumber = AppSettings.callNumber.replace('*', 'x');
 						recorder = new CallRecorder(this, recordingsManager, callerNumber, recordingState);
 						try
 						{
@@ -350,7 +349,7 @@ public abstract class CallRecorderService extends Service
 			}
 			recorder = null;
 
-			if(recordingController.isInBlockList(recordingState, AppSettings.statisticsLabel))
+			if(recordingController.isInAutosaveList(recordingState, AppSettings.callNumber))
 			{
 				if (0 != recordingId)
 				{
@@ -379,12 +378,12 @@ public abstract class CallRecorderService extends Service
 	{
 		if (!foregroundStarted)
 		{
-			startForeground(1234, notification);
+			startForeground(RecordingNotificationManager.ID_STATUS_NOTIFICATION, notification);
 			foregroundStarted = true;
 		}
 		else
 		{
-			RecordingNotificationManager.getInstance(context).postNotification(notification, 1234);
+			RecordingNotificationManager.getInstance(context).postNotification(notification, RecordingNotificationManager.ID_STATUS_NOTIFICATION);
 		}
 	}
 

@@ -414,9 +414,9 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		
 		ShowContactPhoto(contactid);
 		ShowInOutCallIcon(type);
-		// Restores the scroll position that onPause() stored in pendingCount.
-		if(AppSettings.pendingCount!=0){
-			getListView().setSelection(AppSettings.pendingCount);
+		// Restores the scroll position that onPause() stored in AppSettings.detailsListPosition.
+		if(AppSettings.detailsListPosition!=0){
+			getListView().setSelection(AppSettings.detailsListPosition);
 		}
 	}
 	
@@ -451,7 +451,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		titles.add(res.getString(R.string.rec_detail_play));
 		icons.add(playResourceId);
 
-		if (recordingEntry.getCategory() == 0) {
+		if (recordingEntry.getStatus() == 0) {
 			titles.add(res.getString(R.string.save));
 			icons.add(saveResourceId);
 			
@@ -669,7 +669,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 		adsManager.pauseAd();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		// Saved here so that load() can scroll back to the same row.
-		AppSettings.pendingCount = getListView().getFirstVisiblePosition();
+		AppSettings.detailsListPosition = getListView().getFirstVisiblePosition();
 		super.onPause();
 		// The activity only finishes on pause in count-down mode, and only once finishFlag has
 		// been set.
@@ -1101,7 +1101,7 @@ public class RecordingDetailsActivity extends SherlockListActivity {
 			recEntry.resolveDetails(context);
 		}
 		intent.putExtra("contactid", recEntry.getContactId());
-		intent.putExtra("status", recEntry.getCategory());
+		intent.putExtra("status", recEntry.getStatus());
 		intent.putExtra("call_type", recEntry.getTypeId());
 		intent.putExtra("call_duration", recEntry.getDuration());
 		// The keys don't follow the getter names: "cloud_location" carries getState(),

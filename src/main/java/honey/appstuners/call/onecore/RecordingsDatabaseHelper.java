@@ -166,19 +166,19 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 	        		,PackageManager.COMPONENT_ENABLED_STATE_ENABLED
 	                ,PackageManager.DONT_KILL_APP);
 	        
-			this.refreshRecordingSettings();
+			this.markWhatsNew();
 		}
 		
 		if (oldVersion < 40) {
-			this.refreshRecordingSettings();
+			this.markWhatsNew();
 		}
 
 		if (oldVersion < 43) {
-			this.refreshRecordingSettings();
+			this.markWhatsNew();
 		}
 		
 		if (oldVersion < 44) {
-			this.refreshRecordingSettings();
+			this.markWhatsNew();
 		}
 
 		if (oldVersion < 48) {
@@ -190,10 +190,10 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 			
 			AppSettings.setLastSyncTime(this.context, new Date());
 			
-			this.refreshRecordingSettings();
+			this.markWhatsNew();
 
-			AppSettings.disableWelcomeHeader(this.context, AppSettings.STATE_ONE, false);
-			AppSettings.disableWelcomeHeader(this.context, AppSettings.STATE_TWO, false);
+			AppSettings.disableWelcomeHeader(this.context, AppSettings.WELCOME_HEADER_INBOX_SIZE, false);
+			AppSettings.disableWelcomeHeader(this.context, AppSettings.WELCOME_HEADER_BLUETOOTH, false);
 		}
 		if(oldVersion < 51)
 		{
@@ -222,7 +222,7 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 		
 		if(oldVersion < 53)
 		{
-			this.refreshRecordingSettings();
+			this.markWhatsNew();
 		}
 		
 		if(oldVersion < 56)
@@ -258,7 +258,7 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	private void refreshRecordingSettings() {
+	private void markWhatsNew() {
 
 		AppSettings.setWhatsNew(this.context, true);
 	}
@@ -305,7 +305,7 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 			break;
 		}
 
-		ArrayList<String> contact_ids = new ArrayList<String>();
+		ArrayList<String> contactNames = new ArrayList<String>();
 		contact_cursor.moveToFirst();
 		while (contact_cursor.isAfterLast() == false) {
 
@@ -316,7 +316,7 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 			RecordingEntry.lookupContactName(this.context, phoneNumber, lContactName);
 
 			if (!lContactName.toString().isEmpty()) {
-				contact_ids.add(lContactName.toString());
+				contactNames.add(lContactName.toString());
 			}
 			contact_cursor.moveToNext();
 		}
@@ -332,13 +332,13 @@ public final class RecordingsDatabaseHelper extends SQLiteOpenHelper {
 			break;
 		}
 
-		for (String contactId : contact_ids) {
+		for (String contactName : contactNames) {
 			switch(contactListType) {
 			case contacts_to_record:
-				database.execSQL("INSERT INTO contacts_to_record(contact_id) VALUES(?)", new Object[] { contactId });
+				database.execSQL("INSERT INTO contacts_to_record(contact_id) VALUES(?)", new Object[] { contactName });
 				break;
 			case contacts_to_ignore:
-				database.execSQL("INSERT INTO contacts_to_ignore(contact_id) VALUES(?)", new Object[] { contactId });
+				database.execSQL("INSERT INTO contacts_to_ignore(contact_id) VALUES(?)", new Object[] { contactName });
 				break;
 			}
 		}

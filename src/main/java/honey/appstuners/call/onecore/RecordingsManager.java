@@ -190,7 +190,7 @@ public final class RecordingsManager {
      */
     public final int getMaxRecordingId() {
         int Id = 0;
-        final Cursor cursor = database.rawQuery(String.format("select Max(id) from recordings;"), null);
+        final Cursor cursor = database.rawQuery("select Max(id) from recordings;", null);
         cursor.moveToFirst();
         try {
 
@@ -289,7 +289,7 @@ public final class RecordingsManager {
         String inboxMaxRecLimitStr = PreferenceManager.getDefaultSharedPreferences(context).getString("inbox_max_rec_limit", "40");
         // The limit is stored as a string preference with a default of "40". A non-numeric value
         // throws NumberFormatException.
-        Integer inboxMaxRecLimit = new Integer(inboxMaxRecLimitStr);
+        int inboxMaxRecLimit = Integer.parseInt(inboxMaxRecLimitStr);
         // Reading the inbox also deletes the oldest recordings beyond the limit, from disk and
         // from the table. With a limit of 40 and 45 rows, the 5 oldest are removed.
         trimToLimit(recordingsList, inboxMaxRecLimit);
@@ -344,7 +344,7 @@ public final class RecordingsManager {
         // trimming. For example, 55 rows with a limit of 40 gives 40.
         Cursor cursor = database.rawQuery("select Id from recordings where status=0 and  CloudLocation <> 6 and CloudLocation <> 7 and CloudLocation <> 8", null);
         String inboxMaxRecLimitStr = PreferenceManager.getDefaultSharedPreferences(context).getString("inbox_max_rec_limit", "40");
-        Integer inboxMaxRecLimit = new Integer(inboxMaxRecLimitStr);
+        int inboxMaxRecLimit = Integer.parseInt(inboxMaxRecLimitStr);
         int count = Math.min(cursor.getCount(), inboxMaxRecLimit);
         cursor.close();
         return count;
@@ -554,12 +554,12 @@ public final class RecordingsManager {
         // final DELETE drops. Files at other values stay on disk.
         // Saved rows at 7 are left out of the saved list, so they are added from the cloud list.
         ArrayList<RecordingEntry> recordings = getSavedRecordings();
-        for (RecordingEntry recoding : getCloudRecordings()) {
-            if (recoding.isAudio()) recordings.add(recoding);
+        for (RecordingEntry recording : getCloudRecordings()) {
+            if (recording.isInSavedList()) recordings.add(recording);
         }
-        for (RecordingEntry recoding : recordings) {
+        for (RecordingEntry recording : recordings) {
             boolean isDeletable;
-            switch (recoding.getState()) {
+            switch (recording.getState()) {
                 case 1:
                 case 4:
                 case 7:
@@ -572,7 +572,7 @@ public final class RecordingsManager {
 
             }
             if (isDeletable) {
-                File file = new File(recoding.getFilePath());
+                File file = new File(recording.getFilePath());
                 file.delete();
                 RecordingsManager.cleanupFolder(file);
             }
@@ -663,7 +663,7 @@ public final class RecordingsManager {
      *
      * @return the list of all contact entries from the record list
      */
-    public final ArrayList<RecordingInfo> getRecordContacts() {
+    public final ArrayList<ContactListEntry> getRecordContacts() {
         Cursor cursor = database.rawQuery("select contact_id from contacts_to_record", null);
         return readContacts(cursor);
     }
@@ -673,7 +673,7 @@ public final class RecordingsManager {
      *
      * @return list of Contact entries in the ignore list
      */
-    public final ArrayList<RecordingInfo> getIgnoredContacts() {
+    public final ArrayList<ContactListEntry> getIgnoredContacts() {
         Cursor cursor = database.rawQuery("select contact_id from contacts_to_ignore", null);
         return readContacts(cursor);
     }
@@ -683,7 +683,7 @@ public final class RecordingsManager {
      *
      * @return list of contacts in the auto save list
      */
-    public final ArrayList<RecordingInfo> getAutosaveContacts() {
+    public final ArrayList<ContactListEntry> getAutosaveContacts() {
         Cursor cursor = database.rawQuery("select contact_id from contacts_to_autosave", null);
         return readContacts(cursor);
     }
@@ -692,15 +692,15 @@ public final class RecordingsManager {
      * Unlike readRecordings(), this closes the cursor itself. add(0, …) reverses table order, and
      * each row costs one display-name lookup.
      */
-    private ArrayList<RecordingInfo> readContacts(final Cursor cursor) {
-        ArrayList<RecordingInfo> contactsList = new ArrayList<>();
+    private ArrayList<ContactListEntry> readContacts(final Cursor cursor) {
+        ArrayList<ContactListEntry> contactsList = new ArrayList<>();
 
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
             long contactId = cursor.getLong(0);
             String name = RecordingEntry.lookupDisplayName(context, contactId);
-            contactsList.add(0, new RecordingInfo(contactId, name));
+            contactsList.add(0, new ContactListEntry(contactId, name));
             cursor.moveToNext();
         }
         cursor.close();

@@ -56,7 +56,7 @@ public class UtilsService extends IntentService {
 					.clearRecordingNotification();
 			break;
 		case 5: // save a recording
-			notificationManager.cancel(1235);
+			notificationManager.cancel(RecordingNotificationManager.ID_NEW_CALL_NOTIFICATION);
 			// A missing "rec-id" gives -1, which is passed on unchecked.
 			int id = intent.getIntExtra("rec-id", -1);
 			Log.d("UtilsService", String.format("Saving recording with id = %s", id));
@@ -78,18 +78,15 @@ public class UtilsService extends IntentService {
 		if (database == null) {
 			database = new RecordingsManager(ctx);
 		}
-		if (database == null) {
-			return;
-		}
 
 		try {
 			database.openWritable();
 
 			RecordingEntry recording = database.getRecordingById(id);
 
-			// Null or audio recordings are left untouched, and the finally block still closes the
+			// Null or already saved recordings are left untouched, and the finally block still closes the
 			// database.
-			if (recording == null || recording.isAudio()) {
+			if (recording == null || recording.isInSavedList()) {
 				return;
 			}
 
