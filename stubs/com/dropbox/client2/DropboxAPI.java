@@ -17,15 +17,15 @@ import java.util.Arrays;
 import java.util.List;
 
 public class DropboxAPI<S extends Session> {
-    /** Metadata of a file or folder: a its size, b its path, c its rev, d the listed contents. */
+    /** Metadata of a file or folder: its size in bytes, path, rev and the listed contents. */
     public static class Entry {
-        public long a;
-        public String b;
-        public String c;
-        public List<Entry> d;
+        public long bytes;
+        public String path;
+        public String rev;
+        public List<Entry> contents;
     }
 
-    /** What a download got: b() is the file's metadata. */
+    /** What a download got: getMetadata() is the file's metadata. */
     public static final class DropboxFileInfo {
         private final Entry entry;
 
@@ -33,7 +33,7 @@ public class DropboxAPI<S extends Session> {
             this.entry = entry;
         }
 
-        public Entry b() {
+        public Entry getMetadata() {
             return entry;
         }
     }
@@ -44,7 +44,7 @@ public class DropboxAPI<S extends Session> {
         this.session = session;
     }
 
-    public S a() {
+    public S getSession() {
         return session;
     }
 
@@ -56,13 +56,13 @@ public class DropboxAPI<S extends Session> {
     }
 
     /** Metadata of path, with the folder's contents when list is set. */
-    public Entry a(String path, int fileLimit, String hash, boolean list, String rev)
+    public Entry metadata(String path, int fileLimit, String hash, boolean list, String rev)
             throws DropboxException {
         return entry(existing(path), list);
     }
 
     /** Opens the file at path. */
-    public InputStream a(String path, String rev) throws DropboxException {
+    public InputStream getFileStream(String path, String rev) throws DropboxException {
         try {
             return new FileInputStream(existing(path));
         } catch (FileNotFoundException e) {
@@ -71,12 +71,12 @@ public class DropboxAPI<S extends Session> {
     }
 
     /** Deletes the file or folder at path, with all it holds. */
-    public void b(String path) throws DropboxException {
+    public void delete(String path) throws DropboxException {
         remove(existing(path));
     }
 
     /** Creates a folder; 403 when something is there already. */
-    public Entry a(String path) throws DropboxException {
+    public Entry createFolder(String path) throws DropboxException {
         File folder = file(path);
         if (folder.exists()) {
             throw new DropboxServerException(403);
@@ -89,7 +89,7 @@ public class DropboxAPI<S extends Session> {
      * Stores a file. Unless parentRev names the rev of the file already at path, an existing file
      * is kept and the new one gets a free name: "a.amr", then "a (1).amr".
      */
-    public Entry a(String path, InputStream in, long length, String parentRev,
+    public Entry putFile(String path, InputStream in, long length, String parentRev,
             ProgressListener listener) throws DropboxException {
         File target = file(path);
         if (target.exists() && !(target.isFile() && rev(target).equals(parentRev))) {
@@ -107,14 +107,14 @@ public class DropboxAPI<S extends Session> {
     }
 
     /** Stores a file, replacing the one at path. */
-    public Entry a(String path, InputStream in, long length, ProgressListener listener)
-            throws DropboxException {
+    public Entry putFileOverwrite(String path, InputStream in, long length,
+            ProgressListener listener) throws DropboxException {
         return write(file(path), in, length, listener);
     }
 
     /** Copies the file at path into out. */
-    public DropboxFileInfo a(String path, String rev, OutputStream out, ProgressListener listener)
-            throws DropboxException {
+    public DropboxFileInfo getFile(String path, String rev, OutputStream out,
+            ProgressListener listener) throws DropboxException {
         File source = existing(path);
         try {
             InputStream in = new FileInputStream(source);
@@ -133,7 +133,7 @@ public class DropboxAPI<S extends Session> {
 
     /** The local file of a path; 401 while the session holds no token. */
     private File file(String path) throws DropboxServerException {
-        if (session.i() == null) {
+        if (session.getAccessTokenPair() == null) {
             throw new DropboxServerException(401);
         }
         return new File(root(), path);
@@ -153,15 +153,15 @@ public class DropboxAPI<S extends Session> {
 
     private static Entry entry(File f, boolean list) {
         Entry e = new Entry();
-        e.a = f.isFile() ? f.length() : 0;
-        e.b = f.getPath().substring(root().getPath().length());
-        e.c = rev(f);
+        e.bytes = f.isFile() ? f.length() : 0;
+        e.path = f.getPath().substring(root().getPath().length());
+        e.rev = rev(f);
         if (list && f.isDirectory()) {
-            e.d = new ArrayList<Entry>();
+            e.contents = new ArrayList<Entry>();
             File[] children = f.listFiles();
             Arrays.sort(children);
             for (File child : children) {
-                e.d.add(entry(child, false));
+                e.contents.add(entry(child, false));
             }
         }
         return e;

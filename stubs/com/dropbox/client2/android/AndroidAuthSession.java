@@ -14,12 +14,12 @@ public final class AndroidAuthSession extends Session {
     }
 
     /** Links the session with an OAuth2 token. */
-    public void a(String oauth2Token) {
-        a(new AccessTokenPair("oauth2:", oauth2Token));
+    public void setOAuth2AccessToken(String oauth2Token) {
+        setAccessTokenPair(new AccessTokenPair("oauth2:", oauth2Token));
     }
 
     /** Starts the sign-in; its answer is left in AuthActivity.result. */
-    public void a(Context context) {
+    public void startAuthentication(Context context) {
         Intent intent = new Intent(context, AuthActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

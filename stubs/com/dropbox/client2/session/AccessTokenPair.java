@@ -1,12 +1,12 @@
-// Stand-in for Dropbox's client2 SDK: a linked account's token, a the key and b the secret.
+// Stand-in for Dropbox's client2 SDK: a linked account's token, its key and secret.
 package com.dropbox.client2.session;
 
 public final class AccessTokenPair {
-    public final String a;
-    public final String b;
+    public final String key;
+    public final String secret;
 
     public AccessTokenPair(String key, String secret) {
-        a = key;
-        b = secret;
+        this.key = key;
+        this.secret = secret;
     }
 }

@@ -2,11 +2,11 @@
 package com.dropbox.client2.session;
 
 public final class AppKeyPair {
-    public final String a;
-    public final String b;
+    public final String key;
+    public final String secret;
 
     public AppKeyPair(String key, String secret) {
-        a = key;
-        b = secret;
+        this.key = key;
+        this.secret = secret;
     }
 }

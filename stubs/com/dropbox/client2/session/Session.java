@@ -7,12 +7,12 @@ public abstract class Session {
     private AccessTokenPair tokens;
 
     /** Links the session to the account of the tokens; null unlinks it. */
-    public void a(AccessTokenPair tokens) {
+    public void setAccessTokenPair(AccessTokenPair tokens) {
         this.tokens = tokens;
     }
 
     /** The token pair of the linked account, or null. */
-    public AccessTokenPair i() {
+    public AccessTokenPair getAccessTokenPair() {
         return tokens;
     }
 }

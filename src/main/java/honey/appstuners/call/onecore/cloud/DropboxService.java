@@ -84,21 +84,21 @@ final class DropboxService implements CloudStorage {
         try {
             Log.d(TAG, "Reading metadata directory");
             DropboxAPI.Entry dir
-                    = dropboxApi.a(RecordingEntry.getMetadataDirectory(), 0, null, true, null);
-            int recordingsCount = dir.d.size();
+                    = dropboxApi.metadata(RecordingEntry.getMetadataDirectory(), 0, null, true, null);
+            int recordingsCount = dir.contents.size();
             int i = 0;
-            for (DropboxAPI.Entry entry : dir.d) {
-                String metadataEntryPath = entry.b;
+            for (DropboxAPI.Entry entry : dir.contents) {
+                String metadataEntryPath = entry.path;
                 // Counted before logging, so the log reads "(1/5)" to "(5/5)" for five files.
                 i++;
                 Log.d(TAG, String.format("Reading file %s (%d/%d)",
                         metadataEntryPath, i, recordingsCount));
-                InputStream metadataEntryStream = dropboxApi.a(metadataEntryPath, null);
+                InputStream metadataEntryStream = dropboxApi.getFileStream(metadataEntryPath, null);
                 // The codec gets the metadata file's path under "metapath", the listed value
                 // under "size" and the recordings folder under "basedir", next to the stream.
                 HashMap<String, Object> metaFields = new HashMap<String, Object>();
                 metaFields.put("metapath", metadataEntryPath);
-                metaFields.put("size", entry.a);
+                metaFields.put("size", entry.bytes);
                 metaFields.put("basedir", prefs.getString("recording_path", "/sdcard/CallRecordings"));
                 RecordingEntry recording;
                 try {
@@ -140,12 +140,12 @@ final class DropboxService implements CloudStorage {
     public final void delete(RecordingEntry recording) throws CloudException {
         /* Delete the recording */
         try {
-            dropboxApi.b(recording.getLocation());
+            dropboxApi.delete(recording.getLocation());
         } catch (DropboxException e) {
             try {
                 // Only a DropboxServerException carries the code; any other DropboxException fails
                 // the cast and is rethrown as a CloudException.
-                int errorCode = ((DropboxServerException) e).a;
+                int errorCode = ((DropboxServerException) e).error;
                 if (errorCode == 404) {
                     Log.i("INFO", "Already deleted.");
                 } else {
@@ -157,10 +157,10 @@ final class DropboxService implements CloudStorage {
         }
         /* Delete the metadata */
         try {
-            dropboxApi.b(recording.getKey());
+            dropboxApi.delete(recording.getKey());
         } catch (DropboxException e) {
             try {
-                int errorCode = ((DropboxServerException) e).a;
+                int errorCode = ((DropboxServerException) e).error;
                 if (errorCode == 404) {
                     Log.i("INFO", "Already deleted.");
                 } else {
@@ -174,14 +174,14 @@ final class DropboxService implements CloudStorage {
         try {
             String dirPath = recording.getDirectory();
             DropboxAPI.Entry dir =
-                    dropboxApi.a(dirPath, 0, null, true, null);
+                    dropboxApi.metadata(dirPath, 0, null, true, null);
             // A null listing and an empty listing both count as empty.
-            if (dir.d == null || dir.d.isEmpty()) {
-                dropboxApi.b(dirPath);
+            if (dir.contents == null || dir.contents.isEmpty()) {
+                dropboxApi.delete(dirPath);
             }
         } catch (DropboxException e) {
             try {
-                int errorCode = ((DropboxServerException) e).a;
+                int errorCode = ((DropboxServerException) e).error;
                 if (errorCode == 404) {
                     Log.i("INFO", "Already deleted.");
                 } else {
@@ -207,7 +207,7 @@ final class DropboxService implements CloudStorage {
         dropboxApi = new DropboxAPI<AndroidAuthSession>(session);
         /* Retrieve the token if already authed */
         if (isAuthenticated()) {
-            AndroidAuthSession as = dropboxApi.a();
+            AndroidAuthSession as = dropboxApi.getSession();
             String key;
             String secret;
             prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -218,7 +218,7 @@ final class DropboxService implements CloudStorage {
                 tokens = new AccessTokenPair(key, secret);
             else
                 tokens = null;
-            as.a(tokens);
+            as.setAccessTokenPair(tokens);
         }
     }
 
@@ -236,8 +236,8 @@ final class DropboxService implements CloudStorage {
 
     @Override
     public final void startLogin() {
-        AndroidAuthSession session = dropboxApi.a();
-        session.a(context);
+        AndroidAuthSession session = dropboxApi.getSession();
+        session.startAuthentication(context);
     }
 
     /**
@@ -257,7 +257,7 @@ final class DropboxService implements CloudStorage {
      */
     @Override
     public final boolean finishLogin() {
-        dropboxApi.a();
+        dropboxApi.getSession();
         Intent result = AuthActivity.result;
         boolean noSetupNeeded =
                 result != null && result.getStringExtra("ACCESS_TOKEN") != null
@@ -268,7 +268,7 @@ final class DropboxService implements CloudStorage {
                         && !result.getStringExtra("UID").equals("");
         if (noSetupNeeded) {
             try {
-                AndroidAuthSession as = dropboxApi.a();
+                AndroidAuthSession as = dropboxApi.getSession();
                 Intent result2 = AuthActivity.result;
                 if (result2 == null) {
                     throw new IllegalStateException();
@@ -290,14 +290,14 @@ final class DropboxService implements CloudStorage {
                 // When the token is exactly "oauth2:", only the secret is handed to the session;
                 // any other token is paired with the secret.
                 if (stringKey.equals("oauth2:")) {
-                    as.a(stringSecret);
+                    as.setOAuth2AccessToken(stringSecret);
                 } else {
-                    as.a(new AccessTokenPair(stringKey, stringSecret));
+                    as.setAccessTokenPair(new AccessTokenPair(stringKey, stringSecret));
                 }
-                AccessTokenPair authKeys = dropboxApi.a().i();
+                AccessTokenPair authKeys = dropboxApi.getSession().getAccessTokenPair();
                 // Saving makes isAuthenticated true and lets init restore the session on the next
                 // start.
-                saveCredentials(authKeys.a, authKeys.b);
+                saveCredentials(authKeys.key, authKeys.secret);
                 return true;
 
             } catch (IllegalStateException e) {
@@ -325,9 +325,9 @@ final class DropboxService implements CloudStorage {
     /* Creates the folder; a 403 from the server (folder already there) is ignored */
     private void createFolder(String folder) throws DropboxException {
         try {
-            dropboxApi.a(String.format(folder));
+            dropboxApi.createFolder(String.format(folder));
         } catch (DropboxServerException e) {
-            if (e.a != 403) {
+            if (e.error != 403) {
                 throw e;
             }
         }
@@ -341,10 +341,10 @@ final class DropboxService implements CloudStorage {
             inputStream = new FileInputStream(localFile);
             String recordingFile = recording.getParentAndFileName();
             DropboxAPI.Entry response =
-                    dropboxApi.a(String.format("%s", recordingFile), inputStream, localFile.length(), null, null);
+                    dropboxApi.putFile(String.format("%s", recordingFile), inputStream, localFile.length(), null, null);
             // delete and download both use this stored location, so it must match the path on the
             // server.
-            recording.setLocation(response.b);
+            recording.setLocation(response.path);
         } catch (DropboxException e) {
             throw new CloudException(e);
         } catch (FileNotFoundException e) {
@@ -376,7 +376,7 @@ final class DropboxService implements CloudStorage {
             /* Upload the metadata to our metadata directory */
             String metaEntry = recording.getMetadataPath();
             createFolder(String.format(RecordingEntry.getMetadataDirectory()));
-            dropboxApi.a(metaEntry, new ByteArrayInputStream(pipeOut.toByteArray()), mwn, null);
+            dropboxApi.putFileOverwrite(metaEntry, new ByteArrayInputStream(pipeOut.toByteArray()), mwn, null);
             /* Fill out the metadata */
             recording.setKey(metaEntry);
             File recordingFile = new File(recording.getFilePath());
@@ -417,7 +417,7 @@ final class DropboxService implements CloudStorage {
                 listener = new DownloadProgressListener(this, dia);
             }
             Log.i("AutoCallRecorderLog", "The file's rev is: "
-                    + dropboxApi.a(record.getLocation(), null, outputStream, listener).b().c);
+                    + dropboxApi.getFile(record.getLocation(), null, outputStream, listener).getMetadata().rev);
             // The store is opened and closed around this single update; with updateEntry false the
             // local store is not touched.
             if (updateEntry) {
