@@ -11,15 +11,8 @@ import honey.appstuners.call.one.R;
 final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 	TabbedActivity activity;
 
-	private DrawerItemClickListener(final TabbedActivity activity) {
+	DrawerItemClickListener(final TabbedActivity activity) {
 		this.activity = activity;
-	}
-
-	/**
-	 * The byte argument is ignored. It only picks this constructor.
-	 */
-	DrawerItemClickListener(final TabbedActivity activity, final byte unused) {
-		this(activity);
 	}
 
 	@Override

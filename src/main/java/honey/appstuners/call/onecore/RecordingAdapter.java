@@ -307,7 +307,7 @@ public class RecordingAdapter extends ArrayAdapter
 
         if (view == null)
         {
-            holder = new ViewHolder(this, (byte) 0);
+            holder = new ViewHolder(this);
 
             LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = li.inflate(itemLayout, null);

@@ -403,7 +403,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 
 		mDrawerList.setAdapter(adapter);
 
-		mDrawerList.setOnItemClickListener(new DrawerItemClickListener(this, (byte) 0));
+		mDrawerList.setOnItemClickListener(new DrawerItemClickListener(this));
 
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -14,11 +14,7 @@ final class ViewHolder
 
     TextView topText;
 
-    private ViewHolder(RecordingAdapter recordingAdapter)
+    ViewHolder(RecordingAdapter recordingAdapter)
     {
-    }
-
-    ViewHolder(RecordingAdapter recordingAdapter, byte b) {
-        this(recordingAdapter);
     }
 }
