@@ -255,7 +255,7 @@ public abstract class AbstractRecordingListFragment extends ListFragment {
 	}
 
 	private void loadListeners() {
-		getListView().setOnItemClickListener(new RecordingListItemClickListener2(this));
+		getListView().setOnItemClickListener(new RecordingFragmentItemClickListener(this));
 	}
 
 	protected Dialog onCreateDialog(int id) {

@@ -3,10 +3,10 @@ package honey.appstuners.call.onecore;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class RecordingListItemClickListener2 implements AdapterView.OnItemClickListener {
+final class RecordingFragmentItemClickListener implements AdapterView.OnItemClickListener {
 	private AbstractRecordingListFragment fragment;
 
-	RecordingListItemClickListener2(final AbstractRecordingListFragment fragment) {
+	RecordingFragmentItemClickListener(final AbstractRecordingListFragment fragment) {
 		this.fragment = fragment;
 	}
 
