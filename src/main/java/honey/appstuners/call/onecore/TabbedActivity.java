@@ -119,11 +119,11 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 
 		// SDK 11 and over
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			drawerArrow = new TabbedLicenseHelper(this, this);
+			drawerArrow = new TabbedDrawerArrow(this, this);
 			drawerArrow
 					.setColor(getResources().getColor(R.color.drawerListBackgroundColor));
 
-			drawerArrow = new TabbedPreferenceHelper(this,
+			drawerArrow = new TabbedDrawerArrow(this,
 					this);
 			drawerArrow
 					.setColor(getResources().getColor(R.color.drawerListBackgroundColor));

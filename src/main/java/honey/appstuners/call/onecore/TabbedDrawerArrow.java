@@ -7,9 +7,9 @@ import com.drawer.arrow.ArrowDrawable;
 /**
  * Passes only the context to the superclass; the activity argument is not stored.
  */
-final class TabbedPreferenceHelper extends ArrowDrawable {
+final class TabbedDrawerArrow extends ArrowDrawable {
 
-    TabbedPreferenceHelper(TabbedActivity activity, Context context) {
+    TabbedDrawerArrow(TabbedActivity activity, Context context) {
         super(context);
     }
 
