@@ -100,11 +100,11 @@ public abstract class AbstractRecordingListActivity extends SherlockListActivity
 	 */
 	final void createDialogRecordingsProblem(int index) {
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		GetCallDetails(index);
+		openCallDetails(index);
 
 	}
 
-	void GetCallDetails(int index) {
+	void openCallDetails(int index) {
 		ListAdapter adapter = getListAdapter();
 		RecordingEntry entry = (RecordingEntry) adapter.getItem(index);
 		showDetails(entry);
@@ -135,7 +135,7 @@ public abstract class AbstractRecordingListActivity extends SherlockListActivity
 
 	protected abstract ArrayList<RecordingEntry> getRecordings();
 
-	public void SavePostion(int position) {
+	public void savePosition(int position) {
 		// The position argument is ignored; the first visible row is stored instead.
 		searchPosition = getListView().getFirstVisiblePosition();
 	}

@@ -280,10 +280,10 @@ public abstract class AbstractRecordingListFragment extends ListFragment {
 
 	final void createDialogRecordingsProblem(int index) {
 		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-		GetCallDetails(index);
+		openCallDetails(index);
 	}
 
-	void GetCallDetails(int index) {
+	void openCallDetails(int index) {
 		ListAdapter adapter = getListAdapter();
 		RecordingEntry entry = (RecordingEntry) adapter.getItem(index);
 		showDetails(entry);
@@ -312,7 +312,7 @@ public abstract class AbstractRecordingListFragment extends ListFragment {
 	/**
 	 * Scroll-position hooks, empty here. ArchiveFragment overrides them.
 	 */
-	public void SavePostion(int position) {
+	public void savePosition(int position) {
 
 	}
 

@@ -33,7 +33,7 @@ public class ArchiveFragment extends AbstractRecordingListFragment {
 	}
 
 	@Override
-	public void SavePostion(int position) {
+	public void savePosition(int position) {
 
 		// The position is kept in the static AppSettings.sensorFlag, shared across instances.
 		AppSettings.sensorFlag = position;

@@ -91,7 +91,7 @@ public class HistoryActivity extends AbstractRecordingListActivity {
 	}
 
 	@Override
-	public void SavePostion(int pos) {
+	public void savePosition(int pos) {
 		// The scroll position is kept in the static AppSettings.sensorFlag, so it outlives this
 		// activity instance.
 		AppSettings.sensorFlag = pos;

@@ -26,7 +26,7 @@ public class InboxFragment extends AbstractRecordingListFragment {
 	private Resources appRes = null;
 	
 	@Override
-	public void SavePostion(int position) {
+	public void savePosition(int position) {
 		AppSettings.lastStatus = position;
 	}
 	

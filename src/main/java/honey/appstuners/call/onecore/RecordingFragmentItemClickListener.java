@@ -21,6 +21,6 @@ final class RecordingFragmentItemClickListener implements AdapterView.OnItemClic
 		// shows a message box if there is a problem with the call recording
 		fragment.createDialogRecordingsProblem(position);
 
-		fragment.SavePostion(position);
+		fragment.savePosition(position);
 	}
 }

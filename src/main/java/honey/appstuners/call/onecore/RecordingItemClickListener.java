@@ -20,6 +20,6 @@ final class RecordingItemClickListener implements AdapterView.OnItemClickListene
 		activity.createDialogRecordingsProblem(position);
 
 		// The clicked position is saved for later use by the activity.
-		activity.SavePostion(position);
+		activity.savePosition(position);
 	}
 }
