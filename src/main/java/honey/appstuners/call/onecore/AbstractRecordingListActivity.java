@@ -41,7 +41,7 @@ public abstract class AbstractRecordingListActivity extends SherlockListActivity
 	protected boolean checkBoxFlag = false;
 	
 
-	public ArrayList<RecordingEntry> getSubSequence = null;
+	public ArrayList<RecordingEntry> loadedRecordings = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

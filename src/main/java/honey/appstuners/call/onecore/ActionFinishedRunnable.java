@@ -22,7 +22,7 @@ final class ActionFinishedRunnable implements Runnable
 
         if (!SearchCallsActivity.getContactsUpdateThreadIsRunningFlag())
         {
-            task.owner.SearchCallsActivityPtr.getSubSequence = task.owner.SearchCallsActivityPtr.getRecordings();
+            task.owner.SearchCallsActivityPtr.loadedRecordings = task.owner.SearchCallsActivityPtr.getRecordings();
         }
         task.owner.SearchCallsActivityPtr.loadSelected();
     }

@@ -44,7 +44,7 @@ final class ContactNameUpdateTask extends AsyncTask<Void, Void, Void> {
         if((activity.getLoadSelectedFlag() == RecordingSection.INBOX.ordinal() ||
 				activity.getLoadSelectedFlag() == RecordingSection.SAVED.ordinal()) &&
         		activity.mMode == null) {
-        	activity.getSubSequence = activity.getRecordings();
+        	activity.loadedRecordings = activity.getRecordings();
         	activity.loadSelected();
         }
         

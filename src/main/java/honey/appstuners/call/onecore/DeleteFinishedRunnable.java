@@ -20,7 +20,7 @@ final class DeleteFinishedRunnable implements Runnable
         task.owner.SearchCallsActivityPtr.progDialog.dismiss();
         if (!SearchCallsActivity.getContactsUpdateThreadIsRunningFlag())
         {
-            task.owner.SearchCallsActivityPtr.getSubSequence = task.owner.SearchCallsActivityPtr.getRecordings();
+            task.owner.SearchCallsActivityPtr.loadedRecordings = task.owner.SearchCallsActivityPtr.getRecordings();
         }
         task.owner.SearchCallsActivityPtr.loadSelected();
     }

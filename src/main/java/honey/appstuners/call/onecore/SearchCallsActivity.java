@@ -305,7 +305,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	 	// Falls back to the static lastSubSequence when no fresh list was loaded, for example
 	 	// while the contacts update task is running. The static copy also outlives this activity
 	 	// instance.
-	 	ArrayList<RecordingEntry> subSequence = getSubSequence != null ? getSubSequence : lastSubSequence;
+	 	ArrayList<RecordingEntry> subSequence = loadedRecordings != null ? loadedRecordings : lastSubSequence;
 	 	if (subSequence != null) {
 			lastSubSequence = subSequence;
 	 		Iterator<RecordingEntry> iterator = subSequence.iterator();
@@ -725,10 +725,10 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
             	sNumber=calledIntent.getStringExtra("Phone_Number");
             }
             
-            // While the contacts update task runs, getSubSequence is left as is, and loadSelected
+            // While the contacts update task runs, loadedRecordings is left as is, and loadSelected
             // falls back to the last list.
             if (!getContactsUpdateThreadIsRunningFlag())
-                getSubSequence = getRecordings();
+                loadedRecordings = getRecordings();
             
             super.onResume();
             resumeAds();
@@ -849,7 +849,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	        if (0 == itemId && !CalledFromInboxActivity.equals("inbox")) {
 	        	CalledFromInboxActivity = "inbox";
 	            if (!getContactsUpdateThreadIsRunningFlag())
-	                getSubSequence = getRecordings();
+	                loadedRecordings = getRecordings();
 	            loadSelected();
 				this.hideKeyboard();
 	        	calledIntent.putExtra("SearchCalledFrom", "inbox");
@@ -857,7 +857,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	        } else if (1 == itemId && !CalledFromInboxActivity.equals("saved")) {
             	CalledFromInboxActivity = "saved";
 	            if (!getContactsUpdateThreadIsRunningFlag())
-	                getSubSequence = getRecordings();
+	                loadedRecordings = getRecordings();
 	            loadSelected();
 				this.hideKeyboard();
 	        	calledIntent.putExtra("SearchCalledFrom", "saved");

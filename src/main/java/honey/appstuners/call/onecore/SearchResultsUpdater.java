@@ -12,7 +12,7 @@ final class SearchResultsUpdater implements Runnable {
 		// flag then goes back to NONE, so the refetch happens once.
 		if (task.watcher.activity.getLoadSelectedFlag() == RecordingSection.UPDATED.ordinal() 
 				&& !SearchCallsActivity.getContactsUpdateThreadIsRunningFlag()) {
-			task.watcher.activity.getSubSequence = task.watcher.activity.getRecordings();
+			task.watcher.activity.loadedRecordings = task.watcher.activity.getRecordings();
 			task.watcher.activity.setLoadSelectedFlag(RecordingSection.NONE.ordinal());
 		}	
 

@@ -20,7 +20,7 @@ final class SyncFinishedReceiver2 extends BroadcastReceiver {
 		// Other actions are ignored. A finished sync refetches recordings and then reapplies the
 		// selection.
 		if(intent.getAction().equals("com.appstar.broadcast.sync.finished")) {
-			activity.getSubSequence = activity.getRecordings();
+			activity.loadedRecordings = activity.getRecordings();
 			activity.loadSelected();
 		}
 	}
