@@ -20,11 +20,8 @@ final class ActionConfirmListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        ActivityWrapper progressManager = SearchCallsActivityPtr.progressManager;
-
         SearchCallsActivityPtr.progDialog.show();
 
-        Thread t = new Thread(new ActionRecordingsTask(this, dialogInterface));
-        t.start();
+        new Thread(new ActionRecordingsTask(this, dialogInterface)).start();
     }
 }

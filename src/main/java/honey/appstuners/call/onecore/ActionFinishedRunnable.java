@@ -16,8 +16,6 @@ final class ActionFinishedRunnable implements Runnable
     @Override
     public final void run()
     {
-        ActivityWrapper progressManager = task.owner.SearchCallsActivityPtr.progressManager;
-
         task.owner.SearchCallsActivityPtr.progDialog.dismiss();
 
         if (!SearchCallsActivity.getContactsUpdateThreadIsRunningFlag())

@@ -20,7 +20,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i)
     {
-        ActivityWrapper progressManager = SearchCallsActivityPtr.progressManager;
         SearchCallsActivityPtr.progDialog.show();
         new Thread(new DeleteRecordingsTask(this, dialogInterface)).start();
     }

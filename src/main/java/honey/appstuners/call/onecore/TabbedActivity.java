@@ -291,8 +291,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 		// the initial selection.
 		selectTabFromIntent();
 
-		TabPageChangeListener x = new TabPageChangeListener(this);
-		tabs.setOnPageChangeListener(x);
+		tabs.setOnPageChangeListener(new TabPageChangeListener(this));
 
 		tabs.setShouldExpand(true);
 		tabs.setViewPager(mPager);
