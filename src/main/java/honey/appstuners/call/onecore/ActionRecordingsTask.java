@@ -29,7 +29,7 @@ final class ActionRecordingsTask implements Runnable
         {
             if (check.getValue().booleanValue() && owner.SearchCallsActivityPtr.hashSubSequence.containsKey(check.getKey()))
             {
-                RecordingEntry re = ((RecordingSelection) owner.SearchCallsActivityPtr.hashSubSequence.get(check.getKey())).entry;
+                RecordingEntry re = owner.SearchCallsActivityPtr.hashSubSequence.get(check.getKey()).entry;
 
                 owner.SearchCallsActivityPtr.recordingManager.openWritable();
                 owner.SearchCallsActivityPtr.recordingManager.markSaved(re.getRecordingId());

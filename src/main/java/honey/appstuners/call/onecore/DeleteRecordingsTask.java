@@ -30,7 +30,7 @@ final class DeleteRecordingsTask implements Runnable
             // Skips unchecked positions and positions missing from hashSubSequence.
             if (set.getValue().booleanValue() && owner.SearchCallsActivityPtr.hashSubSequence.containsKey(set.getKey()))
             {
-                RecordingEntry re = ((RecordingSelection) owner.SearchCallsActivityPtr.hashSubSequence.get(set.getKey())).entry;
+                RecordingEntry re = owner.SearchCallsActivityPtr.hashSubSequence.get(set.getKey()).entry;
                 // The database is opened and closed once per entry.
                 owner.SearchCallsActivityPtr.recordingManager.openWritable();
                 owner.SearchCallsActivityPtr.recordingManager.updateCloudStatus(re, owner.deleteDevice, true);

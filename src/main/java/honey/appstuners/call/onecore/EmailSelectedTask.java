@@ -21,8 +21,8 @@ final class EmailSelectedTask implements Runnable {
 
 		for (Map.Entry<Integer, Boolean> checkEntry: activity.hashCheckBoxSelection.entrySet()) {
 			if (checkEntry.getValue()) {
-				if (activity.hashSubSequence.containsKey((Integer) checkEntry.getKey())) {
-					RecordingEntry entry = ((RecordingSelection) activity.hashSubSequence.get((Integer) checkEntry.getKey())).entry;
+				if (activity.hashSubSequence.containsKey(checkEntry.getKey())) {
+					RecordingEntry entry = activity.hashSubSequence.get(checkEntry.getKey()).entry;
 					fileNames.add(entry.getFilePath());
 					// Entries with an empty display name are attached but add no body line. A line
 					// looks like "\nName  date   duration  label".

@@ -23,7 +23,7 @@ public final class RecordingListAdapter extends ArrayAdapter {
    @Override
    public final Object getItem(final int i) {
 
-      return (RecordingInfo) items.get(i);
+      return items.get(i);
    }
 
    public RecordingListAdapter(final Context c, final int itemViewResourceId, final ArrayList<RecordingInfo> items) {
@@ -45,7 +45,7 @@ public final class RecordingListAdapter extends ArrayAdapter {
          convertView = inflater.inflate(R.layout.contact, null);
       }
 
-      RecordingInfo rec = (RecordingInfo) items.get(position);
+      RecordingInfo rec = items.get(position);
       if (rec != null) {
 
          TextView topText = (TextView) convertView.findViewById(R.id.toptext);

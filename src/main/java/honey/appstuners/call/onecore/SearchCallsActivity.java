@@ -815,7 +815,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	private boolean isCloudSelected(){
 		if(!isInbox())
 		for (Map.Entry<Integer, Boolean> entry : hashCheckBoxSelection.entrySet())
-		    if ((Boolean)entry.getValue() && this.hashSubSequence.containsKey(entry.getKey()) && this.hashSubSequence.get(entry.getKey()).entry.isPlayable())
+		    if (entry.getValue() && this.hashSubSequence.containsKey(entry.getKey()) && this.hashSubSequence.get(entry.getKey()).entry.isPlayable())
 		    	return true;
 	    return false;
 	}
