@@ -38,7 +38,7 @@ public class Contacts2RecordActivity extends AbstractContactListActivity {
 		super.onActivityResult(reqCode, resultCode, data);
 
 		switch (reqCode) {
-		case (0):
+		case PICK_CONTACT:
 			if (resultCode == Activity.RESULT_OK) {
 
 				getContactInfo(data);

@@ -34,11 +34,11 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 						final String phoneNumber = (String)txtPhoneNumRow.getTag();
 						if (!phoneNumber.isEmpty()) {
 							Handler handler = new Handler();
-							handler.postDelayed(new OpenHistoryTask(this, phoneNumber), 250);
+							handler.postDelayed(new OpenHistoryTask(this, phoneNumber), activity.DRAWER_DELAY);
 						}
 						break;
 					case R.attr.drawerSettingsIcon:
-						new Handler().postDelayed(new OpenSettingsTask(this), 250);
+						new Handler().postDelayed(new OpenSettingsTask(this), activity.DRAWER_DELAY);
 						break;
 					case R.attr.drawerVoiceRecorderIcon:
 						// An install time of -1 sends the user to the store page instead of
@@ -51,7 +51,7 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 						}
 						break;
 					case R.attr.drawerShareAppIcon:
-						new Handler().postDelayed(new ShareAppTask(this), 250);
+						new Handler().postDelayed(new ShareAppTask(this), activity.DRAWER_DELAY);
 						break;
 					case R.attr.drawerUpdateToProIcon:
 						// Same rule as the voice recorder: -1 leads to the store page, otherwise
@@ -64,7 +64,7 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 						}
 						break;
 					case R.attr.drawerCloudIcon:
-						new Handler().postDelayed(new OpenCloudTask(this), 250);
+						new Handler().postDelayed(new OpenCloudTask(this), activity.DRAWER_DELAY);
 					}
 				}
 			}

@@ -66,16 +66,16 @@ public class HistoryActivity extends AbstractRecordingListActivity {
 
 	@Override
 	protected void load() {
-		// Dialog 0 covers the reload. setPosition runs after the new adapter is set, so the
+		// The loading dialog covers the reload. setPosition runs after the new adapter is set, so the
 		// selection applies to the new rows.
-		showDialog(0);
+		showDialog(LOADING_DIALOG_ID);
 
 		recordings = getRecordings();
 		adapter = new RecordingAdapter(this,
 				R.layout.adapter_select_no_checkbox, recordings, true, true);
 		setListAdapter(adapter);
 
-		dismissDialog(0);
+		dismissDialog(LOADING_DIALOG_ID);
 		setPosition();
 
 	}

@@ -80,7 +80,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 	private SharedPreferences sharedPrefs;
 	private String currentTab;
 
-	private final int DRAWER_DELAY = 250;
+	final int DRAWER_DELAY = 250;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
