@@ -32,11 +32,11 @@ public class TabbedActivity extends
 	 * Static. Each constructor call overwrites it, so it refers to the most recently created
 	 * instance.
 	 */
-	public static TabbedActivity TabbedActivity = null;
+	public static TabbedActivity instance = null;
 
 	public TabbedActivity() {
 		super();
-		TabbedActivity = this;
+		instance = this;
 	}
 
 	@Override

@@ -14,6 +14,6 @@ final class CancelEnableClickListener implements
        */
       @Override
       public void onClick(DialogInterface dialog, int which) {
-    	  tabbedActivity.MsgEnableService = false;
+    	  tabbedActivity.enableServicePromptShown = false;
       }
 }

@@ -22,6 +22,6 @@ final class EnableServiceClickListener implements
       }
 
       RecordingNotificationManager.getInstance(tabbedActivity.ctx).clearRecordingNotification();
-      tabbedActivity.MsgEnableService = false;
+      tabbedActivity.enableServicePromptShown = false;
     }
 }

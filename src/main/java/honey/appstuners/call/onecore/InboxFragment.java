@@ -21,7 +21,7 @@ public class InboxFragment extends AbstractRecordingListFragment {
 	/**
 	 * Points at the most recently created instance; set in onCreate.
 	 */
-	public static InboxFragment InboxActivityPtr;
+	public static InboxFragment instance;
 	private SharedPreferences sharedPrefs;
 	private Resources appRes = null;
 	
@@ -53,7 +53,7 @@ public class InboxFragment extends AbstractRecordingListFragment {
 		super.onCreate(savedInstanceState);	
 		// createDialog reads appRes, so this must run before it.
 		appRes = getResources();
-		InboxFragment.InboxActivityPtr = this;
+		InboxFragment.instance = this;
 		createDialog();
 	}
 

@@ -58,7 +58,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 	private int[] drawerIcons;
 	private String[] drawerContactsPhoneNumber;
 
-	boolean MsgEnableService = false;
+	boolean enableServicePromptShown = false;
 
 	Context ctx;
 	ActionBar mActionBar;
@@ -416,13 +416,13 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 	}
 
 	/**
-	 * MsgEnableService limits the prompt to once per activity instance. Once the flag is set,
+	 * enableServicePromptShown limits the prompt to once per activity instance. Once the flag is set,
 	 * updateBlockRecordingFlag is no longer called.
 	 */
 	private void createMsgEnableService() {
-		if (MsgEnableService == false
+		if (enableServicePromptShown == false
 				&& AppSettings.updateBlockRecordingFlag(ctx) == false) {
-			MsgEnableService = true;
+			enableServicePromptShown = true;
 
 			sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
