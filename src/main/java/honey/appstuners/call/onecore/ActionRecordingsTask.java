@@ -11,19 +11,19 @@ import java.util.Map;
 final class ActionRecordingsTask implements Runnable
 {
     final ActionConfirmListener owner;
-    private final DialogInterface diaDialogInterface;
+    private final DialogInterface dialog;
 
     ActionRecordingsTask(ActionConfirmListener parent, DialogInterface dialog)
     {
         owner = parent;
-        diaDialogInterface = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public final void run()
     {
-        diaDialogInterface.cancel();
-        diaDialogInterface.dismiss();
+        dialog.cancel();
+        dialog.dismiss();
 
         for (Map.Entry<Integer, Boolean> check : owner.SearchCallsActivityPtr.hashCheckBoxSelection.entrySet())
         {

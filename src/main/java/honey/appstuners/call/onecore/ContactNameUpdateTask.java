@@ -120,7 +120,7 @@ final class ContactNameUpdateTask extends AsyncTask<Void, Void, Void> {
         
         String SELECTION = "";
         
-        if(activity.isNewAndroidBuildVerion()){
+        if(activity.isNewAndroidBuildVersion()){
             // Only contacts changed since the last recorded check are read. The stored value
             // defaults to 0, so the first run reads every contact that has a phone number.
             SELECTION = "has_phone_number = 1 AND " + "contact_last_updated_timestamp > ?";
@@ -200,7 +200,7 @@ final class ContactNameUpdateTask extends AsyncTask<Void, Void, Void> {
         
         // The time stored is the one taken before the query, so a contact edited while the query
         // and the reads ran is read again on the next run.
-        if(activity.isNewAndroidBuildVerion()){
+        if(activity.isNewAndroidBuildVersion()){
 	        synchronized (AppSettings.LOCK) {
 	        AppSettings.setLongPref(activity.getBaseContext(),
 	        		"lastContactsCheckTime",

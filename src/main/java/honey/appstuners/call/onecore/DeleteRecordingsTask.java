@@ -11,19 +11,19 @@ import java.util.Map;
 final class DeleteRecordingsTask implements Runnable
 {
     final DeleteConfirmListener owner;
-    private final DialogInterface diaDialogInterface;
+    private final DialogInterface dialog;
 
     DeleteRecordingsTask(DeleteConfirmListener parent, DialogInterface dialog)
     {
         owner = parent;
-        diaDialogInterface = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public final void run()
     {
-        diaDialogInterface.cancel();
-        diaDialogInterface.dismiss();
+        dialog.cancel();
+        dialog.dismiss();
 
         for (Map.Entry<Integer, Boolean> set : owner.SearchCallsActivityPtr.hashCheckBoxSelection.entrySet())
         {

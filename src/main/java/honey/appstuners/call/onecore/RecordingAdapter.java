@@ -77,7 +77,7 @@ public class RecordingAdapter extends ArrayAdapter
     private int cloudPinnedIcon;
     private int cloudSyncingIcon;
 
-    public RecordingAdapter(Context context, int itemLayout, ArrayList<RecordingEntry> objects, boolean dontUseSharedPrefs, boolean showSaveIcon1)
+    public RecordingAdapter(Context context, int itemLayout, ArrayList<RecordingEntry> objects, boolean dontUseSharedPrefs, boolean showSaveIcon)
     {
         super(context, itemLayout, objects);
 
@@ -106,7 +106,7 @@ public class RecordingAdapter extends ArrayAdapter
         // this.context is still null here, so resolveContactName skips every entry during
         // construction.
         this.setRecordings(objects);
-        this.showSavedIcon = showSaveIcon1;
+        this.showSavedIcon = showSaveIcon;
 
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
 

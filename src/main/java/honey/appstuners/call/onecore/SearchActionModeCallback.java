@@ -116,7 +116,7 @@ public final class SearchActionModeCallback implements ActionMode.Callback {
 	 * activity's reference to this mode.
 	 */
 	public final void onDestroyActionMode(final ActionMode mode) {
-		SearchCallsActivity.SearchCallsActivityPtr.UncheckSelectAll();
+		SearchCallsActivity.SearchCallsActivityPtr.uncheckSelectAll();
 		SearchCallsActivity.SearchCallsActivityPtr.checkAll(false);
 		SelectionHelper.resetCount();
 		activity.setActionMode(null);

@@ -107,7 +107,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	private ReentrantLock lock = new ReentrantLock();
 	boolean searchStopFlag = false;
 	HashMap<String, String> contactsHash = null;
-	private Runnable load_Runnable = new AdapterRefreshTask(this);
+	private Runnable adapterRefreshTask = new AdapterRefreshTask(this);
 	
 	private CloudStorage cloudService;
 	
@@ -351,12 +351,12 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 			}
 			// runOnUiThread runs the refresh at once on the UI thread and posts it from any other
 			// thread.
-			runOnUiThread(load_Runnable);
+			runOnUiThread(adapterRefreshTask);
 	 	}
 	 	lock.unlock();
 	}
 	
-	final boolean isNewAndroidBuildVerion(){
+	final boolean isNewAndroidBuildVersion(){
 		return AppSettings.getSdkVersion() >= 18;
 	}
     
@@ -385,11 +385,11 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
     }
     
     public static boolean getContactsUpdateThreadIsRunningFlag(){
-    	boolean retrunValue = false;
+    	boolean returnValue = false;
         synchronized (contactsUpdateThreadLock) {
-        	retrunValue = contactsUpdateThreadIsRunningFlag;
+        	returnValue = contactsUpdateThreadIsRunningFlag;
         }
-        return retrunValue;
+        return returnValue;
     }
 				
 	final RecordingsManager getRecordingManager(){
@@ -445,7 +445,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 		adapter.notifyDataSetChanged();
 	}
 	
-	public void UncheckSelectAll(){
+	public void uncheckSelectAll(){
 		CheckBox checkSelectAll=(CheckBox)findViewById(R.id.checkSelectAll);
 		checkSelectAll.setChecked(false);
 	}
@@ -578,7 +578,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	 * True when no key of hashSubSequence is checked. Every such key must be present in
 	 * hashCheckBoxSelection.
 	 */
-	public boolean NoCheckedCheckbox(){
+	public boolean noCheckedCheckbox(){
 		Set<Entry<Integer, RecordingSelection>> set = this.hashSubSequence.entrySet();
 		for (Entry<Integer, RecordingSelection> entry : set){
 			if(this.hashCheckBoxSelection.get(entry.getKey())){
