@@ -30,7 +30,7 @@ final class AdapterRefreshTask implements Runnable {
 				activity.localRecordingEntryList, 
 				activity.CheckBoxFlag, 
 				false, 
-				activity.CalledFromInboxActivity.contains("history"));
+				activity.searchCalledFrom.contains("history"));
 
 		activity.setListAdapter(activity.adapter);
 

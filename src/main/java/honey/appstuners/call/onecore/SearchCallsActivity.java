@@ -96,7 +96,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	public HashMap<Integer,Boolean> hashSubSeqBeforePause=null;
 	ProgressDialog progDialog=null;
 	ActivityWrapper progressManager=null;
-	String CalledFromInboxActivity="";
+	String searchCalledFrom="";
 	String SelectedOption="";
 	private String optionCalledFrom = "";
 	String sNumber="";
@@ -188,7 +188,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
         this.hashCheckBoxSelection=new HashMap<Integer, Boolean>();  
         
         // The SearchCalledFrom extra must be present. Both load and onResume call contains on it.
-        CalledFromInboxActivity=calledIntent.getStringExtra("SearchCalledFrom");   
+        searchCalledFrom=calledIntent.getStringExtra("SearchCalledFrom");   
         super.load();
         
         // Skipped while an update is already marked as running.
@@ -198,7 +198,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
        
         loadSelected();
         loadListeners();
-        if (!CalledFromInboxActivity.contains("history")){
+        if (!searchCalledFrom.contains("history")){
             Context context = getSupportActionBar().getThemedContext();
             String [] list = new String[]{appRes.getString(R.string.inbox),appRes.getString(R.string.saved)};
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.sherlock_spinner_item, new ArrayList<>(Arrays.asList(list)));
@@ -207,9 +207,9 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
             getSupportActionBar().setListNavigationCallbacks(adapter, this);
             // Navigation position 0 is inbox and 1 is saved. This matches the itemId checks in
             // onNavigationItemSelected, since ArrayAdapter uses the position as the item id.
-            if (CalledFromInboxActivity.equals("navigationInbox") || CalledFromInboxActivity.equals("inbox")){
+            if (searchCalledFrom.equals("navigationInbox") || searchCalledFrom.equals("inbox")){
                 getSupportActionBar().setSelectedNavigationItem(0);
-            }else if (CalledFromInboxActivity.equals("navigationSaved") || CalledFromInboxActivity.equals("saved")){
+            }else if (searchCalledFrom.equals("navigationSaved") || searchCalledFrom.equals("saved")){
                 getSupportActionBar().setSelectedNavigationItem(1);
             }
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -527,7 +527,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 		builder.setCancelable(false);
 		// The cloud choice is offered only for saved or history lists, with cloud authenticated,
 		// when at least one checked entry is playable.
-		if ((CalledFromInboxActivity.contains("saved") || CalledFromInboxActivity.equals("history")) && cloudIsAuthenticated && isCloudSelected()){
+		if ((searchCalledFrom.contains("saved") || searchCalledFrom.equals("history")) && cloudIsAuthenticated && isCloudSelected()){
 			switch(cloudService.getServiceType())
 			{
 			case 0:
@@ -588,8 +588,8 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 		return true;
 	}
 	
-	public String getCalledFromInboxActivity(){
-		return CalledFromInboxActivity;
+	public String getSearchCalledFrom(){
+		return searchCalledFrom;
 	}
 	
 	public void updateSpinner(){
@@ -720,8 +720,8 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
             // Re-armed on every resume. showKeyboard consumes it, so the keyboard opens at most
             // once per resume.
             showKeyboardFlag = true;
-            CalledFromInboxActivity=calledIntent.getStringExtra("SearchCalledFrom");
-            if(CalledFromInboxActivity.contains("history")){
+            searchCalledFrom=calledIntent.getStringExtra("SearchCalledFrom");
+            if(searchCalledFrom.contains("history")){
             	sNumber=calledIntent.getStringExtra("Phone_Number");
             }
             
@@ -752,18 +752,18 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	protected ArrayList<RecordingEntry> getRecordings(){
 		ArrayList<RecordingEntry> entries = null;
 		recordingManager.openReadable();
-		if(CalledFromInboxActivity.contains("inbox")){
+		if(searchCalledFrom.contains("inbox")){
 			setTitle(appRes.getString(R.string.inbox));
 			entries = recordingManager.getInboxRecordings();
-		} else if(CalledFromInboxActivity.contains("saved")){
+		} else if(searchCalledFrom.contains("saved")){
 			setTitle(appRes.getString(R.string.saved));
 			entries = recordingManager.getSavedRecordings();
-		} else if(this.CalledFromInboxActivity.contains("history")){
+		} else if(this.searchCalledFrom.contains("history")){
 			setTitle(appRes.getString(R.string.callsHistory));
 			entries = recordingManager.getRecordingsForContact(this.getBaseContext(),this.sNumber,false);
-		} else if (CalledFromInboxActivity.equals("navigationInbox")) {
+		} else if (searchCalledFrom.equals("navigationInbox")) {
 			entries = recordingManager.getInboxRecordings();
-		} else if (CalledFromInboxActivity.equals("navigationSaved")) {
+		} else if (searchCalledFrom.equals("navigationSaved")) {
 			entries = recordingManager.getSavedRecordings();
 		}else
 			entries = recordingManager.getInboxRecordings();
@@ -772,7 +772,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	}
 	
 	private boolean isInbox(){
-		return CalledFromInboxActivity.contains("inbox");
+		return searchCalledFrom.contains("inbox");
 	}
 	
 	private Menu myMenu = null;
@@ -845,17 +845,17 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	public boolean onNavigationItemSelected(int position, long itemId) {
 	 	// Reselecting the current category does nothing. The intent extra is updated because
 	 	// onResume reads the category back from calledIntent.
-	 	if(!CalledFromInboxActivity.contains("history")){
-	        if (0 == itemId && !CalledFromInboxActivity.equals("inbox")) {
-	        	CalledFromInboxActivity = "inbox";
+	 	if(!searchCalledFrom.contains("history")){
+	        if (0 == itemId && !searchCalledFrom.equals("inbox")) {
+	        	searchCalledFrom = "inbox";
 	            if (!getContactsUpdateThreadIsRunningFlag())
 	                loadedRecordings = getRecordings();
 	            loadSelected();
 				this.hideKeyboard();
 	        	calledIntent.putExtra("SearchCalledFrom", "inbox");
 	            
-	        } else if (1 == itemId && !CalledFromInboxActivity.equals("saved")) {
-            	CalledFromInboxActivity = "saved";
+	        } else if (1 == itemId && !searchCalledFrom.equals("saved")) {
+            	searchCalledFrom = "saved";
 	            if (!getContactsUpdateThreadIsRunningFlag())
 	                loadedRecordings = getRecordings();
 	            loadSelected();
