@@ -597,7 +597,6 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 		return;
 		CheckBox checkbox = ((CheckBox)findViewById(R.id.checkSelectAll));
 		spinnerArray.clear();
-		String.format(appRes.getString(R.string.sd_card_is_not_mounted),String.valueOf(hashSubSequence.getCount()));
 		spinnerArray.add(String.format(appRes.getString(R.string.selected_count),String.valueOf(hashSubSequence.getCount())));
 		// The listener is detached while the box is set programmatically. Otherwise setChecked
 		// would fire the select-all or unselect-all handler.
