@@ -32,7 +32,6 @@ public abstract class AbstractContactListActivity extends SherlockListActivity {
 	 */
 	protected static final int LOADING_DIALOG_ID = 0;
 
-	AbstractContactListActivity self;
 	Resources appRes = null;
 
 	protected RecordingsManager recordingManager;
@@ -51,7 +50,6 @@ public abstract class AbstractContactListActivity extends SherlockListActivity {
 
 		super.onCreate(savedInstanceState);
 		appRes = getResources();
-		self = this;
 
 		setContentView(R.layout.inbox);
 

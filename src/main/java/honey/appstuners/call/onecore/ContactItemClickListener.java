@@ -18,7 +18,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
                               long id) {
         // The adapter must hold RecordingInfo items, or this cast throws.
         final RecordingInfo contact = (RecordingInfo) activity.getListAdapter().getItem(position);
-          AlertDialog.Builder builder = new AlertDialog.Builder(activity.self);
+          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
           builder.setTitle(activity.appRes.getString(R.string.select));
           // The chosen option is handled with the value of getTime() from the tapped item.

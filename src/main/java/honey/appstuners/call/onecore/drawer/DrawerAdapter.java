@@ -124,22 +124,20 @@ public final class DrawerAdapter extends BaseAdapter {
 			int defResId = ta.getResourceId(0, 0);
 			ta.recycle();
 
-			ImageView iconView = picture;
-
-			if (iconView != null) {
-				Bitmap picture2;
+			if (picture != null) {
+				Bitmap photo;
 				if (cid >= 0) {
-					picture2 = RecordingEntry.loadPhoto(cid, context, 3);
-					if (picture2 != null)
-						iconView.setImageBitmap(picture2);
+					photo = RecordingEntry.loadPhoto(cid, context, 3);
+					if (photo != null)
+						picture.setImageBitmap(photo);
 					else {
-							iconView.setImageResource(defResId);
+							picture.setImageResource(defResId);
 					}
 				} else {
-						iconView.setImageResource(defResId);
+						picture.setImageResource(defResId);
 				}
 				// Padding in pixels: left 0, top 4, right 11, bottom 6.
-				iconView.setPadding(0, 4, 11, 6);
+				picture.setPadding(0, 4, 11, 6);
 			}
 
 			line1.setText(contactName);
