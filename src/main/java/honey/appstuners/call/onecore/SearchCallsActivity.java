@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -357,7 +358,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	}
 	
 	final boolean isNewAndroidBuildVersion(){
-		return AppSettings.getSdkVersion() >= 18;
+		return AppSettings.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 	}
     
     /**
