@@ -39,8 +39,8 @@ public final class SelectionHelper extends HashMap<Integer, RecordingSelection> 
 			adjustCount(get(position).selected);
 	}
 
-	private static void adjustCount(Boolean addOrSubstract) {
-		if (addOrSubstract)
+	private static void adjustCount(Boolean add) {
+		if (add)
 			count += 1;
 		else {
 			count -= 1;
