@@ -54,7 +54,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	 */
 	private static AdView adView=null;
 	private static ArrayList<RecordingEntry> lastSubSequence = null;
-	private static String edBeforePause="";	//Contains The Text which was in SearchEditText before going to the DetailsActivity
+	private static String searchTextBeforePause="";	//Contains The Text which was in SearchEditText before going to the DetailsActivity
 	/**
 	 * Static handle used by checkBoxCheckedChanged and the dialog builders. It is set in load.
 	 */
@@ -89,7 +89,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
     boolean CheckBoxFlag=false;
     CheckableRecordingAdapter adapter;
     private Button closeButton;
-	EditText ed=null;
+	EditText searchEditText=null;
 	public Intent intent = null;
 	private CompoundButton.OnCheckedChangeListener selectAllCheckBoxListener;
 	public HashMap<Integer,Boolean> hashCheckBoxSelection=null;
@@ -269,7 +269,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 		overridePendingTransition(0, 0);
         super.onPause();
         // Static, so the trimmed filter survives until onResume and loadSelected put it back.
-        if (ed!=null) edBeforePause=ed.getText().toString().trim();
+        if (searchEditText!=null) searchTextBeforePause=searchEditText.getText().toString().trim();
         comeBackFromDetailsActivityFlag=true;
         this.hideKeyboard();
     }
@@ -278,7 +278,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	protected void loadSelected()
 	{ 
 	 	newHashWrapperFlag=false;
-	 	ed=(EditText) findViewById(R.id.EditText01);
+	 	searchEditText=(EditText) findViewById(R.id.EditText01);
 		// Selection state survives only when returning from the details screen with an existing
 		// helper. Otherwise every match starts unselected and the count is reset.
 		if (!comeBackFromDetailsActivityFlag || this.hashSubSequence == null){
@@ -287,7 +287,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 		 	SelectionHelper.resetCount();
 		 	showOnlyUnselectAllInSpinnerFlag = false;
 		}else{
-			ed.setText(edBeforePause);
+			searchEditText.setText(searchTextBeforePause);
 		}
 		ArrayList<RecordingEntry> localRecordingEntryListCopy = null;
 		
@@ -299,7 +299,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	 	localRecordingEntryList = new ArrayList<RecordingEntry>();
 	 	// The filter is upper-cased and trimmed, and the compared fields are upper-cased too, so
 	 	// matching ignores case.
-	 	String filter=ed.getText().toString().toUpperCase().trim();
+	 	String filter=searchEditText.getText().toString().toUpperCase().trim();
 	 	int index=0,i=0, subSeqCount=0;
 	    RecordingEntry obj=null;
 	 	boolean blank=filter.equals("");
@@ -420,13 +420,13 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	}
 	
 	private void loadListeners(){
-		ed = (EditText) findViewById(R.id.EditText01);
-		ed.addTextChangedListener(new  SearchTextWatcher(this));
+		searchEditText = (EditText) findViewById(R.id.EditText01);
+		searchEditText.addTextChangedListener(new  SearchTextWatcher(this));
 		getListView().setOnTouchListener(new HideKeyboardTouchListener(this));
 		((CheckBox)findViewById(R.id.checkSelectAll)).setOnCheckedChangeListener(selectAllCheckBoxListener);
 		
 		if (!SelectedOption.equals("edit")) {
-			ed.requestFocus();
+			searchEditText.requestFocus();
 		}
 	}
 	
@@ -741,7 +741,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
             
             // Restores the filter text saved in onPause.
             if (comeBackFromDetailsActivityFlag){
-            	ed.setText(edBeforePause);
+            	searchEditText.setText(searchTextBeforePause);
             }
     }
 			
@@ -824,16 +824,16 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 		if (showKeyboardFlag) {
 			showKeyboardFlag = false;
 			InputMethodManager keyboard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			keyboard.showSoftInput(ed, 0);
+			keyboard.showSoftInput(searchEditText, 0);
 		}
 	}
 	
 	/**
-	 * ed must already be set by loadSelected or loadListeners.
+	 * searchEditText must already be set by loadSelected or loadListeners.
 	 */
 	final void hideKeyboard() {
 		InputMethodManager keyboard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		keyboard.hideSoftInputFromWindow(ed.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		keyboard.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	

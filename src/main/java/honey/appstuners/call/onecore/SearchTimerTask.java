@@ -21,10 +21,10 @@ final class SearchTimerTask extends TimerTask {
 
 		watcher.activity.searchStopFlag = false;
 
-		if (!watcher.activity.oldEditBoxText.equals(watcher.activity.ed.getText().toString())) {
+		if (!watcher.activity.oldEditBoxText.equals(watcher.activity.searchEditText.getText().toString())) {
 
 			watcher.activity.hashSubSequence.reset();
-			watcher.activity.oldEditBoxText = watcher.activity.ed.getText().toString();
+			watcher.activity.oldEditBoxText = watcher.activity.searchEditText.getText().toString();
 
 			// The search runs on the main looper, since it updates the activity's views.
 			new Handler(Looper.getMainLooper()).post(new SearchResultsUpdater(this));

@@ -72,7 +72,7 @@ public class RecordingListsTest {
 
 	static List<String> typed(SearchCallsActivity activity, String text) throws Exception {
 		String before = texts(activity.getListView()).toString();
-		activity.ed.setText(text);
+		activity.searchEditText.setText(text);
 		waitFor(() -> !texts(activity.getListView()).toString().equals(before));
 		return texts(activity.getListView());
 	}
