@@ -28,13 +28,13 @@ final class LanguageRowAdapter extends ArrayAdapter<String> {
 
 	public LanguageRowAdapter(final LanguageSettingsActivity settings,
 			Context context, final int textViewResourceId,
-			ArrayList<String> countryNames) {
-		super(context, R.layout.languages_row, countryNames);
+			ArrayList<String> languageNames) {
+		super(context, R.layout.languages_row, languageNames);
 		prefs = 
 		PreferenceManager.getDefaultSharedPreferences(settings.getBaseContext());
 		// Read once at construction, so a later change shows only in a new adapter.
 		selectedLanguage = prefs.getString("language_selected", "");
-		this.languageNames =  countryNames;
+		this.languageNames =  languageNames;
 	}
 
 	/**

@@ -16,13 +16,13 @@ import honey.appstuners.call.onecore.RecordingEntry;
 import java.util.ArrayList;
 
 /**
- * Adapter over DrawerItem rows. labels holds two phone numbers, picked for statistics rows by
- * contact type.
+ * Adapter over DrawerItem rows. phoneNumbers holds two phone numbers, picked for statistics rows
+ * by contact type.
  */
 public final class DrawerAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<DrawerItem> items;
-	private String[] labels;
+	private String[] phoneNumbers;
 
 	@Override
 	public final boolean isEnabled(int position) {
@@ -38,10 +38,10 @@ public final class DrawerAdapter extends BaseAdapter {
 	}
 
 	public DrawerAdapter(Context context, ArrayList<DrawerItem> items,
-			String[] labels) {
+			String[] phoneNumbers) {
 		this.context = context;
 		this.items = items;
-		this.labels = labels;
+		this.phoneNumbers = phoneNumbers;
 	}
 
 	@Override
@@ -93,12 +93,12 @@ public final class DrawerAdapter extends BaseAdapter {
 			StringBuilder id = new StringBuilder();
 			id.append("0");
 			String phoneNumber = null;
-			// The first contact type reads labels[0] and any other reads labels[1], so labels
-			// needs at least two entries.
+			// The first contact type reads phoneNumbers[0] and any other reads phoneNumbers[1], so
+			// phoneNumbers needs at least two entries.
 			if (items.get(position).getContactType() == R.attr.drawerContactIconFirst)
-				phoneNumber = labels[0];
+				phoneNumber = phoneNumbers[0];
 			else
-				phoneNumber = labels[1];
+				phoneNumber = phoneNumbers[1];
 
 			// id starts as "0" and is passed to the lookup together with the number.
 			String contactName = RecordingEntry.lookupContactName(
