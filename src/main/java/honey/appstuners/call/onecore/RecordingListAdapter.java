@@ -49,7 +49,6 @@ public final class RecordingListAdapter extends ArrayAdapter {
       if (rec != null) {
 
          TextView topText = (TextView) convertView.findViewById(R.id.toptext);
-         convertView.findViewById(R.id.bottomtext);
          ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 
          if (topText != null) {
