@@ -40,7 +40,7 @@ public abstract class AbstractRecordingListActivity extends SherlockListActivity
 	protected boolean checkBoxFlag = false;
 	
 
-	public ArrayList<RecordingEntry> getSubSequence = null;
+	public ArrayList<RecordingEntry> loadedRecordings = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -99,11 +99,11 @@ public abstract class AbstractRecordingListActivity extends SherlockListActivity
 	 */
 	final void createDialogRecordingsProblem(int index) {
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		GetCallDetails(index);
+		openCallDetails(index);
 
 	}
 
-	void GetCallDetails(int index) {
+	void openCallDetails(int index) {
 		ListAdapter adapter = getListAdapter();
 		RecordingEntry entry = (RecordingEntry) adapter.getItem(index);
 		showDetails(entry);
@@ -134,7 +134,7 @@ public abstract class AbstractRecordingListActivity extends SherlockListActivity
 
 	protected abstract ArrayList<RecordingEntry> getRecordings();
 
-	public void SavePostion(int position) {
+	public void savePosition(int position) {
 		// The position argument is ignored; the first visible row is stored instead.
 		searchPosition = getListView().getFirstVisiblePosition();
 	}

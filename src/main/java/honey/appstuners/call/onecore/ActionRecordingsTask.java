@@ -11,25 +11,25 @@ import java.util.Map;
 final class ActionRecordingsTask implements Runnable
 {
     final ActionConfirmListener owner;
-    private final DialogInterface diaDialogInterface;
+    private final DialogInterface dialog;
 
     ActionRecordingsTask(ActionConfirmListener parent, DialogInterface dialog)
     {
         owner = parent;
-        diaDialogInterface = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public final void run()
     {
-        diaDialogInterface.cancel();
-        diaDialogInterface.dismiss();
+        dialog.cancel();
+        dialog.dismiss();
 
         for (Map.Entry<Integer, Boolean> check : owner.SearchCallsActivityPtr.hashCheckBoxSelection.entrySet())
         {
             if (check.getValue().booleanValue() && owner.SearchCallsActivityPtr.hashSubSequence.containsKey(check.getKey()))
             {
-                RecordingEntry re = ((RecordingSelection) owner.SearchCallsActivityPtr.hashSubSequence.get(check.getKey())).entry;
+                RecordingEntry re = owner.SearchCallsActivityPtr.hashSubSequence.get(check.getKey()).entry;
 
                 owner.SearchCallsActivityPtr.recordingManager.openWritable();
                 owner.SearchCallsActivityPtr.recordingManager.markSaved(re.getRecordingId());

@@ -18,7 +18,7 @@ final class ContactItemClickListener implements AdapterView.OnItemClickListener 
                               long id) {
         // The adapter must hold ContactListEntry items, or this cast throws.
         final ContactListEntry contact = (ContactListEntry) activity.getListAdapter().getItem(position);
-          AlertDialog.Builder builder = new AlertDialog.Builder(activity.self);
+          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
           builder.setTitle(activity.appRes.getString(R.string.select));
           // The chosen option is handled with the contact id of the tapped item.

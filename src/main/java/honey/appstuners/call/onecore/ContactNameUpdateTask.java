@@ -39,7 +39,7 @@ final class ContactNameUpdateTask extends AsyncTask<Void, Void, Void> {
         if((activity.getLoadSelectedFlag() == RecordingSection.INBOX.ordinal() ||
 				activity.getLoadSelectedFlag() == RecordingSection.SAVED.ordinal()) &&
         		activity.mMode == null) {
-        	activity.getSubSequence = activity.getRecordings();
+        	activity.loadedRecordings = activity.getRecordings();
         	activity.loadSelected();
         }
         
@@ -115,7 +115,7 @@ final class ContactNameUpdateTask extends AsyncTask<Void, Void, Void> {
         
         String SELECTION = "";
         
-        if(activity.isNewAndroidBuildVerion()){
+        if(activity.isNewAndroidBuildVersion()){
             // Only contacts changed since the last recorded check are read. The stored value
             // defaults to 0, so the first run reads every contact that has a phone number.
             SELECTION = "has_phone_number = 1 AND " + "contact_last_updated_timestamp > ?";
@@ -195,7 +195,7 @@ final class ContactNameUpdateTask extends AsyncTask<Void, Void, Void> {
         
         // The time stored is the one taken before the query, so a contact edited while the query
         // and the reads ran is read again on the next run.
-        if(activity.isNewAndroidBuildVerion()){
+        if(activity.isNewAndroidBuildVersion()){
 	        synchronized (AppSettings.LOCK) {
 	        AppSettings.setLongPref(activity.getBaseContext(),
 	        		"lastContactsCheckTime",

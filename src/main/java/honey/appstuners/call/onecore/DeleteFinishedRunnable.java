@@ -16,11 +16,10 @@ final class DeleteFinishedRunnable implements Runnable
     @Override
     public final void run()
     {
-        ActivityWrapper progressManager = task.owner.SearchCallsActivityPtr.progressManager;
         task.owner.SearchCallsActivityPtr.progDialog.dismiss();
         if (!SearchCallsActivity.getContactsUpdateThreadIsRunningFlag())
         {
-            task.owner.SearchCallsActivityPtr.getSubSequence = task.owner.SearchCallsActivityPtr.getRecordings();
+            task.owner.SearchCallsActivityPtr.loadedRecordings = task.owner.SearchCallsActivityPtr.getRecordings();
         }
         task.owner.SearchCallsActivityPtr.loadSelected();
     }

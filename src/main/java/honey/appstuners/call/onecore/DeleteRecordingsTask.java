@@ -11,26 +11,26 @@ import java.util.Map;
 final class DeleteRecordingsTask implements Runnable
 {
     final DeleteConfirmListener owner;
-    private final DialogInterface diaDialogInterface;
+    private final DialogInterface dialog;
 
     DeleteRecordingsTask(DeleteConfirmListener parent, DialogInterface dialog)
     {
         owner = parent;
-        diaDialogInterface = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public final void run()
     {
-        diaDialogInterface.cancel();
-        diaDialogInterface.dismiss();
+        dialog.cancel();
+        dialog.dismiss();
 
         for (Map.Entry<Integer, Boolean> set : owner.SearchCallsActivityPtr.hashCheckBoxSelection.entrySet())
         {
             // Skips unchecked positions and positions missing from hashSubSequence.
             if (set.getValue().booleanValue() && owner.SearchCallsActivityPtr.hashSubSequence.containsKey(set.getKey()))
             {
-                RecordingEntry re = ((RecordingSelection) owner.SearchCallsActivityPtr.hashSubSequence.get(set.getKey())).entry;
+                RecordingEntry re = owner.SearchCallsActivityPtr.hashSubSequence.get(set.getKey()).entry;
                 // The database is opened and closed once per entry.
                 owner.SearchCallsActivityPtr.recordingManager.openWritable();
                 owner.SearchCallsActivityPtr.recordingManager.updateCloudStatus(re, owner.deleteDevice, true);

@@ -66,16 +66,16 @@ public class HistoryActivity extends AbstractRecordingListActivity {
 
 	@Override
 	protected void load() {
-		// Dialog 0 covers the reload. setPosition runs after the new adapter is set, so the
+		// The loading dialog covers the reload. setPosition runs after the new adapter is set, so the
 		// selection applies to the new rows.
-		showDialog(0);
+		showDialog(LOADING_DIALOG_ID);
 
 		recordings = getRecordings();
 		adapter = new RecordingAdapter(this,
 				R.layout.adapter_select_no_checkbox, recordings, true, true);
 		setListAdapter(adapter);
 
-		dismissDialog(0);
+		dismissDialog(LOADING_DIALOG_ID);
 		setPosition();
 
 	}
@@ -91,7 +91,7 @@ public class HistoryActivity extends AbstractRecordingListActivity {
 	}
 
 	@Override
-	public void SavePostion(int pos) {
+	public void savePosition(int pos) {
 		// The scroll position is kept in the static AppSettings.recordingListPosition, so it outlives this
 		// activity instance.
 		AppSettings.recordingListPosition = pos;

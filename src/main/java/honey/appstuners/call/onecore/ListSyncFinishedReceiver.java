@@ -16,7 +16,7 @@ final class ListSyncFinishedReceiver extends BroadcastReceiver {
 		// Other actions are ignored. A finished sync refetches recordings and then reapplies the
 		// selection.
 		if(intent.getAction().equals("com.appstar.broadcast.sync.finished")) {
-			activity.getSubSequence = activity.getRecordings();
+			activity.loadedRecordings = activity.getRecordings();
 			activity.loadSelected();
 		}
 	}

@@ -23,7 +23,7 @@ public final class RecordingListAdapter extends ArrayAdapter {
    @Override
    public final Object getItem(final int i) {
 
-      return (ContactListEntry) items.get(i);
+      return items.get(i);
    }
 
    public RecordingListAdapter(final Context c, final int itemViewResourceId, final ArrayList<ContactListEntry> items) {
@@ -45,11 +45,10 @@ public final class RecordingListAdapter extends ArrayAdapter {
          convertView = inflater.inflate(R.layout.contact, null);
       }
 
-      ContactListEntry rec = (ContactListEntry) items.get(position);
+      ContactListEntry rec = items.get(position);
       if (rec != null) {
 
          TextView topText = (TextView) convertView.findViewById(R.id.toptext);
-         convertView.findViewById(R.id.bottomtext);
          ImageView icon = (ImageView) convertView.findViewById(R.id.icon);
 
          if (topText != null) {

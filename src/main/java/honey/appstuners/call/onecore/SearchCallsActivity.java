@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -53,7 +54,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	 */
 	private static AdView adView=null;
 	private static ArrayList<RecordingEntry> lastSubSequence = null;
-	private static String edBeforePause="";	//Contains The Text which was in SearchEditText before going to the DetailsActivity
+	private static String searchTextBeforePause="";	//Contains The Text which was in SearchEditText before going to the DetailsActivity
 	/**
 	 * Static handle used by checkBoxCheckedChanged and the dialog builders. It is set in load.
 	 */
@@ -88,7 +89,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
     boolean CheckBoxFlag=false;
     CheckableRecordingAdapter adapter;
     private Button closeButton;
-	EditText ed=null;
+	EditText searchEditText=null;
 	public Intent intent = null;
 	private CompoundButton.OnCheckedChangeListener selectAllCheckBoxListener;
 	public HashMap<Integer,Boolean> hashCheckBoxSelection=null;
@@ -96,7 +97,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	public HashMap<Integer,Boolean> hashSubSeqBeforePause=null;
 	ProgressDialog progDialog=null;
 	ActivityWrapper progressManager=null;
-	String CalledFromInboxActivity="";
+	String searchCalledFrom="";
 	String SelectedOption="";
 	private String optionCalledFrom = "";
 	String sNumber="";
@@ -107,7 +108,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	private ReentrantLock lock = new ReentrantLock();
 	boolean searchStopFlag = false;
 	HashMap<String, String> contactsHash = null;
-	private Runnable load_Runnable = new AdapterRefreshTask(this);
+	private Runnable adapterRefreshTask = new AdapterRefreshTask(this);
 	
 	private CloudStorage cloudService;
 	
@@ -188,7 +189,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
         this.hashCheckBoxSelection=new HashMap<Integer, Boolean>();  
         
         // The SearchCalledFrom extra must be present. Both load and onResume call contains on it.
-        CalledFromInboxActivity=calledIntent.getStringExtra("SearchCalledFrom");   
+        searchCalledFrom=calledIntent.getStringExtra("SearchCalledFrom");   
         super.load();
         
         // Skipped while an update is already marked as running.
@@ -198,7 +199,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
        
         loadSelected();
         loadListeners();
-        if (!CalledFromInboxActivity.contains("history")){
+        if (!searchCalledFrom.contains("history")){
             Context context = getSupportActionBar().getThemedContext();
             String [] list = new String[]{appRes.getString(R.string.inbox),appRes.getString(R.string.saved)};
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, R.layout.sherlock_spinner_item, new ArrayList<>(Arrays.asList(list)));
@@ -207,9 +208,9 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
             getSupportActionBar().setListNavigationCallbacks(adapter, this);
             // Navigation position 0 is inbox and 1 is saved. This matches the itemId checks in
             // onNavigationItemSelected, since ArrayAdapter uses the position as the item id.
-            if (CalledFromInboxActivity.equals("navigationInbox") || CalledFromInboxActivity.equals("inbox")){
+            if (searchCalledFrom.equals("navigationInbox") || searchCalledFrom.equals("inbox")){
                 getSupportActionBar().setSelectedNavigationItem(0);
-            }else if (CalledFromInboxActivity.equals("navigationSaved") || CalledFromInboxActivity.equals("saved")){
+            }else if (searchCalledFrom.equals("navigationSaved") || searchCalledFrom.equals("saved")){
                 getSupportActionBar().setSelectedNavigationItem(1);
             }
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -268,7 +269,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 		overridePendingTransition(0, 0);
         super.onPause();
         // Static, so the trimmed filter survives until onResume and loadSelected put it back.
-        if (ed!=null) edBeforePause=ed.getText().toString().trim();
+        if (searchEditText!=null) searchTextBeforePause=searchEditText.getText().toString().trim();
         comeBackFromDetailsActivityFlag=true;
         this.hideKeyboard();
     }
@@ -277,7 +278,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	protected void loadSelected()
 	{ 
 	 	newHashWrapperFlag=false;
-	 	ed=(EditText) findViewById(R.id.EditText01);
+	 	searchEditText=(EditText) findViewById(R.id.EditText01);
 		// Selection state survives only when returning from the details screen with an existing
 		// helper. Otherwise every match starts unselected and the count is reset.
 		if (!comeBackFromDetailsActivityFlag || this.hashSubSequence == null){
@@ -286,7 +287,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 		 	SelectionHelper.resetCount();
 		 	showOnlyUnselectAllInSpinnerFlag = false;
 		}else{
-			ed.setText(edBeforePause);
+			searchEditText.setText(searchTextBeforePause);
 		}
 		ArrayList<RecordingEntry> localRecordingEntryListCopy = null;
 		
@@ -298,14 +299,14 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	 	localRecordingEntryList = new ArrayList<RecordingEntry>();
 	 	// The filter is upper-cased and trimmed, and the compared fields are upper-cased too, so
 	 	// matching ignores case.
-	 	String filter=ed.getText().toString().toUpperCase().trim();
+	 	String filter=searchEditText.getText().toString().toUpperCase().trim();
 	 	int index=0,i=0, subSeqCount=0;
 	    RecordingEntry obj=null;
 	 	boolean blank=filter.equals("");
 	 	// Falls back to the static lastSubSequence when no fresh list was loaded, for example
 	 	// while the contacts update task is running. The static copy also outlives this activity
 	 	// instance.
-	 	ArrayList<RecordingEntry> subSequence = getSubSequence != null ? getSubSequence : lastSubSequence;
+	 	ArrayList<RecordingEntry> subSequence = loadedRecordings != null ? loadedRecordings : lastSubSequence;
 	 	if (subSequence != null) {
 			lastSubSequence = subSequence;
 	 		Iterator<RecordingEntry> iterator = subSequence.iterator();
@@ -351,13 +352,13 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 			}
 			// runOnUiThread runs the refresh at once on the UI thread and posts it from any other
 			// thread.
-			runOnUiThread(load_Runnable);
+			runOnUiThread(adapterRefreshTask);
 	 	}
 	 	lock.unlock();
 	}
 	
-	final boolean isNewAndroidBuildVerion(){
-		return AppSettings.getSdkVersion() >= 18;
+	final boolean isNewAndroidBuildVersion(){
+		return AppSettings.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN_MR2;
 	}
     
     /**
@@ -385,11 +386,11 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
     }
     
     public static boolean getContactsUpdateThreadIsRunningFlag(){
-    	boolean retrunValue = false;
+    	boolean returnValue = false;
         synchronized (contactsUpdateThreadLock) {
-        	retrunValue = contactsUpdateThreadIsRunningFlag;
+        	returnValue = contactsUpdateThreadIsRunningFlag;
         }
-        return retrunValue;
+        return returnValue;
     }
 				
 	final RecordingsManager getRecordingManager(){
@@ -419,13 +420,13 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	}
 	
 	private void loadListeners(){
-		ed = (EditText) findViewById(R.id.EditText01);
-		ed.addTextChangedListener(new  SearchTextWatcher(this));
+		searchEditText = (EditText) findViewById(R.id.EditText01);
+		searchEditText.addTextChangedListener(new  SearchTextWatcher(this));
 		getListView().setOnTouchListener(new HideKeyboardTouchListener(this));
 		((CheckBox)findViewById(R.id.checkSelectAll)).setOnCheckedChangeListener(selectAllCheckBoxListener);
 		
 		if (!SelectedOption.equals("edit")) {
-			ed.requestFocus();
+			searchEditText.requestFocus();
 		}
 	}
 	
@@ -445,7 +446,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 		adapter.notifyDataSetChanged();
 	}
 	
-	public void UncheckSelectAll(){
+	public void uncheckSelectAll(){
 		CheckBox checkSelectAll=(CheckBox)findViewById(R.id.checkSelectAll);
 		checkSelectAll.setChecked(false);
 	}
@@ -527,7 +528,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 		builder.setCancelable(false);
 		// The cloud choice is offered only for saved or history lists, with cloud authenticated,
 		// when at least one checked entry is playable.
-		if ((CalledFromInboxActivity.contains("saved") || CalledFromInboxActivity.equals("history")) && cloudIsAuthenticated && isCloudSelected()){
+		if ((searchCalledFrom.contains("saved") || searchCalledFrom.equals("history")) && cloudIsAuthenticated && isCloudSelected()){
 			switch(cloudService.getServiceType())
 			{
 			case 0:
@@ -578,7 +579,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	 * True when no key of hashSubSequence is checked. Every such key must be present in
 	 * hashCheckBoxSelection.
 	 */
-	public boolean NoCheckedCheckbox(){
+	public boolean noCheckedCheckbox(){
 		Set<Entry<Integer, RecordingSelection>> set = this.hashSubSequence.entrySet();
 		for (Entry<Integer, RecordingSelection> entry : set){
 			if(this.hashCheckBoxSelection.get(entry.getKey())){
@@ -588,8 +589,8 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 		return true;
 	}
 	
-	public String getCalledFromInboxActivity(){
-		return CalledFromInboxActivity;
+	public String getSearchCalledFrom(){
+		return searchCalledFrom;
 	}
 	
 	public void updateSpinner(){
@@ -597,7 +598,6 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 		return;
 		CheckBox checkbox = ((CheckBox)findViewById(R.id.checkSelectAll));
 		spinnerArray.clear();
-		String.format(appRes.getString(R.string.sd_card_is_not_mounted),String.valueOf(hashSubSequence.getCount()));
 		spinnerArray.add(String.format(appRes.getString(R.string.selected_count),String.valueOf(hashSubSequence.getCount())));
 		// The listener is detached while the box is set programmatically. Otherwise setChecked
 		// would fire the select-all or unselect-all handler.
@@ -720,15 +720,15 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
             // Re-armed on every resume. showKeyboard consumes it, so the keyboard opens at most
             // once per resume.
             showKeyboardFlag = true;
-            CalledFromInboxActivity=calledIntent.getStringExtra("SearchCalledFrom");
-            if(CalledFromInboxActivity.contains("history")){
+            searchCalledFrom=calledIntent.getStringExtra("SearchCalledFrom");
+            if(searchCalledFrom.contains("history")){
             	sNumber=calledIntent.getStringExtra("Phone_Number");
             }
             
-            // While the contacts update task runs, getSubSequence is left as is, and loadSelected
+            // While the contacts update task runs, loadedRecordings is left as is, and loadSelected
             // falls back to the last list.
             if (!getContactsUpdateThreadIsRunningFlag())
-                getSubSequence = getRecordings();
+                loadedRecordings = getRecordings();
             
             super.onResume();
             resumeAds();
@@ -741,7 +741,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
             
             // Restores the filter text saved in onPause.
             if (comeBackFromDetailsActivityFlag){
-            	ed.setText(edBeforePause);
+            	searchEditText.setText(searchTextBeforePause);
             }
     }
 			
@@ -752,18 +752,18 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	protected ArrayList<RecordingEntry> getRecordings(){
 		ArrayList<RecordingEntry> entries = null;
 		recordingManager.openReadable();
-		if(CalledFromInboxActivity.contains("inbox")){
+		if(searchCalledFrom.contains("inbox")){
 			setTitle(appRes.getString(R.string.inbox));
 			entries = recordingManager.getInboxRecordings();
-		} else if(CalledFromInboxActivity.contains("saved")){
+		} else if(searchCalledFrom.contains("saved")){
 			setTitle(appRes.getString(R.string.saved));
 			entries = recordingManager.getSavedRecordings();
-		} else if(this.CalledFromInboxActivity.contains("history")){
+		} else if(this.searchCalledFrom.contains("history")){
 			setTitle(appRes.getString(R.string.callsHistory));
 			entries = recordingManager.getRecordingsForContact(this.getBaseContext(),this.sNumber,false);
-		} else if (CalledFromInboxActivity.equals("navigationInbox")) {
+		} else if (searchCalledFrom.equals("navigationInbox")) {
 			entries = recordingManager.getInboxRecordings();
-		} else if (CalledFromInboxActivity.equals("navigationSaved")) {
+		} else if (searchCalledFrom.equals("navigationSaved")) {
 			entries = recordingManager.getSavedRecordings();
 		}else
 			entries = recordingManager.getInboxRecordings();
@@ -772,7 +772,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	}
 	
 	private boolean isInbox(){
-		return CalledFromInboxActivity.contains("inbox");
+		return searchCalledFrom.contains("inbox");
 	}
 	
 	private Menu myMenu = null;
@@ -815,7 +815,7 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	private boolean isCloudSelected(){
 		if(!isInbox())
 		for (Map.Entry<Integer, Boolean> entry : hashCheckBoxSelection.entrySet())
-		    if ((Boolean)entry.getValue() && this.hashSubSequence.containsKey(entry.getKey()) && this.hashSubSequence.get(entry.getKey()).entry.isPlayable())
+		    if (entry.getValue() && this.hashSubSequence.containsKey(entry.getKey()) && this.hashSubSequence.get(entry.getKey()).entry.isPlayable())
 		    	return true;
 	    return false;
 	}
@@ -824,16 +824,16 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 		if (showKeyboardFlag) {
 			showKeyboardFlag = false;
 			InputMethodManager keyboard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			keyboard.showSoftInput(ed, 0);
+			keyboard.showSoftInput(searchEditText, 0);
 		}
 	}
 	
 	/**
-	 * ed must already be set by loadSelected or loadListeners.
+	 * searchEditText must already be set by loadSelected or loadListeners.
 	 */
 	final void hideKeyboard() {
 		InputMethodManager keyboard = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		keyboard.hideSoftInputFromWindow(ed.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		keyboard.hideSoftInputFromWindow(searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	
@@ -845,19 +845,19 @@ public class SearchCallsActivity extends AbstractRecordingListActivity
 	public boolean onNavigationItemSelected(int position, long itemId) {
 	 	// Reselecting the current category does nothing. The intent extra is updated because
 	 	// onResume reads the category back from calledIntent.
-	 	if(!CalledFromInboxActivity.contains("history")){
-	        if (0 == itemId && !CalledFromInboxActivity.equals("inbox")) {
-	        	CalledFromInboxActivity = "inbox";
+	 	if(!searchCalledFrom.contains("history")){
+	        if (0 == itemId && !searchCalledFrom.equals("inbox")) {
+	        	searchCalledFrom = "inbox";
 	            if (!getContactsUpdateThreadIsRunningFlag())
-	                getSubSequence = getRecordings();
+	                loadedRecordings = getRecordings();
 	            loadSelected();
 				this.hideKeyboard();
 	        	calledIntent.putExtra("SearchCalledFrom", "inbox");
 	            
-	        } else if (1 == itemId && !CalledFromInboxActivity.equals("saved")) {
-            	CalledFromInboxActivity = "saved";
+	        } else if (1 == itemId && !searchCalledFrom.equals("saved")) {
+            	searchCalledFrom = "saved";
 	            if (!getContactsUpdateThreadIsRunningFlag())
-	                getSubSequence = getRecordings();
+	                loadedRecordings = getRecordings();
 	            loadSelected();
 				this.hideKeyboard();
 	        	calledIntent.putExtra("SearchCalledFrom", "saved");

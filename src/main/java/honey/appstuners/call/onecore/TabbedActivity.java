@@ -58,7 +58,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 	private int[] drawerIcons;
 	private String[] drawerContactsPhoneNumber;
 
-	boolean MsgEnableService = false;
+	boolean enableServicePromptShown = false;
 
 	Context ctx;
 	ActionBar mActionBar;
@@ -80,7 +80,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 	private SharedPreferences sharedPrefs;
 	private String currentTab;
 
-	private final int DRAWER_DELAY = 250;
+	final int DRAWER_DELAY = 250;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -119,11 +119,11 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 
 		// SDK 11 and over
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			drawerArrow = new TabbedLicenseHelper(this, this);
+			drawerArrow = new TabbedDrawerArrow(this, this);
 			drawerArrow
 					.setColor(getResources().getColor(R.color.drawerListBackgroundColor));
 
-			drawerArrow = new TabbedPreferenceHelper(this,
+			drawerArrow = new TabbedDrawerArrow(this,
 					this);
 			drawerArrow
 					.setColor(getResources().getColor(R.color.drawerListBackgroundColor));
@@ -291,8 +291,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 		// the initial selection.
 		selectTabFromIntent();
 
-		TabPageChangeListener x = new TabPageChangeListener(this);
-		tabs.setOnPageChangeListener(x);
+		tabs.setOnPageChangeListener(new TabPageChangeListener(this));
 
 		tabs.setShouldExpand(true);
 		tabs.setViewPager(mPager);
@@ -403,7 +402,7 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 
 		mDrawerList.setAdapter(adapter);
 
-		mDrawerList.setOnItemClickListener(new DrawerItemClickListener(this, (byte) 0));
+		mDrawerList.setOnItemClickListener(new DrawerItemClickListener(this));
 
 		sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -417,13 +416,13 @@ public abstract class TabbedActivity extends SherlockFragmentActivity {
 	}
 
 	/**
-	 * MsgEnableService limits the prompt to once per activity instance. Once the flag is set,
+	 * enableServicePromptShown limits the prompt to once per activity instance. Once the flag is set,
 	 * updateBlockRecordingFlag is no longer called.
 	 */
 	private void createMsgEnableService() {
-		if (MsgEnableService == false
+		if (enableServicePromptShown == false
 				&& AppSettings.updateBlockRecordingFlag(ctx) == false) {
-			MsgEnableService = true;
+			enableServicePromptShown = true;
 
 			sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 

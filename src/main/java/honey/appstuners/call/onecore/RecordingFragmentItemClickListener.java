@@ -3,10 +3,10 @@ package honey.appstuners.call.onecore;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class RecordingListItemClickListener2 implements AdapterView.OnItemClickListener {
+final class RecordingFragmentItemClickListener implements AdapterView.OnItemClickListener {
 	private AbstractRecordingListFragment fragment;
 
-	RecordingListItemClickListener2(final AbstractRecordingListFragment fragment) {
+	RecordingFragmentItemClickListener(final AbstractRecordingListFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -21,6 +21,6 @@ final class RecordingListItemClickListener2 implements AdapterView.OnItemClickLi
 		// shows a message box if there is a problem with the call recording
 		fragment.createDialogRecordingsProblem(position);
 
-		fragment.SavePostion(position);
+		fragment.savePosition(position);
 	}
 }
