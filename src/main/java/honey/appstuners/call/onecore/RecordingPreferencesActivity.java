@@ -214,22 +214,22 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		preferenceManager.findPreference("app-theme").setOnPreferenceChangeListener(this);
 		preferenceManager.findPreference("call_subject_comments").setOnPreferenceChangeListener(this);
 		preferenceManager.findPreference("drawer_statistics").setOnPreferenceChangeListener(this);
-		PreferenceScreen localPreferenceScreen = getPreferenceScreen();
-		ListPreference localListPreferenceDefaultMode = (ListPreference)localPreferenceScreen.findPreference("default_mode");
+		PreferenceScreen screen = getPreferenceScreen();
+		ListPreference defaultMode = (ListPreference)screen.findPreference("default_mode");
 		
-		localListPreferenceDefaultMode.setOnPreferenceChangeListener(this);
-		ListPreference localListPreferenceFileType = (ListPreference)localPreferenceScreen.findPreference("file_type");
-		localListPreferenceFileType.setOnPreferenceChangeListener(this);
-		ListPreference localListPreferenceAudioSource = (ListPreference)localPreferenceScreen.findPreference("audio_source");
-		localListPreferenceAudioSource.setOnPreferenceChangeListener(this);
-		ListPreference localListPreferenceInboxLimit = (ListPreference)localPreferenceScreen.findPreference("inbox_max_rec_limit");
-		localListPreferenceInboxLimit.setOnPreferenceChangeListener(this);
+		defaultMode.setOnPreferenceChangeListener(this);
+		ListPreference fileType = (ListPreference)screen.findPreference("file_type");
+		fileType.setOnPreferenceChangeListener(this);
+		ListPreference audioSource = (ListPreference)screen.findPreference("audio_source");
+		audioSource.setOnPreferenceChangeListener(this);
+		ListPreference inboxLimit = (ListPreference)screen.findPreference("inbox_max_rec_limit");
+		inboxLimit.setOnPreferenceChangeListener(this);
 		// Summaries start from the stored values because onPreferenceChange fires only on later
 		// edits.
-		setSummary("default_mode", localListPreferenceDefaultMode.getValue());
-		setSummary("file_type", localListPreferenceFileType.getValue());
-		setSummary("audio_source", localListPreferenceAudioSource.getValue());
-		setSummary("inbox_max_rec_limit", localListPreferenceInboxLimit.getValue());
+		setSummary("default_mode", defaultMode.getValue());
+		setSummary("file_type", fileType.getValue());
+		setSummary("audio_source", audioSource.getValue());
+		setSummary("inbox_max_rec_limit", inboxLimit.getValue());
 		String languageSelected = sharedPrefs.getString("language_selected", "");
 		Locale locale = new Locale(languageSelected);
 		Preference languageChange = preferenceManager.findPreference("language_change");
@@ -395,25 +395,25 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		return returnFlag;
 	}
 
-	void deleteTestFile(Resources paramResources, MediaRecorder parammMediaRecorder, String paramString)
+	void deleteTestFile(Resources resources, MediaRecorder mediaRecorder, String unused)
 	{
-		File localFile = null;
-		if(parammMediaRecorder != null)
+		File testFile = null;
+		if(mediaRecorder != null)
 		{
 			// stop and release are tried separately, so release still runs when stop throws, for
 			// example on a recorder that never started.
 			try
 			{
-				parammMediaRecorder.stop();
+				mediaRecorder.stop();
 			}
-			catch(Exception localException3)
+			catch(Exception e)
 			{
 			}
 			try
 			{
-				parammMediaRecorder.release();
+				mediaRecorder.release();
 			}
-			catch(Exception localException1)
+			catch(Exception e)
 			{
 			}
 		}
@@ -423,18 +423,18 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 			// The test file is recording_path + "/testtest.txt", with "/sdcard/CallRecordings"
 			// used when no path is stored.
 			String str1 = sharedPrefs.getString("recording_path", "/sdcard/CallRecordings");
-			StringBuilder localStringBuilder = new StringBuilder();
-			localStringBuilder.append(str1);
-			localStringBuilder.append("/testtest.txt");
-			localFile = new File(localStringBuilder.toString());
+			StringBuilder builder = new StringBuilder();
+			builder.append(str1);
+			builder.append("/testtest.txt");
+			testFile = new File(builder.toString());
 		}
-		catch(Exception localException2)
+		catch(Exception e)
 		{
 			
 		}
 		try {
-			localFile.delete();
-		} catch(Exception localException4) {
+			testFile.delete();
+		} catch(Exception e) {
 			
 		}
 	}
@@ -520,10 +520,10 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		String body = resources.getString(R.string.share_app_msg_body);
 		if(AppSettings.notificationEnabled)
 			body = resources.getString(R.string.share_app_msg_body_pro);
-		StringBuilder localStringBuilder = new StringBuilder();
-		localStringBuilder.append("http://market.android.com/details?id=");
-		localStringBuilder.append(AppSettings.getPackageName(context));
-		String text = String.format(body, localStringBuilder.toString());
+		StringBuilder marketUrl = new StringBuilder();
+		marketUrl.append("http://market.android.com/details?id=");
+		marketUrl.append(AppSettings.getPackageName(context));
+		String text = String.format(body, marketUrl.toString());
 		intent.setType(mimeType);
 		if(!"".equals(share_app_msg_subject))
 			intent.putExtra(Intent.EXTRA_SUBJECT, share_app_msg_subject);
@@ -531,9 +531,9 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 			intent.putExtra(Intent.EXTRA_TEXT, text);
 		try
 		{
-			Intent localIntent2 = Intent.createChooser(intent, resources.getString(R.string.share_recording));
-			context.startActivity(localIntent2);
-		} catch (Exception localException) {
+			Intent chooser = Intent.createChooser(intent, resources.getString(R.string.share_recording));
+			context.startActivity(chooser);
+		} catch (Exception e) {
 			Toast.makeText(context, resources.getString(R.string.failed_to_share) + "!\n" + resources.getString(R.string.please_use_external_program), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -544,20 +544,20 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 		if(requestCode == 43522432) {
 			// A cancelled picker changes nothing.
 			if(resultCode == RESULT_OK) {
-				Bundle localBundle = data.getExtras();
-				StringBuilder localStringBuilder1 = new StringBuilder();
-				localStringBuilder1.append((String)localBundle.get("chosenDir"));
+				Bundle extras = data.getExtras();
+				StringBuilder chosenPath = new StringBuilder();
+				chosenPath.append((String)extras.get("chosenDir"));
 				// The chosen directory always gets "/CallRecordings" appended. For example,
 				// "/storage/x" becomes "/storage/x/CallRecordings".
 				String str = "/CallRecordings";
-				localStringBuilder1.append(str);
-				str = localStringBuilder1.toString();
+				chosenPath.append(str);
+				str = chosenPath.toString();
 				preferenceManager.findPreference("recording_path").setSummary(str);
-				SharedPreferences.Editor localEditor = sharedPrefs.edit();
-				localEditor.putString("recording_path", str);
+				SharedPreferences.Editor editor = sharedPrefs.edit();
+				editor.putString("recording_path", str);
 				// commit writes synchronously, so the new path is saved before this method
 				// returns.
-				localEditor.commit();
+				editor.commit();
 			}
 		}
 	}
@@ -616,11 +616,11 @@ public class RecordingPreferencesActivity extends PreferenceActivity implements 
 			str = appRes.getString(R.string.are_you_sure_turn_off_bluetooth_disable);
 			break;
 		case recordingnotification:
-			StringBuilder localStringBuilder21 = new StringBuilder();
-			localStringBuilder21.append(appRes.getString(R.string.are_you_sure));
-			localStringBuilder21.append(" \n");
-			localStringBuilder21.append(appRes.getString(R.string.acr_service_to_be_killed));
-			str = localStringBuilder21.toString();
+			StringBuilder message = new StringBuilder();
+			message.append(appRes.getString(R.string.are_you_sure));
+			message.append(" \n");
+			message.append(appRes.getString(R.string.acr_service_to_be_killed));
+			str = message.toString();
 			str = String.format(str);
 			break;
 		case resetrecordingspath:
