@@ -56,6 +56,6 @@ public class CallReceiverOutgoing extends BroadcastReceiver
 		}
 
 		CallRecorderService.callerNumber = phoneNumber;
-		CallRecorderService.recordingState = 1;
+		CallRecorderService.callType = 1;
 	}
 }

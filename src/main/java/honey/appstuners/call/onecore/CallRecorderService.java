@@ -29,7 +29,7 @@ import java.io.IOException;
 public abstract class CallRecorderService extends Service
 {
 	public static String callerNumber = "";
-	public static int recordingState = 0;
+	public static int callType = 0;
 
 	private static int recordingMode = 0;
 
@@ -41,7 +41,7 @@ public abstract class CallRecorderService extends Service
 
 	static private boolean speakerForcedOn = false;
 
-	public static int savedRecordingState = 0;
+	public static int savedCallType = 0;
 	public static boolean pendingStop = false;
 
 	private CallRecorder recorder = null;
@@ -170,7 +170,7 @@ public abstract class CallRecorderService extends Service
 				
 					recordingMode = preferedRecordingState;
 					stopRecording(clearWasForced);
-					recordingState = 0;
+					callType = 0;
 
 					if (0 != recordingStartTime && preferences.getBoolean("immediate_action", false))
 					{
@@ -207,11 +207,11 @@ public abstract class CallRecorderService extends Service
 					recordingActive = true;
 					if(clearWasForced)
 					{
-						recordingState = savedRecordingState;
+						callType = savedCallType;
 					}
 					else
 					{
-						savedRecordingState = recordingState;
+						savedCallType = callType;
 					}
 					
 					//RECORDING RATED COUNTER
@@ -224,20 +224,20 @@ public abstract class CallRecorderService extends Service
 						editor.commit();
 					}
 					
-					if (recordingState == 0)
+					if (callType == 0)
 					{	
 						AppSettings.callNumber = (AppSettings.callNumber.length() == 0) ? "" : AppSettings.callNumber;
 					}
 					else
 					{
 						AppSettings.callNumber = callerNumber;
-						recordingState = 1;
+						callType = 1;
 					}
 					recordingMode = preferedRecordingState;
 					
 					if (recordingController.isAutoSpeaker())
 					{
-						if (recordingController.shouldRecord(recordingState, AppSettings.callNumber, AppSettings.recordingStatus))
+						if (recordingController.shouldRecord(callType, AppSettings.callNumber, AppSettings.recordingStatus))
 						{
 							audioManager.setSpeakerphoneOn(true);
 						}
@@ -252,13 +252,13 @@ public abstract class CallRecorderService extends Service
 						speakerForcedOn = false;
 					}
 
-					if (!speakerForcedOn && recordingController.shouldRecord(recordingState, AppSettings.callNumber, AppSettings.recordingStatus))
+					if (!speakerForcedOn && recordingController.shouldRecord(callType, AppSettings.callNumber, AppSettings.recordingStatus))
 					{
 						String callerNumber = AppSettings.callNumber.replace('*', 'x');
-						recorder = new CallRecorder(this, recordingsManager, callerNumber, recordingState);
+						recorder = new CallRecorder(this, recordingsManager, callerNumber, callType);
 						try
 						{
-							recordingId = recorder.startRecording(recordingState);
+							recordingId = recorder.startRecording(callType);
 
 							recordingStartTime = System.currentTimeMillis();
 							
@@ -349,7 +349,7 @@ public abstract class CallRecorderService extends Service
 			}
 			recorder = null;
 
-			if(recordingController.isInAutosaveList(recordingState, AppSettings.callNumber))
+			if(recordingController.isInAutosaveList(callType, AppSettings.callNumber))
 			{
 				if (0 != recordingId)
 				{

@@ -300,7 +300,7 @@ public final class RecordingNotificationManager {
     // If the service setting is off, the method returns before this point and pendingCall stays as
     // it was.
     this.isActive = false;
-    CallRecorderService.recordingState = 0;
+    CallRecorderService.callType = 0;
 
 
     // clear default notification stub

@@ -83,7 +83,7 @@ public class EngineTest {
         }
         ReflectionHelpers.setStaticField(CallRecorderService.class, "recordingActive", false);
         CallRecorderService.instance = null;
-        CallRecorderService.recordingState = 0;
+        CallRecorderService.callType = 0;
         AppSettings.callNumber = "";
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putString("recording_path", new File(app.getCacheDir(), "CallRecordings").getPath()).commit();
