@@ -97,7 +97,7 @@ public abstract class AbstractRecordingListActivity extends SherlockListActivity
 	 * Reads the default preferences, then opens details for the item at index. index must be a
 	 * valid adapter position.
 	 */
-	final void createDialogRecordingsProblem(int index) {
+	final void openRecordingDetails(int index) {
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		openCallDetails(index);
 

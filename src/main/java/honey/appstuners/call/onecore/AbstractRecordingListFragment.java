@@ -278,7 +278,7 @@ public abstract class AbstractRecordingListFragment extends ListFragment {
 		return pdialog;
 	}
 
-	final void createDialogRecordingsProblem(int index) {
+	final void openRecordingDetails(int index) {
 		preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		openCallDetails(index);
 	}

@@ -18,8 +18,8 @@ final class RecordingFragmentItemClickListener implements AdapterView.OnItemClic
 			position--;
 		}
 
-		// shows a message box if there is a problem with the call recording
-		fragment.createDialogRecordingsProblem(position);
+		// opens the details screen of the tapped recording
+		fragment.openRecordingDetails(position);
 
 		fragment.savePosition(position);
 	}

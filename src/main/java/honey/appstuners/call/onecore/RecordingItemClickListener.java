@@ -16,8 +16,8 @@ final class RecordingItemClickListener implements AdapterView.OnItemClickListene
 		// to open.
 		AbstractRecordingListActivity.comeBackFromDetailsActivityFlag = true;
 
-		// shows a message box if there is a problem with the call recording
-		activity.createDialogRecordingsProblem(position);
+		// opens the details screen of the tapped recording
+		activity.openRecordingDetails(position);
 
 		// The clicked position is saved for later use by the activity.
 		activity.savePosition(position);

@@ -183,7 +183,7 @@ public final class RecordingNotificationManager {
                                        R.layout.recording_in_prgress_notification);
 
       // Tapping the notification opens the main activity.
-      PendingIntent pendItenOpenApp = PendingIntent.getActivity(context, 0, resultIntent,
+      PendingIntent pendingIntentOpenApp = PendingIntent.getActivity(context, 0, resultIntent,
                                                                 PendingIntent.FLAG_UPDATE_CURRENT);
 
       if (!ongoing) {
@@ -210,7 +210,7 @@ public final class RecordingNotificationManager {
       builder.setSmallIcon(resource);
       builder.setContentTitle(resources.getString(R.string.call_recorder));
       builder.setContentText(ticker);
-      builder.setContentIntent(pendItenOpenApp);
+      builder.setContentIntent(pendingIntentOpenApp);
       builder.setContent(rv);
       builder.setOngoing(true);
       // The not-recording variant, which carries the record button, ranks above the recording one.
@@ -349,12 +349,12 @@ public final class RecordingNotificationManager {
           builder.setContentText(contentText);
 
           // Using the recording id as the request code gives each recording its own PendingIntent.
-          PendingIntent pendItenOpenApp =
+          PendingIntent pendingIntentOpenApp =
               PendingIntent.getActivity(context, info.getRecordingId(),
                                         resultIntent,
                                         PendingIntent.FLAG_UPDATE_CURRENT | 0x10);
 
-          builder.setContentIntent(pendItenOpenApp);
+          builder.setContentIntent(pendingIntentOpenApp);
           builder.setAutoCancel(true);
 
           Intent intent = new Intent(context, CommentsActivity.class);
