@@ -184,7 +184,7 @@ public final class RecordingNotificationManager {
 
       // Tapping the notification opens the main activity.
       PendingIntent pendingIntentOpenApp = PendingIntent.getActivity(context, 0, resultIntent,
-                                                                PendingIntent.FLAG_UPDATE_CURRENT);
+                                                                     PendingIntent.FLAG_UPDATE_CURRENT);
 
       if (!ongoing) {
         // The record button starts UtilsService with action extra 6. Request code 7001 keeps its
